@@ -1,0 +1,4 @@
+package com.prirelor.translator.api.common;
+
+public class ApiImpl {
+}

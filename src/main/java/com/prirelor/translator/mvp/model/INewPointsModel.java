@@ -1,0 +1,16 @@
+package com.prirelor.translator.mvp.model;
+
+/**
+ * Loads point balances and statistics for the current user.
+ */
+public interface INewPointsModel {
+
+
+    void loadPointsBalance(
+            String isWeek,
+            String type, int page,
+            OnLoadDataLister onLoadDataLister);
+
+    void loadPointsStatistics(OnLoadDataLister onLoadDataLister);
+
+}

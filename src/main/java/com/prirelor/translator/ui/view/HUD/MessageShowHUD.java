@@ -1,0 +1,7 @@
+package com.prirelor.translator.ui.view.HUD;
+
+/**
+ * Empty class with no members.
+ */
+public class MessageShowHUD {
+}

@@ -1,0 +1,9 @@
+package com.prirelor.translator.ui.widget.base;
+
+/**
+ * Key-Value
+ */
+public class PrirelorListBean {
+	public String key;
+	public String value;
+}

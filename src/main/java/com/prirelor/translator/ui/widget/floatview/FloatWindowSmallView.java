@@ -1,0 +1,183 @@
+package com.prirelor.translator.ui.widget.floatview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prirelor.translator.activity.customer.PrirelorTranslateActivity;
+import com.prirelor.translator.app.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * Draggable small floating window; a tap opens PrirelorTranslateActivity with the current job id.
+ */
+public class FloatWindowSmallView extends LinearLayout {
+
+	/**
+	 * 记录小悬浮窗的宽度
+	 */
+	public static int viewWidth;
+
+	/**
+	 * 记录小悬浮窗的高度
+	 */
+	public static int viewHeight;
+
+	/**
+	 * 记录状态栏高度
+	 */
+	private static int statusBarHeight;
+
+	/**
+	 * 用于更新小悬浮窗的位置
+	 */
+	private WindowManager windowManager;
+
+	/**
+	 * 小悬浮窗的参数
+	 */
+	private WindowManager.LayoutParams layoutParams;
+
+	/**
+	 * 记录当前手指位置在屏幕上的横坐标值
+	 */
+	private float rawX;
+
+	/**
+	 * 记录当前手指位置在屏幕上的纵坐标值
+	 */
+	private float rawY;
+
+	/**
+	 * 记录手指按下时在屏幕上的横坐标值
+	 */
+	private float downRawX;
+
+	/**
+	 * 记录手指按下时在屏幕上的纵坐标值
+	 */
+	private float downRawY;
+
+	/**
+	 * 记录手指按下时在小悬浮窗的View上的横坐标的值
+	 */
+	private float touchX;
+
+	/**
+	 * 记录手指按下时在小悬浮窗的View上的纵坐标的值
+	 */
+	private float touchY;
+
+	public FloatWindowSmallView(Context context) {
+		super(context);
+		windowManager = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		LayoutInflater.from(context).inflate(R.layout.float_window_small, this);
+		View view = findViewById(R.id.small_window_layout);
+		// Static sizes from the XML layout params, set again by each new instance.
+		viewWidth = view.getLayoutParams().width;
+		viewHeight = view.getLayoutParams().height;
+		TextView percentView = (TextView) findViewById(R.id.percent);
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			touchX = event.getX();
+			touchY = event.getY();
+			downRawX = event.getRawX();
+			// Raw y minus the status bar height gives window coordinates, matching the
+			// layoutParams.y that updatePosition sets.
+			downRawY = event.getRawY() - getStatusBarHeight();
+			rawX = event.getRawX();
+			rawY = event.getRawY() - getStatusBarHeight();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			rawX = event.getRawX();
+			rawY = event.getRawY() - getStatusBarHeight();
+			updatePosition();
+			break;
+		case MotionEvent.ACTION_UP:
+			// 如果手指离开屏幕时，没有移动，点击事件
+			if (Math.abs(downRawX - rawX) < 10 && Math.abs(downRawY - rawY) < 10) {
+				openTranslateActivity();
+			}
+			break;
+		default:
+			break;
+		}
+		// Always consumes the touch so MOVE and UP keep arriving.
+		return true;
+	}
+
+	/**
+	 * 将小悬浮窗的参数传入，用于更新小悬浮窗的位置。
+	 * 
+	 * @param params
+	 *            小悬浮窗的参数
+	 */
+	public void setParams(WindowManager.LayoutParams params) {
+		layoutParams = params;
+	}
+
+	/**
+	 * 更新小悬浮窗在屏幕中的位置。
+	 */
+	private void updatePosition() {
+		// Keeps the grabbed point under the finger; setParams must have been called before the
+		// first move.
+		layoutParams.x = (int) (rawX - touchX);
+		layoutParams.y = (int) (rawY - touchY);
+		windowManager.updateViewLayout(this, layoutParams);
+	}
+
+	/**
+	 * 打开大悬浮窗，并移除小悬浮窗。
+	 */
+	private void openBigWindow() {
+		MyWindowManager.createBigWindow(getContext());
+		MyWindowManager.removeSmallWindow(getContext());
+	}
+
+	/**
+	 * 打开翻译页面
+	 */
+	private void openTranslateActivity() {
+		Intent intent = new Intent();
+		intent.setClass(getContext(), PrirelorTranslateActivity.class);
+		// jobId is static on the service and may still be null if never set.
+		intent.putExtra("job_id", FloatWindowService.jobId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getContext().startActivity(intent);
+	}
+
+	/**
+	 * 用于获取状态栏的高度。
+	 * 
+	 * @return 返回状态栏高度的像素值。
+	 */
+	private int getStatusBarHeight() {
+		// Zero means not yet resolved; a failed lookup leaves it 0, so the offset is 0 and the
+		// lookup repeats.
+		if (statusBarHeight == 0) {
+			try {
+				Class<?> c = Class.forName("com.android.internal.R$dimen");
+				Object o = c.newInstance();
+				Field field = c.getField("status_bar_height");
+				int x = (Integer) field.get(o);
+				statusBarHeight = getResources().getDimensionPixelSize(x);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return statusBarHeight;
+	}
+}
