@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.prirelor.translator.R;
 import com.prirelor.translator.activity.common.BaseActivity;
 import com.prirelor.translator.api.OrderApiImpl;
+import com.prirelor.translator.common.Global;
 import com.prirelor.translator.common.TWStringUtils;
 import com.prirelor.translator.mvp.bean.CreatePrirelorTranslateBean;
 import com.prirelor.translator.mvp.bean.PrirelorTranslateStepBean;
@@ -158,7 +159,7 @@ public class CreatePrirelorTranslateActivity extends BaseActivity {
         if (bean != null) {
             showWaiting();
             // The socket client is told whether the API address points to a dev server
-            String ROAddress = "http://api.translator.example/newapi";
+            String ROAddress = Global.apiUrl;
             boolean dev = ROAddress.contains("dev");
             try {
                 webSocketClient = new ChatSocketClient(this, new URI("ws://chat.translator.example:7272"), bean, dev);

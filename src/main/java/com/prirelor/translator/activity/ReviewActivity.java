@@ -11,6 +11,7 @@ import com.prirelor.translator.activity.common.BaseActivity;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.DeviceUtils;
+import com.prirelor.translator.common.Global;
 import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.mvp.model.IJobModel;
 import com.prirelor.translator.mvp.model.JobModelImpl;
@@ -123,7 +124,7 @@ public class ReviewActivity extends BaseActivity {
         if(job != null){
             // reviewType selects which file is downloaded. For example, target gives
             // type=download_target_file. The timestamp makes each URL different.
-            String  url = "https://api.translator.example/newapi"
+            String  url = Global.apiUrl
                     + "?action=TranslateWorkerbach"
                     + "&ver=1"
                     + "&dev=android"

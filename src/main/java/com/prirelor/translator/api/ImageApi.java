@@ -1,5 +1,7 @@
 package com.prirelor.translator.api;
 
+import com.prirelor.translator.common.Global;
+
 import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.api.common.IImageApi;
 import com.prirelor.translator.network.SHttpCientManager;
@@ -17,7 +19,7 @@ public class ImageApi implements IImageApi {
     public void uploadAvatar(final String avatarStr, final IApiCallBack apiCallBack){
         if(StringUtils.isEmpty(avatarStr))
             return;
-        final String path = "http://api.lingo.example/api.html";
+        final String path = Global.apiUrlVer1;
         Map<String, String> map = new HashMap<String, String>();
         String file_name = System.currentTimeMillis() + ".jpg";
         map.put("file_name", file_name);

@@ -1,5 +1,7 @@
 package com.prirelor.translator.api;
 
+import com.prirelor.translator.common.Global;
+
 import com.prirelor.translator.api.common.ApiResponse;
 import com.prirelor.translator.api.common.ApiResponseVer3;
 import com.prirelor.translator.api.common.IApiCallBack;
@@ -35,7 +37,7 @@ public class JobsApiImpl implements IJobsApi {
             requestParams.put("action", "job_info");
             requestParams.put("job_id", jobId);
 
-            SHttpCientManager.postRequest("https://api.translator.example/newapi", requestParams, new INetworkCallback() {
+            SHttpCientManager.postRequest(Global.apiUrl, requestParams, new INetworkCallback() {
                 @Override
                 public void callFailed() {
                     if (callback != null){

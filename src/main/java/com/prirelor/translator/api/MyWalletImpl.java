@@ -1,5 +1,7 @@
 package com.prirelor.translator.api;
 
+import com.prirelor.translator.common.Global;
+
 import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.api.common.IMyWalletApi;
 import com.prirelor.translator.network.SHttpCientManager;
@@ -18,7 +20,7 @@ public class MyWalletImpl implements IMyWalletApi {
     public void loadBalance(int page, IApiCallBack apiCallBack) {
         if (page < 0)
             page = 0;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "balance");
         map.put("ver", "2.0");
@@ -31,7 +33,7 @@ public class MyWalletImpl implements IMyWalletApi {
     public void loadCurrentEarnings(int page, IApiCallBack apiCallBack) {
         if (page < 0)
             page = 0;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "currentearnings");
         map.put("ver", "2.0");
@@ -44,7 +46,7 @@ public class MyWalletImpl implements IMyWalletApi {
     public void payout(String payoutName, float payoutCount, IApiCallBack apiCallBack) {
         if (payoutName.isEmpty() || payoutCount <= 0)
             return;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "payout");
         map.put("amount", String.valueOf(payoutCount));

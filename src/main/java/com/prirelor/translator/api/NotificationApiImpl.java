@@ -1,5 +1,7 @@
 package com.prirelor.translator.api;
 
+import com.prirelor.translator.common.Global;
+
 import android.os.Build;
 
 import com.prirelor.translator.api.common.IApiCallBack;
@@ -17,7 +19,7 @@ public class NotificationApiImpl implements INotifcationApi {
 
     @Override
     public void registerToken(String token, IApiCallBack apiCallBack) {
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<>();
         map.put("action", "ios");
         map.put("ver", "3.0");

@@ -1,5 +1,7 @@
 package com.prirelor.translator.api;
 
+import com.prirelor.translator.common.Global;
+
 import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.api.common.IOrderApi;
 import com.prirelor.translator.network.SHttpCientManager;
@@ -25,7 +27,7 @@ public class OrderApiImpl implements IOrderApi {
 
     @Override
     public void cencelOrder(String orderId, IApiCallBack apiCallBack) {
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String>  map = new HashMap<String, String>();
         map.put("action", "cancelorder");
         map.put("ver", "2.0");
@@ -35,7 +37,7 @@ public class OrderApiImpl implements IOrderApi {
 
     @Override
     public void createOrderWithText(String text, String sourceLanguage, String targetLanguage, IApiCallBack apiCallBack) {
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "order");
         map.put("ver", "3.0");
@@ -52,7 +54,7 @@ public class OrderApiImpl implements IOrderApi {
     public void loadCustomerActiveOrderList(int page, IApiCallBack apiCallBack) {
         if(page < 0)
             page = 0;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "cusactiveorders");
         map.put("ver", "2.0");
@@ -66,7 +68,7 @@ public class OrderApiImpl implements IOrderApi {
     public void loadCustomerCanceledOrderList(int page, IApiCallBack apiCallBack) {
         if(page < 0)
             page = 0;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "cuscanceledorders");
         map.put("ver", "2.0");
@@ -79,7 +81,7 @@ public class OrderApiImpl implements IOrderApi {
     public void loadCustomerFinalizedOrderList(int page, IApiCallBack apiCallBack) {
         if(page < 0)
             page = 0;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "cusfinalizedorders");
         map.put("ver", "2.0");
@@ -92,7 +94,7 @@ public class OrderApiImpl implements IOrderApi {
     public void loadCustomerHoldedOrderList(int page, IApiCallBack apiCallBack) {
         if(page < 0)
             page = 0;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "cusholdedorders");
         map.put("ver", "2.0");
@@ -105,7 +107,7 @@ public class OrderApiImpl implements IOrderApi {
     public void loadOrder(String orderId, IApiCallBack apiCallBack) {
         if (StringUtils.isEmpty(orderId))
             return;
-        final String path = "http://api.lingo.example/newapi";
+        final String path = Global.apiUrl;
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "orderinfo");
         map.put("ver", "2.0");

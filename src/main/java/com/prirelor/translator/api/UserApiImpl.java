@@ -1,5 +1,7 @@
 package com.prirelor.translator.api;
 
+import com.prirelor.translator.common.Global;
+
 import com.prirelor.translator.api.common.ApiResponse;
 import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.api.common.IUserApi;
@@ -36,7 +38,7 @@ public class UserApiImpl implements IUserApi {
         requestParams.put("type", "android");
         requestParams.put("pwd", URLEncoder.encode(pwd));
 
-        SHttpCientManager.postRequest("https://api.translator.example/newapi", requestParams, new INetworkCallback() {
+        SHttpCientManager.postRequest(Global.apiUrl, requestParams, new INetworkCallback() {
             @Override
             public void callFailed() {
                 if (callback != null){

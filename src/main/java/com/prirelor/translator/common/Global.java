@@ -10,14 +10,21 @@ public class Global {
      */
     public final static String API_KEY = "YOUR_API_KEY";
 
-    public final static String apiUrl = "https://api.translator-app.example/newapi";
-    public final static String apiUrlVer3 = "https://api.translator-app.example/newapi3";
+    /**
+     * Base address of the backend; the system property "prirelor.api.host" points it elsewhere
+     * (e.g. http://127.0.0.1:8080 for the local stand-in server).
+     */
+    public final static String API_HOST = System.getProperty("prirelor.api.host", "https://api.translator-app.example");
+
+    public final static String apiUrl = API_HOST + "/newapi";
+    public final static String apiUrlVer3 = API_HOST + "/newapi3";
+    public final static String twilioUrl = API_HOST + "/twilio";
     public final static String HELP_URL = "https://www.translator-app.example/help/";
 
     /**
      * Older endpoint; responses from it are checked with isErrorVer1 rather than isError.
      */
-    public final static String apiUrlVer1 = "https://api.translator-app.example/api.html";
+    public final static String apiUrlVer1 = API_HOST + "/api.html";
 
     public static String USER_GROUP = "1";
 

@@ -186,7 +186,7 @@ public class SHttpCientManager {
 		String content = URLEncoder.encode(TWStringUtils.getRsaContent(params));
 		Logger.e("content:----" + content);
 		Request request = new Request.Builder()
-				.url("https://api.translator.example/newapi3")
+				.url(Global.apiUrlVer3)
 				.post(RequestBody.create(null, content))
 				.build();
 		shareManager().newCall(request).enqueue(new Callback() {
@@ -241,7 +241,7 @@ public class SHttpCientManager {
         Logger.e(TWStringUtils.getRsaContent(params));
         // The control character \u0001 separates the encrypted params from the file data
         Request request = new Request.Builder()
-                .url("https://api.translator.example/newapi3")
+                .url(Global.apiUrlVer3)
                 .post(RequestBody.create(null, TWStringUtils.getRsaContent(params) + (char)1 + fileData))
                 .build();
         shareManager().newCall(request).enqueue(new Callback() {
@@ -296,7 +296,7 @@ public class SHttpCientManager {
         Request request = null;
         try {
             request = new Request.Builder()
-                    .url("https://api.translator.example/newapi")
+                    .url(Global.apiUrl)
                     .post(RequestBody.create(null, TWStringUtils.getRequestContent(params)))
                     .build();
         } catch (Exception e) {
@@ -476,7 +476,7 @@ public class SHttpCientManager {
 		RequestBody requestBody = multiBuilder.build();
 
 		Request request = new Request.Builder()
-				.url("https://api.translator.example/newapi3")
+				.url(Global.apiUrlVer3)
 				.post(requestBody)
 				.build();
 
@@ -516,7 +516,7 @@ public class SHttpCientManager {
 		Request request = null;
 		try {
 			request = new Request.Builder()
-					.url("https://api.translator.example/newapi")
+					.url(Global.apiUrl)
 					.post(RequestBody.create(null, content))
 					.build();
 		} catch (Exception e) {

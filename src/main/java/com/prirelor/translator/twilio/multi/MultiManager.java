@@ -1,5 +1,7 @@
 package com.prirelor.translator.twilio.multi;
 
+import com.prirelor.translator.common.Global;
+
 import com.orhanobut.logger.Logger;
 import com.prirelor.translator.network.INetworkCallback;
 import com.prirelor.translator.network.SHttpCientManager;
@@ -12,7 +14,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class MultiManager {
     private static MultiManager instance;
 
-    public static final String MULTI_URL = "https://api.translator.example/twilio?cmd=test_room";
+    public static final String MULTI_URL = Global.twilioUrl + "?cmd=test_room";
 
     private int state = UN_REQUEST;
     private static final int UN_REQUEST = 0;//初始状态

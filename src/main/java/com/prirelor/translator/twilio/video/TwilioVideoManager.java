@@ -1,5 +1,7 @@
 package com.prirelor.translator.twilio.video;
 
+import com.prirelor.translator.common.Global;
+
 import android.content.Context;
 import android.media.AudioManager;
 
@@ -34,7 +36,7 @@ public class TwilioVideoManager {
     private static TwilioVideoManager instance;
 
     private String accessToken = "";
-    private static final String TOKEN_URL = "https://api.translator.example/twilio?cmd=video_token";
+    private static final String TOKEN_URL = Global.twilioUrl + "?cmd=video_token";
 
     /**
      * mVideoRoomName and mVideoTotalTime are static and shared with other classes. initToken sets

@@ -1,5 +1,7 @@
 package com.prirelor.translator.twilio.voice;
 
+import com.prirelor.translator.common.Global;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,7 @@ public class TwilioManager implements ConnectionListener, DeviceListener {
     private Context context;
     public Device twilioDevice;
     private Connection connection;
-    private static final String TOKEN_URL = "https://api.voice-service.example/twilio?cmd=token";
+    private static final String TOKEN_URL = Global.twilioUrl + "?cmd=token";
     /**
      * Created eagerly; shareInstance and getInstance return this same object.
      */
