@@ -33,7 +33,7 @@ public class AppHelpContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_help_content);
         initView();
-        initData();
+        readIntentData();
     }
 
     private void initView() {
@@ -49,7 +49,7 @@ public class AppHelpContentActivity extends BaseActivity {
         timeView = (SFUITextView) findViewById(R.id.tv_app_help_time);
     }
 
-    private void initData() {
+    private void readIntentData() {
         Intent intent = getIntent();
         isMessage = getIntent().getBooleanExtra(TYPE_MESSAGE, false);
         // getExtras() is called here without a null check, so this page must be started with at

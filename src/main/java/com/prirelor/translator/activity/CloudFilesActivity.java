@@ -126,7 +126,7 @@ public class CloudFilesActivity extends BaseActivity implements PadBackStackUtil
                 try {
                     showLoadingAlertView();
                     LinearLayout itemLayout = (LinearLayout) view;
-                    TextView itemText = (TextView) itemLayout.findViewById(top.zibin.luban.R.id.list_item);
+                    TextView itemText = (TextView) itemLayout.findViewById(R.id.list_item);
                     // The clicked row's text is taken as the child's name and joined onto the
                     // current path, so the adapter must show the plain item name in this view for
                     // the metadata lookup below to hit the right entry.

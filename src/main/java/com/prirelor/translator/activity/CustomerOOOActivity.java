@@ -26,10 +26,8 @@ import com.orhanobut.logger.Logger;
 import com.prirelor.translator.R;
 import com.prirelor.translator.activity.common.BaseActivity;
 import com.prirelor.translator.adapter.PrirelorTranslateAdapter;
-import com.prirelor.translator.adapter.PrirelorTranslateAdapter$OnChatItemClickLister;
 import com.prirelor.translator.common.DBManager;
 import com.prirelor.translator.common.MP3PlayerManager;
-import com.prirelor.translator.common.MP3PlayerManager$OnVoicePlayLister;
 import com.prirelor.translator.common.TWStringUtils;
 import com.prirelor.translator.fragment.RatingFragment;
 import com.prirelor.translator.mvp.bean.CustomerBean;
@@ -40,8 +38,6 @@ import com.prirelor.translator.mvp.bean.UploadFileBean;
 import com.prirelor.translator.mvp.persenter.OOOCustomerPersenter;
 import com.prirelor.translator.mvp.view.IOOOCustomerView;
 import com.prirelor.translator.ui.widget.ChatKeyboardLiveTranslate;
-import com.prirelor.translator.ui.widget.ChatKeyboardLiveTranslate$OnChatMoreActionLister;
-import com.prirelor.translator.ui.widget.ChatKeyboardLiveTranslate$OnOperationListener;
 import com.prirelor.translator.usercenter.UserCenter;
 
 import java.io.File;
@@ -458,11 +454,11 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 		
 		prirelorAdapter = new PrirelorTranslateAdapter(this);
 		
-		prirelorAdapter.setOnChatItemClickLister(new PrirelorTranslateAdapter$OnChatItemClickLister() {
+		prirelorAdapter.setOnChatItemClickLister(new PrirelorTranslateAdapter.OnChatItemClickLister() {
 			public void onChatImageItemClick(final int position,final PrirelorTranslateItemBean item) {
 				showTranslateItemView(item);
 			}
-			public void onChatAudioItemClick(final int position,PrirelorTranslateItemBean item,MP3PlayerManager$OnVoicePlayLister voiceLister) {
+			public void onChatAudioItemClick(final int position,PrirelorTranslateItemBean item,MP3PlayerManager.OnVoicePlayLister voiceLister) {
 				playVoice(position,item.voicePath, voiceLister);
 			}
 			public void onTextItemClick(final int position,PrirelorTranslateItemBean item) {
@@ -656,7 +652,7 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 	
 	public void initMessageInputToolBox() {
 		box = (ChatKeyboardLiveTranslate) findViewById(R.id.chat_bottom_live_translate_view);
-		box.setOnChatMoreActionLister(new ChatKeyboardLiveTranslate$OnChatMoreActionLister() {
+		box.setOnChatMoreActionLister(new ChatKeyboardLiveTranslate.OnChatMoreActionLister() {
 			@Override
 			public void onPhotoClick() {
 				goToAlbum();
@@ -726,7 +722,7 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 			}
 
 		});
-		box.setOnOperationListener(new ChatKeyboardLiveTranslate$OnOperationListener() {
+		box.setOnOperationListener(new ChatKeyboardLiveTranslate.OnOperationListener() {
 			
 			@Override
 			public void onSendButtonClick(String text) {
@@ -951,7 +947,7 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 				
 				// Status "6" shows the closed view and the merge tip, and turns off finishing for
 				// both roles.
-				if (job.jobStatus.equals("6")) {
+				if (job.status.equals("6")) {
 					TextView closetv = (TextView) findViewById(R.id.closed_view);
 					if (!isCustomer) {
 						ImageView im = (ImageView) findViewById(R.id.meger_tip_iv);
@@ -990,7 +986,7 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 		});
 	}
 	
-	public void playVoice(int pos,String filePath, final MP3PlayerManager$OnVoicePlayLister playerLister){
+	public void playVoice(int pos,String filePath, final MP3PlayerManager.OnVoicePlayLister playerLister){
 		Logger.e(filePath);
 		MP3PlayerManager.shareInstance(this).playVoice(filePath, playerLister);
 	}

@@ -13,8 +13,6 @@ import com.prirelor.translator.mvp.bean.ItemBean;
 import com.prirelor.translator.mvp.persenter.ItemPersenter;
 import com.prirelor.translator.mvp.view.IItemView;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase$Mode;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase$OnRefreshListener2;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
 import org.xutils.view.annotation.ContentView;
@@ -44,9 +42,9 @@ public class ItemActivity extends BaseActivity implements IItemView{
 		adapter = new ItemInfoAdapter(this);
 		listView.setAdapter(adapter);
 		
-		listView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
-		listView.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -7,7 +7,7 @@ import com.prirelor.translator.activity.common.BaseActivity;
 import com.prirelor.translator.adapter.PointsAdapter;
 import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.mvp.model.NewPointsModelImpl;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase$Mode;
+import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
 import unnamed.NewPointsBackClickListener;
@@ -48,7 +48,7 @@ public class NewPointsDetailActivity extends BaseActivity {
             setTitleText(getString(R.string.title_custom_new_points_detail_title_weekly));
         }
 
-        listView.setMode(PullToRefreshBase$Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new NewPointsRefreshListener(this));
     }
 

@@ -12,7 +12,7 @@ import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.mvp.persenter.OOOJobsListPersenter;
 import com.prirelor.translator.mvp.view.IOOOJobsListView;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase$Mode;
+import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class OOOJobListActivity extends BaseActivity implements IOOOJobsListView
         adapter = new OOOJobListAdapter(this);
         listView.setAdapter(adapter);
 
-        listView.setMode(PullToRefreshBase$Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new OOOJobListRefreshListener(this));
         listView.setOnItemClickListener(new OOOJobListItemClickListener(this));
     }

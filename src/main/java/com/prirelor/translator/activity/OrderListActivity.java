@@ -10,7 +10,7 @@ import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.mvp.bean.OrderBean;
 import com.prirelor.translator.mvp.persenter.OrderListPersenter;
 import com.prirelor.translator.mvp.view.IOrderListView;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase$Mode;
+import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class OrderListActivity extends BaseActivity implements IOrderListView {
         presenter = new OrderListPersenter(this);
         presenter.loadOrders();
 
-        listView.setMode(PullToRefreshBase$Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new OrderListRefreshListener(this));
     }
 

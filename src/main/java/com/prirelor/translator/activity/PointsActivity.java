@@ -12,7 +12,7 @@ import com.prirelor.translator.adapter.PointsAdapter;
 import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.mvp.model.IPointsModel;
 import com.prirelor.translator.mvp.model.PointsModelImpl;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase$Mode;
+import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 import com.prirelor.translator.usercenter.UserCenter;
 
@@ -56,7 +56,7 @@ public class PointsActivity extends BaseActivity {
 
         listView.getRefreshableView().addHeaderView(header);
 
-        listView.setMode(PullToRefreshBase$Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PointsRefreshListener(this));
     }
 

@@ -95,7 +95,7 @@ public class UserInfoEditActivity extends BaseActivity  implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_edit);
         initViews();
-        initData();
+        readIntentData();
     }
 
     private void initViews() {
@@ -159,7 +159,7 @@ public class UserInfoEditActivity extends BaseActivity  implements View.OnClickL
 
     }
 
-    private void initData() {
+    private void readIntentData() {
 
         // KEY_PARAMS must be supplied by the caller. Every branch below calls paramKey.equals, so
         // a missing extra fails at the first comparison.

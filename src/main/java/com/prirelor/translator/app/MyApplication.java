@@ -86,7 +86,8 @@ public class MyApplication extends MultiDexApplication {
 				.hideThreadInfo()             // default shown
 				.setLogLevel(LogLevel.NONE);         // default LogLevel.FULL
 		// xUtils uses the platform default hostname verifier for HTTPS.
-		x.Ext.init(this, HttpsURLConnection.getDefaultHostnameVerifier());
+		x.Ext.init(this);
+		x.Ext.setDefaultHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 		x.Ext.setDebug(false); // 是否输出debug日志
 		initWeChat();
 		ThirdLoginUtils.initAllPlatforms();

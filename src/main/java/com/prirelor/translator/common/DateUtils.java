@@ -47,6 +47,11 @@ public class DateUtils {
 		return date.getTime();
 	}
 
+	// 秒级时间戳按本机时区转成 yyyy-MM-dd HH:mm:ss
+	public static String getTime(int secondstime) {
+		return getTime(secondstime, null);
+	}
+
 	public static String getTime(int secondstime, String timezoneID) {
 		String dateformat = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sf = new SimpleDateFormat(dateformat);

@@ -37,7 +37,7 @@ public class PermissionRequestCode {
     /**
      * 照相
      */
-    public static int PERMISSION_REQUEST_CAMERA = 0xCF;
+    public static final int PERMISSION_REQUEST_CAMERA = 0xCF;
     /**
      * 本应用所有需要的权限
      */

@@ -1,9 +1,9 @@
 package com.prirelor.translator.event;
 
 /**
- * Extends the raw BaseEvent, so data is read back as Object and needs a cast.
+ * Event whose data comes back with the type it is posted with.
  */
-public class FinishBookManyDaysEvent<T> extends BaseEvent {
+public class FinishBookManyDaysEvent<T> extends BaseEvent<T> {
     public FinishBookManyDaysEvent(T data) {
         super(EventType.EVENT_TYPE_MESSAGE, data);
     }

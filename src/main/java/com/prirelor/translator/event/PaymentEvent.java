@@ -1,9 +1,9 @@
 package com.prirelor.translator.event;
 
 /**
- * Raw BaseEvent subclass; data comes back as Object.
+ * Event whose data comes back with the type it is posted with.
  */
-public class PaymentEvent<T> extends BaseEvent{
+public class PaymentEvent<T> extends BaseEvent<T>{
     public PaymentEvent(T data) {
         super(EventType.EVENT_TYPE_MESSAGE, data);
     }

@@ -1,9 +1,10 @@
 package com.prirelor.translator.event;
 
 /**
- * Raw BaseEvent subclass; despite the name, data is not forced to be a String.
+ * Event whose data has the type it is posted with; despite the name, data is not forced to be a
+ * String.
  */
-public class StringEvent<T> extends BaseEvent {
+public class StringEvent<T> extends BaseEvent<T> {
 
     public StringEvent(T data) {
         super(EventType.EVENT_TYPE_MESSAGE, data);

@@ -80,8 +80,7 @@ public class WorkbenchReviewListFragment extends BaseFragment implements ScrollV
         reviewListContainer = (RelativeLayout)root.findViewById(R.id.ry_review_list);
         pullToNextLayout = (PullToNextLayout)root.findViewById(R.id.pull_to_next_layout_review_list);
         pullToNextAdapter = new PullToNextModelAdapter(getActivity());
-        // loadMode is still 0 here, not LOAD_MODE_INITIAL, so the first response neither sets
-        // mAllLines nor attaches the adapter unless loadMode is set before the data arrives.
+        loadMode = LOAD_MODE_INITIAL;
         loadDatas();
         // The listener is registered after the load is started; the response is posted to the main
         // thread, so it cannot arrive before this call returns.

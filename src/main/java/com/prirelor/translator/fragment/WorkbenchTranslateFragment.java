@@ -491,7 +491,7 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
                         // Renders tag markers in the typed or pasted text using the tags of the
                         // segment at currentIndex.
                         if (!StringUtils.isEmpty(message) && currentIndex >= 0 && null != translateList && translateList.size() > 0) {
-                            SpannableString spannableString = TagsUtils.showTranslateTags3(getActivity(), message, translateList.get(currentIndex).tags);
+                            CharSequence spannableString = TagsUtils.showTranslateTags3(getActivity(), message, translateList.get(currentIndex).tags);
                             if (null != spannableString) {
                                 currentTranslate = translateList.get(currentIndex);
                                 box.mEtMsg.setText(TagsUtils.showTranslateTags3(getActivity(), message, translateList.get(currentIndex).tags));

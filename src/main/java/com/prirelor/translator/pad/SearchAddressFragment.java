@@ -160,7 +160,7 @@ public class SearchAddressFragment extends BaseFragment {
                 // The position indexes the adapter's dataList, which holds either history rows or
                 // suggestion rows, depending on the last update.
                 if (addressAdapter != null && addressAdapter.dataList != null && addressAdapter.dataList.size() > 0) {
-                    CityStateCountrySuggestBean mSelectedAddress = addressAdapter.dataList.get(position);
+                    CityStateCountrySuggestBean mSelectedAddress = (CityStateCountrySuggestBean) addressAdapter.dataList.get(position);
                     if (mSelectedAddress != null) {
                         // The selection is kept in a field because the place lookup finishes
                         // asynchronously. A later tap replaces it before the callback reads it.

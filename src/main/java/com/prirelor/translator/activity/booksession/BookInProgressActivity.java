@@ -1002,7 +1002,6 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
         return monthList;
     }
 
-    @Override
     @Subscribe
     public void handleCustomerShowFinishJob(final BookEvent event) {
         if (event != null && event.data instanceof NotificationExtras) {

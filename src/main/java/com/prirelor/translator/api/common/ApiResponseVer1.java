@@ -8,6 +8,8 @@ import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.mvp.bean.TranslateBean;
 import com.prirelor.translator.mvp.bean.TranslatorBean;
 
+import java.util.List;
+
 /**
  * Response for the older API format; the runtime type of the model picks which JsonParser routine
  * fills the fields.
@@ -24,9 +26,9 @@ public class ApiResponseVer1<T> extends BaseApiResponse<T>{
                 if (isList) {
                     // isList chooses between filling dataList and filling data; a type that does
                     // not handle the requested shape leaves both null.
-                    dataList = JsonParser.shareParser().getProjectListFromJsonStr(jsonData);
+                    dataList = (List<T>) JsonParser.shareParser().getProjectListFromJsonStr(jsonData);
                 }else{
-                    data = JsonParser.shareParser().getProjectFromJsonStr(jsonData);
+                    data = (T) JsonParser.shareParser().getProjectFromJsonStr(jsonData);
                 }
 
             } else {
@@ -35,7 +37,7 @@ public class ApiResponseVer1<T> extends BaseApiResponse<T>{
         }else if(model instanceof TranslateBean){
             if (isSuccess) {
                 if (isList) {
-                    dataList = JsonParser.shareParser().getTranslateListFromJsonStr(jsonData);
+                    dataList = (List<T>) JsonParser.shareParser().getTranslateListFromJsonStr(jsonData);
                 }
 
             } else {
@@ -44,7 +46,7 @@ public class ApiResponseVer1<T> extends BaseApiResponse<T>{
         }else if(model instanceof MyWalletModel){
             if (isSuccess) {
                 if (isList) {
-                    dataList = JsonParser.shareParser().getMyWalletListFromJsonStr(jsonData);
+                    dataList = (List<T>) JsonParser.shareParser().getMyWalletListFromJsonStr(jsonData);
                     // For wallet lists, str1 carries the count alongside the list.
                     str1 = JsonParser.shareParser().getMyWalletCount(jsonData);
                 }
@@ -55,14 +57,14 @@ public class ApiResponseVer1<T> extends BaseApiResponse<T>{
         }else if(model == null){
             if (isSuccess) {
 
-                data = JsonParser.shareParser().getData(jsonData);
+                data = (T) JsonParser.shareParser().getData(jsonData);
             } else {
                 failedMsg = JsonParser.shareParser().faildMsg(jsonData);
             }
         }else if(model instanceof VersionModel){
             if (isSuccess) {
                 if (!isList) {
-                    data = JsonParser.shareParser().getVerison(jsonData);
+                    data = (T) JsonParser.shareParser().getVerison(jsonData);
                 }
 
             } else {
@@ -71,7 +73,7 @@ public class ApiResponseVer1<T> extends BaseApiResponse<T>{
         }else if(model instanceof TranslatorBean) {
             if (isSuccess) {
                 if (!isList) {
-                    data = JsonParser.shareParser().getUserFromJsonStr(jsonData);
+                    data = (T) JsonParser.shareParser().getUserFromJsonStr(jsonData);
                 }
 
             } else {
@@ -80,7 +82,7 @@ public class ApiResponseVer1<T> extends BaseApiResponse<T>{
         }else if(model instanceof String) {
             if (isSuccess) {
                 if (!isList) {
-                    data = JsonParser.shareParser().getData(jsonData);
+                    data = (T) JsonParser.shareParser().getData(jsonData);
                     str1 = JsonParser.shareParser().getFid(jsonData);
                 }
 

@@ -15,15 +15,19 @@ import javax.crypto.Cipher;
 public class Rsa {
 
     private static final String algorithm = "RSA";
-    private static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqIQ5a+CxT+ODkG/FPiZG8bkdI\r" +
+    /**
+     * The server's public key; the system property "prirelor.rsa.public" points it at another
+     * server's key (e.g. the local stand-in's), as "prirelor.api.host" does for the address.
+     */
+    static String publicKey = System.getProperty("prirelor.rsa.public", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqIQ5a+CxT+ODkG/FPiZG8bkdI\r" +
             "2mQ9mbvJ9qXCOPcm3gEJZkFEBYwXBShEhCSR3ndttKQaIjJ0WRWGjKR1JdrpyzWD\r" +
             "oBphocMOoicHNP2gQBpCAQBy0GZw6xvVC4Wcr1ElaS39W5g8fTtuWgHV04e5qD28\r" +
-            "Rs4YXtLqdl4Zqr6QzwIDAQAB";
+            "Rs4YXtLqdl4Zqr6QzwIDAQAB");
 
     /**
      * 从字符串中获取公钥
      */
-    private static PublicKey generatePublicKey(String algorithm,
+    static PublicKey generatePublicKey(String algorithm,
                                                String publicKeyKB64) throws NoSuchAlgorithmException, Exception {
         byte[] keyBytes;
 

@@ -247,7 +247,7 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    public void loadDatas()
+    protected void loadDatas()
     {
 
     }
@@ -396,7 +396,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void successRequest(final BaseApiResponse response,int cmdType)
+    protected void successRequest(final BaseApiResponse response,int cmdType)
     {
         if(response.isSuccess && response.dataList != null && adapter != null) {
 
@@ -411,7 +411,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void initViews(View v)
+    protected void initViews(View v)
     {
         this.view = v;
     }

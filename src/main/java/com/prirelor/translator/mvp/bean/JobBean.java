@@ -151,6 +151,8 @@ public class JobBean implements Parcelable {
 
     public String status;
 
+    public String payment_type;
+
     public String stimated_time;
 
     public String project_status;

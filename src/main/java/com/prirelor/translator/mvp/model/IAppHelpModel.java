@@ -5,9 +5,9 @@ package com.prirelor.translator.mvp.model;
  */
 public interface IAppHelpModel {
 
-    void getAppHelpTitle(String is_customer, BaseModelImpl.OnLoadDataLister listener);
+    void getAppHelpTitle(String is_customer, OnLoadDataLister listener);
 
-    void getAppHelpContent(String id, BaseModelImpl.OnLoadDataLister listener);
+    void getAppHelpContent(String id, OnLoadDataLister listener);
 
-    void getAppVideoAndAricle(String is_customer, String is_detail, BaseModelImpl.OnLoadDataLister listener);
+    void getAppVideoAndAricle(String is_customer, String is_detail, OnLoadDataLister listener);
 }

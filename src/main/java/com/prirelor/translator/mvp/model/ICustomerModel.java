@@ -5,7 +5,7 @@ package com.prirelor.translator.mvp.model;
  */
 public interface ICustomerModel {
 
-    void login(String email, String password, BaseModelImpl.OnLoadDataLister listener);
+    void login(String email, String password, OnLoadDataLister listener);
 
     /**
      * Same login as above, but reports through OnLoadDataListenerNew.
@@ -18,13 +18,13 @@ public interface ICustomerModel {
                   String state,
                   String city,String  zipcode,
                   String address, String referrer_code,
-                  BaseModelImpl.OnLoadDataLister listener);
+                  OnLoadDataLister listener);
 
     /**
      * Shorter registration variant without address or referrer fields.
      */
     void customerRegisterNew(String email, String password, String first_name, String last_name,
-                             String phone, String country_code, BaseModelImpl.OnLoadDataLister listener);
+                             String phone, String country_code, OnLoadDataLister listener);
 
     /**
      * page selects one page of balance history.

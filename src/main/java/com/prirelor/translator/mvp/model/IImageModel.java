@@ -14,14 +14,14 @@ public interface IImageModel {
      * @param base64
      * @param listener
      */
-    void translatorUploadAvatar(String base64, BaseModelImpl.OnLoadDataLister listener);
+    void translatorUploadAvatar(String base64, OnLoadDataLister listener);
 
     /**
      * 上传用户头像
      * @param base64
      * @param listener
      */
-    void uploadAvatar(String base64, BaseModelImpl.OnLoadDataLister listener);
+    void uploadAvatar(String base64, OnLoadDataLister listener);
 
     /**
      * 上传base64

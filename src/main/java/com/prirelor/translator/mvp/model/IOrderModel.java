@@ -14,13 +14,13 @@ public interface IOrderModel {
      * @param cart_id
      * @param listener
      */
-    void loadOrderInfo(String job_no, String cart_id, BaseModelImpl.OnLoadDataLister listener);
+    void loadOrderInfo(String job_no, String cart_id, OnLoadDataLister listener);
 
     /**保存购物车中的语言对信息*/
-    void savePairLanguage(String doc_type, String source_lang, String target_lang, BaseModelImpl.OnLoadDataLister listener);
+    void savePairLanguage(String doc_type, String source_lang, String target_lang, OnLoadDataLister listener);
 
     /**获取购物车猜测的金额*/
-    void getSuggestCost(String source_code, String target_code, String doc_type, BaseModelImpl.OnLoadDataLister listener);
+    void getSuggestCost(String source_code, String target_code, String doc_type, OnLoadDataLister listener);
 
     /**
      * 创建订单
@@ -64,7 +64,7 @@ public interface IOrderModel {
      * @param job_no
      * @param listener
      */
-    void loadAppOrderDetailInfo(String job_no, BaseModelImpl.OnLoadDataLister listener);
+    void loadAppOrderDetailInfo(String job_no, OnLoadDataLister listener);
 
     /**
      * 创建自动支付订单

@@ -5,7 +5,7 @@ package com.prirelor.translator.mvp.model;
  */
 public interface ISettingModel {
 
-    void customerSaveSetting(BaseModelImpl.OnLoadDataLister listener);
+    void customerSaveSetting(OnLoadDataLister listener);
 
-    void translatorSaveSetting(BaseModelImpl.OnLoadDataLister listener);
+    void translatorSaveSetting(OnLoadDataLister listener);
 }

@@ -37,7 +37,7 @@ public interface ITranslateModel {
      * @param resultBean
      * @param listener
      */
-    void saveSegmentSqe(TranslateBean resultBean, BaseModelImpl.OnLoadDataLister listener);
+    void saveSegmentSqe(TranslateBean resultBean, OnLoadDataLister listener);
 
     /**
      * 翻译 string
@@ -46,7 +46,7 @@ public interface ITranslateModel {
      * @param duration
      * @param listener
      */
-    void translatorPushString(String jobId, String userId, String text, String duration, BaseModelImpl.OnLoadDataLister listener);
+    void translatorPushString(String jobId, String userId, String text, String duration, OnLoadDataLister listener);
 
     /**
      * 翻译图片
@@ -55,7 +55,7 @@ public interface ITranslateModel {
      * @param duration
      * @param listener
      */
-    void translatorPushImage(String jobId, String userId, Bitmap image, String duration, BaseModelImpl.OnLoadDataLister listener);
+    void translatorPushImage(String jobId, String userId, Bitmap image, String duration, OnLoadDataLister listener);
 
     /**
      * 翻译语音
@@ -64,7 +64,7 @@ public interface ITranslateModel {
      * @param duration
      * @param listener
      */
-    void translatorPushVoice(String jobId, String userId, File voiceFile, int duration, String content, BaseModelImpl.OnLoadDataLister listener);
+    void translatorPushVoice(String jobId, String userId, File voiceFile, int duration, String content, OnLoadDataLister listener);
 
     /**
      * translator 个人信息页面
@@ -84,23 +84,23 @@ public interface ITranslateModel {
     /**
      * Cancels the job on behalf of the given translator.
      */
-    void translatorCancelJob(String userId, String jobId, BaseModelImpl.OnLoadDataLister listener);
+    void translatorCancelJob(String userId, String jobId, OnLoadDataLister listener);
 
-    void transFinishOOOJob(String jobId, String comment, BaseModelImpl.OnLoadDataLister listener);
+    void transFinishOOOJob(String jobId, String comment, OnLoadDataLister listener);
 
-    void finishOOOJob(String jobId, BaseModelImpl.OnLoadDataLister listener);
+    void finishOOOJob(String jobId, OnLoadDataLister listener);
 
     /**
      * Switches the payment for the given job.
      */
-    void switchOrderPayement(String jobId, BaseModelImpl.OnLoadDataLister listener);
+    void switchOrderPayement(String jobId, OnLoadDataLister listener);
 
     /**
      * 获取job 编辑链接
      * @param jobId
      * @param listener
      */
-    void getJobWeburl(String jobId, BaseModelImpl.OnLoadDataLister listener);
+    void getJobWeburl(String jobId, OnLoadDataLister listener);
 
     /**
      * 提交mtpe excel
@@ -108,14 +108,14 @@ public interface ITranslateModel {
      * @param content
      * @param listener
      */
-    void tryoutJobMtpeExcelWeburl(String jobId, String content, BaseModelImpl.OnLoadDataLister listener);
+    void tryoutJobMtpeExcelWeburl(String jobId, String content, OnLoadDataLister listener);
 
     /**
      * 发送文本输入提示
      * @param job_id
      * @param listener
      */
-    void sendTyping(String job_id, BaseModelImpl.OnLoadDataLister listener);
+    void sendTyping(String job_id, OnLoadDataLister listener);
 
     /**
      * customer 根据连接发送string
@@ -124,7 +124,7 @@ public interface ITranslateModel {
      * @param language
      * @param listener
      */
-    void customerPushString(String job_no, String content, String language , BaseModelImpl.OnLoadDataLister listener);
+    void customerPushString(String job_no, String content, String language , OnLoadDataLister listener);
 
     /**
      * customer 创建图片
@@ -133,11 +133,11 @@ public interface ITranslateModel {
      * @param language
      * @param listener
      */
-    void customerPushImage(String job_no, Bitmap bitmap, String language, BaseModelImpl.OnLoadDataLister listener);
+    void customerPushImage(String job_no, Bitmap bitmap, String language, OnLoadDataLister listener);
 
     /**
      * length is the recording length sent alongside the voice file.
      */
-    void customerPushVoice(String job_no, File voiceFile, int length, String language, BaseModelImpl.OnLoadDataLister listener);
+    void customerPushVoice(String job_no, File voiceFile, int length, String language, OnLoadDataLister listener);
 
 }

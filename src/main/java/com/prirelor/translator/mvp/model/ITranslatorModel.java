@@ -13,9 +13,9 @@ public interface ITranslatorModel {
     /**
      * flag is passed to the server with the email being checked.
      */
-    void checkEmail(String email, String flag, BaseModelImpl.OnLoadDataLister listener);
+    void checkEmail(String email, String flag, OnLoadDataLister listener);
 
-    void checkUserName(String userName, BaseModelImpl.OnLoadDataLister listener);
+    void checkUserName(String userName, OnLoadDataLister listener);
 
     void getLanguagePari(OnLoadDataLister listener);
 
@@ -25,43 +25,43 @@ public interface ITranslatorModel {
 
     void login(String email, String password, OnLoadDataListenerNew listener);
 
-    void register(TranslatorBean translatorBean, BaseModelImpl.OnLoadDataLister listener);
+    void register(TranslatorBean translatorBean, OnLoadDataLister listener);
 
-    void withdrawTransfer(String email, BaseModelImpl.OnLoadDataLister listener);
+    void withdrawTransfer(String email, OnLoadDataLister listener);
 
     /**
      * withdrawPassword is sent together with the payout amount limit and payee mail.
      */
-    void payout(String userId, String withdrawLimit, String paymail, String withdrawPassword, BaseModelImpl.OnLoadDataLister listener);
+    void payout(String userId, String withdrawLimit, String paymail, String withdrawPassword, OnLoadDataLister listener);
 
-    void currentEarnings(int page, BaseModelImpl.OnLoadDataLister listener);
+    void currentEarnings(int page, OnLoadDataLister listener);
 
-    void checkUserPassword(String userId, String password, BaseModelImpl.OnLoadDataLister listener);
+    void checkUserPassword(String userId, String password, OnLoadDataLister listener);
 
     /**
      * selectIndex and industryType go with the chosen language pairs.
      */
-    void translatorLangAndIndustryRegist(TranslatorBean translatorDetailBean, List<LanguagePairBean> languagePairs, int selectIndex, String industryType, BaseModelImpl.OnLoadDataLister listener);
+    void translatorLangAndIndustryRegist(TranslatorBean translatorDetailBean, List<LanguagePairBean> languagePairs, int selectIndex, String industryType, OnLoadDataLister listener);
 
-    void withdrawHistry(int page, BaseModelImpl.OnLoadDataLister listener);
+    void withdrawHistry(int page, OnLoadDataLister listener);
 
-    void changeUserProfile(String userId, String profileContent, BaseModelImpl.OnLoadDataLister listener);
+    void changeUserProfile(String userId, String profileContent, OnLoadDataLister listener);
 
-    void changePassword(String originalPassword, String newPwd, BaseModelImpl.OnLoadDataLister listener);
+    void changePassword(String originalPassword, String newPwd, OnLoadDataLister listener);
 
-    void loadCustomerBoardData(BaseModelImpl.OnLoadDataLister listener);
+    void loadCustomerBoardData(OnLoadDataLister listener);
 
-    void loadCustomerInfoById(String customerId, BaseModelImpl.OnLoadDataLister listener);
+    void loadCustomerInfoById(String customerId, OnLoadDataLister listener);
 
-    void loadTranslatorBoardData(BaseModelImpl.OnLoadDataLister listener);
+    void loadTranslatorBoardData(OnLoadDataLister listener);
 
-    void loadTranslatorInfoById(String translatorId, BaseModelImpl.OnLoadDataLister listener);
+    void loadTranslatorInfoById(String translatorId, OnLoadDataLister listener);
 
-    void getWithdrawinformation(String userId, BaseModelImpl.OnLoadDataLister listener);
+    void getWithdrawinformation(String userId, OnLoadDataLister listener);
 
-    void getLanguagePairExperienceYear(BaseModelImpl.OnLoadDataLister listener);
+    void getLanguagePairExperienceYear(OnLoadDataLister listener);
 
-    void changeUserIndustry(String userId, BaseModelImpl.OnLoadDataLister listener);
+    void changeUserIndustry(String userId, OnLoadDataLister listener);
 
-    void changeLanguagePair(List<LanguagePairBean> languagePareList, BaseModelImpl.OnLoadDataLister listener);
+    void changeLanguagePair(List<LanguagePairBean> languagePareList, OnLoadDataLister listener);
 }

@@ -43,9 +43,9 @@ public class LoginPersenter {
 				view.dismisAlertLoadingView();
 				MyApplication.mIsLogin = true;
 				TranslatorBean bean = (TranslatorBean)o;
-				// The cached bean holds the encrypted password, while the UserBean passed to the
-				// view holds the plain text read from the view.
-				bean.password = TWStringUtils.getEntryptStr(view.getPassword());
+				// The cached bean holds the encrypted password as it was sent, so that the silent
+				// login on the next start sends the same.
+				bean.password = view.getPassword();
 				UserBean userBean = new UserBean();
 				userBean.password = view.getPassword();
 				userBean.user_id = bean.user_id;
@@ -78,7 +78,7 @@ public class LoginPersenter {
 				view.dismisAlertLoadingView();
 				MyApplication.mIsLogin = true;
 				CustomerBean bean = (CustomerBean)o;
-				bean.password = TWStringUtils.getEntryptStr(view.getPassword());
+				bean.password = view.getPassword();
 				UserBean userBean = new UserBean();
 				userBean.password = view.getPassword();
 				userBean.user_id = bean.user_id;

@@ -149,7 +149,7 @@ public class CloudFilesFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     showAlertLoadingView();
-                    TextView view1 = (TextView) ((LinearLayout)view).findViewById(top.zibin.luban.R.id.list_item);
+                    TextView view1 = (TextView) ((LinearLayout)view).findViewById(R.id.list_item);
                     selectedName = view1.getText().toString();
 
                     new Thread(new Runnable() {

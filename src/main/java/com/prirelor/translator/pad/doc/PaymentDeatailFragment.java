@@ -70,7 +70,7 @@ public class PaymentDeatailFragment extends BaseFragment {
         loadDatas();
     }
 
-    private void initViews(View view) {
+    protected void initViews(View view) {
         TextView titleText = (TextView) view.findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.str_payment_detail));
 

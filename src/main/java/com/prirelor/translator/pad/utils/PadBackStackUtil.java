@@ -54,6 +54,7 @@ import com.prirelor.translator.pad.translator.TestJobsFragment;
 import com.prirelor.translator.pad.translator.TranslatorAcceptCallFragment;
 import com.prirelor.translator.pad.translator.TranslatorMyWalletFragment;
 import com.prirelor.translator.pad.translator.WithdrawFragment;
+import com.prirelor.translator.pad.translator.WorkbenchFragment;
 
 import org.kymjs.kjframe.utils.StringUtils;
 
@@ -128,6 +129,7 @@ public class PadBackStackUtil {
 
     //translator
     public static final String BACK_TRANS_ACCEPT_CALL = TranslatorAcceptCallFragment.class.getName();
+    public static final String BACK_WORKBENCH = WorkbenchFragment.class.getName();
     public static final String BACK_DETAIL_OTHER = OthersProjectDetailFragment.class.getName();
     public static final String BACK_DETAIL_ORDINARY = OrdinaryProjectDetailFragment.class.getName();
     public static final String BACK_TRANSLATOR_WALLET = TranslatorMyWalletFragment.class.getName();

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.common.DensityUtil;
-import com.prirelor.translator.ui.view.HUD.HUDOOOTranslatorFinishView.OnOkClickLister;
+import com.prirelor.translator.ui.view.HUD.HUDOOOTranslatorFinishView$OnOkClickLister;
 import com.prirelor.translator.ui.view.HUD.TransReceiveOOOCompletedAlertView;
 
 import unnamed.TransReceiveOOOCompletedClickListener;
@@ -68,7 +68,7 @@ public class TransReceiveOOOCompletedHUD {
 	}
 
 	public void show(Context context, String job_id, String type,
-			OnOkClickLister listener) {
+			HUDOOOTranslatorFinishView$OnOkClickLister listener) {
 		if (context == null) {
 			return;
 		}

@@ -65,7 +65,7 @@ public class CusHaveNoFinishJobHUD {
      * The context must be an Activity, because its window's content view hosts the overlay; a
      * plain Context fails the cast.
      */
-    public void show(Context context, MissMessageAlertHUD$OnBottomBtnClickLister listener) {
+    public void show(Context context, MissMessageAlertHUD.OnBottomBtnClickLister listener) {
         if (context == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class TransReceiveOOOCancelHUD {
 		}
 	}
 	
-	public void show(Context context,HUDOOOTranslatorFinishView.OnOkClickLister okClickListener) {
+	public void show(Context context,HUDOOOTranslatorFinishView$OnOkClickLister okClickListener) {
 		if (context == null) {
 			return;
 		} else {
@@ -65,7 +65,7 @@ public class TransReceiveOOOCancelHUD {
 						// With a null listener, the button does nothing and the alert stays on
 						// screen.
 						if(okClickListener!=null){
-							okClickListener.onClick();
+							okClickListener.onOkClick();
 							dismissHud();
 						}
 					}

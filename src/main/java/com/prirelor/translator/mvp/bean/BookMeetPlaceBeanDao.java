@@ -1,0 +1,132 @@
+package com.prirelor.translator.mvp.bean;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "BOOK_MEET_PLACE_BEAN", in the form greenDAO generates.
+ */
+public class BookMeetPlaceBeanDao extends AbstractDao<BookMeetPlaceBean, Long> {
+
+    public static final String TABLENAME = "BOOK_MEET_PLACE_BEAN";
+
+    /**
+     * Properties of entity BookMeetPlaceBean.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Greendao_id = new Property(0, Long.class, "greendao_id", true, "_id");
+        public final static Property Id = new Property(1, int.class, "id", false, "ID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+    }
+
+
+    public BookMeetPlaceBeanDao(DaoConfig config) {
+        super(config);
+    }
+
+    public BookMeetPlaceBeanDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOK_MEET_PLACE_BEAN\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: greendao_id
+                "\"ID\" INTEGER NOT NULL," + // 1: id
+                "\"TITLE\" TEXT);"); // 2: title
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK_MEET_PLACE_BEAN\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, BookMeetPlaceBean entity) {
+        stmt.clearBindings();
+
+        Long greendao_id = entity.getGreendao_id();
+        if (greendao_id != null) {
+            stmt.bindLong(1, greendao_id);
+        }
+        stmt.bindLong(2, entity.getId());
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(3, title);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, BookMeetPlaceBean entity) {
+        stmt.clearBindings();
+
+        Long greendao_id = entity.getGreendao_id();
+        if (greendao_id != null) {
+            stmt.bindLong(1, greendao_id);
+        }
+        stmt.bindLong(2, entity.getId());
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(3, title);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public BookMeetPlaceBean readEntity(Cursor cursor, int offset) {
+        BookMeetPlaceBean entity = new BookMeetPlaceBean( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // greendao_id
+            cursor.getInt(offset + 1), // id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // title
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BookMeetPlaceBean entity, int offset) {
+        entity.setGreendao_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.getInt(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+
+    @Override
+    protected final Long updateKeyAfterInsert(BookMeetPlaceBean entity, long rowId) {
+        entity.setGreendao_id(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(BookMeetPlaceBean entity) {
+        if(entity != null) {
+            return entity.getGreendao_id();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(BookMeetPlaceBean entity) {
+        return entity.getGreendao_id() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.prirelor.translator.mvp.bean;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "LANGUAGE_POPULAR_BEAN", in the form greenDAO generates.
+ */
+public class LanguagePopularBeanDao extends AbstractDao<LanguagePopularBean, Long> {
+
+    public static final String TABLENAME = "LANGUAGE_POPULAR_BEAN";
+
+    /**
+     * Properties of entity LanguagePopularBean.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Short_name = new Property(1, String.class, "short_name", false, "SHORT_NAME");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+    }
+
+
+    public LanguagePopularBeanDao(DaoConfig config) {
+        super(config);
+    }
+
+    public LanguagePopularBeanDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"LANGUAGE_POPULAR_BEAN\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"SHORT_NAME\" TEXT," + // 1: short_name
+                "\"NAME\" TEXT);"); // 2: name
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LANGUAGE_POPULAR_BEAN\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, LanguagePopularBean entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String short_name = entity.getShort_name();
+        if (short_name != null) {
+            stmt.bindString(2, short_name);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, LanguagePopularBean entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String short_name = entity.getShort_name();
+        if (short_name != null) {
+            stmt.bindString(2, short_name);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public LanguagePopularBean readEntity(Cursor cursor, int offset) {
+        LanguagePopularBean entity = new LanguagePopularBean( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // short_name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // name
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, LanguagePopularBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setShort_name(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+
+    @Override
+    protected final Long updateKeyAfterInsert(LanguagePopularBean entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(LanguagePopularBean entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(LanguagePopularBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

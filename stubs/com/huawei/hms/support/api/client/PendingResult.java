@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Huawei HMS's PendingResult: a result that is handed to the callback once set.
+ */
+package com.huawei.hms.support.api.client;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<R> callback) {
+        callback.onResult(result);
+    }
+}

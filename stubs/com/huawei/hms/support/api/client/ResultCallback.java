@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Huawei HMS's ResultCallback.
+ */
+package com.huawei.hms.support.api.client;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}

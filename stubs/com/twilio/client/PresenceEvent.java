@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Twilio Client SDK's PresenceEvent (presence is never reported here).
+ */
+package com.twilio.client;
+
+public class PresenceEvent {
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for PopupMenuView's OptionMenu (me.kareluo.ui, not served): one item of the menu.
+ */
+package me.kareluo.ui;
+
+public class OptionMenu {
+    private final int id;
+    private final CharSequence title;
+
+    public OptionMenu(int id, CharSequence title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+}
