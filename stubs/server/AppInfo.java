@@ -37,12 +37,12 @@ class AppInfo {
             {"Madrid", "Madrid", "ES", "40.4168", "-3.7038"}, {"Tokyo", "Tokyo", "JP", "35.6762", "139.6503"},
             {"Rome", "Lazio", "IT", "41.9028", "12.4964"}, {"Sao Paulo", "Sao Paulo", "BR", "-23.5505", "-46.6333"},
             {"Moscow", "Moscow", "RU", "55.7558", "37.6173"}};
-    /** id, parent id, title, content */
-    static final String[][] HELP = {{"1", "0", "Getting started", ""}, {"2", "1", "Create an account", "Sign up as a customer with your email, or as a translator with your language pairs."},
-            {"3", "1", "Place an order", "Upload a document, choose the languages and pay; a translator takes the job."},
-            {"4", "0", "Payments", ""}, {"5", "4", "Add a credit card", "Open Payment, add a card and make it the default."},
-            {"6", "4", "Withdraw earnings", "Translators withdraw their wallet to PayPal or Alipay."},
-            {"7", "0", "Contact us", "Send feedback from the app; we answer by email."}};
+    /** id, parent id, title, content; the app asks for the top titles with pid "1". */
+    static final String[][] HELP = {{"11", "1", "Getting started", ""}, {"12", "11", "Create an account", "Sign up as a customer with your email, or as a translator with your language pairs."},
+            {"13", "11", "Place an order", "Upload a document, choose the languages and pay; a translator takes the job."},
+            {"14", "1", "Payments", ""}, {"15", "14", "Add a credit card", "Open Payment, add a card and make it the default."},
+            {"16", "14", "Withdraw earnings", "Translators withdraw their wallet to PayPal or Alipay."},
+            {"17", "1", "Contact us", "Send feedback from the app; we answer by email."}};
     /** id, type, title, description */
     static final String[][] LIBRARY = {{"1", "video", "How to take a job", "Find, accept and finish a job"}, {"2", "video", "Live interpretation", "Calls and video"},
             {"3", "article", "Translation tips", "Keep the tags and the numbers"}, {"4", "article", "Getting paid", "Earnings, points and withdrawals"}};
@@ -129,7 +129,7 @@ class AppInfo {
         });
         h.put("app/get_help_title", r -> {
             JSONArray a = new JSONArray();
-            String pid = r.get("pid", "0");
+            String pid = r.get("pid", "1");
             for (String[] t : HELP) {
                 if (!t[1].equals(pid)) continue;
                 JSONObject o = new JSONObject(true);
@@ -169,13 +169,15 @@ class AppInfo {
             return Jobs.page(r, rows);
         });
         h.put("app/get_lastest_version", r -> {
-            // The app's own version is the newest this server knows (an update would need an https download).
+            // The newest version published (store.latestVersion); without one, the app's own is the newest.
+            String latest = r.store.latestVersion == null ? r.get("appversion") : r.store.latestVersion;
+            boolean newer = compareVersions(latest, r.get("appversion")) > 0;
             JSONObject o = new JSONObject(true);
-            o.put("is_need_update", "no");
-            o.put("forced_update", "no");
-            o.put("download_url", "");
-            o.put("update_text", "");
-            o.put("data", r.get("appversion"));
+            o.put("is_need_update", newer ? "yes" : "no");
+            o.put("forced_update", "0");
+            o.put("download_url", newer ? r.base + "/files/prirelor-" + latest + ".apk" : "");
+            o.put("update_text", newer ? "Version " + latest + " is available" : "");
+            o.put("data", latest);
             return o;
         });
 
@@ -262,6 +264,16 @@ class AppInfo {
             if (b == null) throw new Reply.Fail("No TermWiki Pro project is bound", 800005);
             return b;
         });
+    }
+
+    /** Dotted version names compared part by part as numbers. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(i < x.length ? (long) Payments.parse(x[i]) : 0, i < y.length ? (long) Payments.parse(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     static String langName(String shortName) {

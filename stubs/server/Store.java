@@ -50,8 +50,13 @@ public class Store {
     public final Map<String, Blob> files = new HashMap<>();
     /** Notification templates (notiftemplate/get), by id. */
     public final Map<String, JSONObject> templates = new HashMap<>();
+    /** The newest app version name on offer (app/get_lastest_version), if any was published. */
+    public String latestVersion;
     /** "action/func" of every request, in order. */
     public final List<String> calls = new ArrayList<>();
+    /** The decoded params of every request, in order, and the raw body of every HTTP request. */
+    public final List<Map<String, String>> requests = new ArrayList<>();
+    public final List<String> bodies = new ArrayList<>();
 
     private long seq = 1000;
 

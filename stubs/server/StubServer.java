@@ -102,6 +102,9 @@ public class StubServer {
             Req r = new Req(store, baseUrl());
             byte[] body = Req.body(ex);
             String text = new String(body, StandardCharsets.UTF_8);
+            synchronized (store) {
+                store.bodies.add(text);
+            }
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String out;
             try {
@@ -134,6 +137,7 @@ public class StubServer {
         Handler h = HANDLERS.get(key);
         synchronized (store) {
             store.calls.add(key);
+            store.requests.add(new HashMap<>(r.params));
             try {
                 if (h == null) {
                     System.err.println("stand-in server: no handler for " + key + " " + r.params);

@@ -105,9 +105,9 @@ class Users {
         for (String k : new String[]{"address", "address_2", "zip_code", "my_city", "my_state", "my_country", "my_language", "quote", "Industry"})
             u.put(k, "");
         u.put("payment_type", "");
-        u.put("notification_switch", "1");
-        u.put("sound_switch", "1");
-        u.put("allow_to_translator_switch", "1");
+        u.put("notification_switch", "yes");
+        u.put("sound_switch", "yes");
+        u.put("allow_to_translator_switch", "yes");
         u.put("pairs", new JSONArray());
         u.put("u_token", UUID.randomUUID().toString().replace("-", ""));
         s.users.put(id, u);
@@ -193,17 +193,20 @@ class Users {
         JSONObject u = r.get("user_id").isEmpty() ? find(r.store, r.get("action"), r.get("email")) : r.store.users.get(r.get("user_id"));
         if (u == null) throw new Reply.Fail("The account does not exist", 200001);
         String old = pw(r.dec("old_password")), neu = pw(r.dec("password"));
-        if (!old.isEmpty() && !u.getString("password").isEmpty() && !old.equals(u.getString("password")))
+        if (!old.isEmpty() && !u.getString("password").isEmpty() && !old.equals(u.getString("password")) && !old.equals(u.getString("temp_password")))
             throw new Reply.Fail("The old password is wrong", 200006);
         if (neu.isEmpty()) throw new Reply.Fail("Please enter a new password", 200004);
         u.put("password", neu);
+        u.remove("temp_password");
         return r.get("user_id").isEmpty() ? "" : bean(r.store, u);
     }
 
     static Object findPassword(Req r, String name) {
         JSONObject u = find(r.store, r.get("action"), name);
         if (u == null) throw new Reply.Fail("The account does not exist", 200001);
-        r.store.notify(u.getString("user_id"), "Reset your password", "A link to reset the password was sent to " + u.getString("user_email"));
+        // The temporary password (reset_password's old_password) as the email would carry it.
+        u.put("temp_password", UUID.randomUUID().toString().substring(0, 8));
+        r.store.notify(u.getString("user_id"), "Reset your password", "Your temporary password, sent to " + u.getString("user_email") + ": " + u.getString("temp_password"));
         return "";
     }
 

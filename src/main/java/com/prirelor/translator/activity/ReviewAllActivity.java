@@ -6,8 +6,10 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -219,6 +221,23 @@ public class ReviewAllActivity extends BaseActivity implements ViewPager.OnPageC
             }
         }
         
+    }
+
+    /**
+     * Lays a gesture guide picture over the whole screen; a tap on it takes it away.
+     */
+    public void addGuideImage(int drawableId) {
+        final ViewGroup root = (ViewGroup) getWindow().getDecorView();
+        final ImageView guideView = new ImageView(this);
+        guideView.setImageResource(drawableId);
+        guideView.setScaleType(ImageView.ScaleType.FIT_XY);
+        guideView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                root.removeView(guideView);
+            }
+        });
+        root.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setIsCanScroll(boolean status){

@@ -28,7 +28,7 @@ public class DES {
         SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = skf.generateSecret(dks);
         IvParameterSpec initVector = new IvParameterSpec(desKeyString
-                .getBytes("UTF-8"));
+                .getBytes("UTF-8"), 0, 8);
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, initVector);
         byte[] result_des = cipher.doFinal(source.getBytes("UTF-8"));
         return DES.encodeBase64(result_des);
@@ -51,7 +51,7 @@ public class DES {
         DESKeySpec dks = new DESKeySpec(desKeyString.getBytes("UTF-8"));
         SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
         SecretKey securekey = skf.generateSecret(dks);
-        IvParameterSpec initVector = new IvParameterSpec(desKeyString.getBytes("UTF-8"));
+        IvParameterSpec initVector = new IvParameterSpec(desKeyString.getBytes("UTF-8"), 0, 8);
         cipher.init(Cipher.DECRYPT_MODE, securekey, initVector);
         byte result_des[] = cipher.doFinal(srcBytes);
         String result = new String(result_des);

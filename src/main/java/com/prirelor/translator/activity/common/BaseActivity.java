@@ -13,8 +13,10 @@ import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,20 +26,28 @@ import com.prirelor.translator.activity.LoginActivity;
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.activity.customer.PrirelorTranslateActivity;
 import com.prirelor.translator.activity.translator.TranslatorMenuActivityNew;
+import com.prirelor.translator.activity.video.VideoEventBean;
 import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.api.common.IBaseApi;
+import com.prirelor.translator.app.MyApplication;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.DeviceUtils;
 import com.prirelor.translator.common.PermissionRequestCode;
 import com.prirelor.translator.common.UpdateManager;
 import com.prirelor.translator.core.ActivityManager;
+import com.prirelor.translator.event.FinishVideoEvent;
 import com.prirelor.translator.mvp.bean.AppSettingManager;
+import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
+import com.prirelor.translator.twilio.video.TwilioVideoManager;
+import com.prirelor.translator.ui.widget.LiveInterpretationEarnViewNew;
+import com.prirelor.translator.ui.widget.base.AlertView;
 import com.prirelor.translator.usercenter.UserCenter;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.kymjs.kjframe.utils.StringUtils;
 import org.xutils.x;
 
@@ -74,6 +84,8 @@ public class BaseActivity extends FragmentActivity {
     private int messageSendSoundId, recordingSoundId;
 
     private LocationBookRequestListener bookRequestListener;
+
+    private LiveInterpretationEarnViewNew earnView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,6 +286,21 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    /** Lays a guide picture over the whole screen; a tap takes it away. */
+    public void addGuideImage(int resId) {
+        final FrameLayout root = (FrameLayout) getWindow().getDecorView();
+        final ImageView guide = new ImageView(this);
+        guide.setImageResource(resId);
+        guide.setScaleType(ImageView.ScaleType.FIT_XY);
+        guide.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                root.removeView(guide);
+            }
+        });
+        root.addView(guide, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
     public void hideInput(Context context) {
         View focus = getCurrentFocus();
         if (focus != null) {
@@ -428,6 +455,56 @@ public class BaseActivity extends FragmentActivity {
                     act.finish();
                 }
             }
+        }
+    }
+    /**
+     * After a video call (event type 103) shows the earnings once per event for the screens that
+     * listen on the bus; with no time spent only the video data is reset.
+     */
+    @Subscribe
+    public void handleVideoFinish(FinishVideoEvent f) {
+        if (f != null && f.data instanceof VideoEventBean && !MyApplication.mIsDealActivityVideoAlert) {
+            MyApplication.mIsDealActivityVideoAlert = true;
+            final VideoEventBean videoEventBean = (VideoEventBean) f.data;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoEventBean.type == 103) {
+                        showEarnDialog(videoEventBean.jobBean);
+                    }
+                }
+            });
+        }
+    }
+
+    private void showEarnDialog(JobBean bean) {
+        if (earnView == null || !earnView.isShown()) {
+            if (0.0f == bean.spend_time) {
+                dismissLoadingAlertView();
+                TwilioVideoManager.getInstance().resetVideoDatas();
+                return;
+            }
+            earnView = new LiveInterpretationEarnViewNew.Builder(this)
+                    .setMessage(false, bean)
+                    .setCancelable(false)
+                    .setOnClickDoneListener(new AlertView.OnAlertViewBtnClickLister() {
+                        @Override
+                        public void onAlertViewBtnClick(AlertView alertView) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (earnView != null) {
+                                        earnView.dismiss();
+                                        earnView = null;
+                                    }
+                                    TwilioVideoManager.getInstance().resetVideoDatas();
+                                    MyApplication.mIsDealActivityVideoAlert = false;
+                                }
+                            });
+                        }
+                    })
+                    .create();
+            earnView.show();
         }
     }
 }

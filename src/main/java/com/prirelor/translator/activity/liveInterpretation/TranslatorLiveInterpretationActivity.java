@@ -113,9 +113,9 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
         super.onCreate(savedInstanceState);
 
         MyApplication.getInstance().setContext(this);
-        // initData must run before the countdown check below, because it sets userType, builds
+        // initCallData must run before the countdown check below, because it sets userType, builds
         // rotateAnimation and creates timerManager.
-        initData();
+        initCallData();
         if (DeviceUtils.checkGooglePlayServicesAvailable(this)) {
             initGoogleMap();
         } else {
@@ -131,7 +131,7 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
 
         customerId = getIntent( ).getStringExtra(TYPE_CUSTOMER_ID);
         // The waiting spinner and cancel countdown only start for a translator whose call has not
-        // already failed; userType comes from the shared preference read in initData.
+        // already failed; userType comes from the shared preference read in initCallData.
         if (getIntent() != null && !StringUtils.isEmpty(userType)
                 && "translator".equals(userType) && !isConnectFailed) {
             if (null != rotateAnimation) {
@@ -153,7 +153,7 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
         VoiceManager.getInstance().retrieveAccessToken(customerId);
     }
 
-    private void initData() {
+    private void initCallData() {
         userType = LangUtils.getStringSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_SWITCH);
         Logger.e("voice-----mType: " + userType);
 

@@ -3,7 +3,8 @@ package com.prirelor.translator.mvp.bean;
 import java.util.List;
 
 /**
- * A notification template: the extra parameters sent with the action the user picks.
+ * A notification template of a booked session: its title, the choices, the actions and the extra
+ * parameters sent with the action the user picks.
  */
 public class ReasonDataBean {
     public String title;

@@ -71,6 +71,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
+	/** True when the refreshable view has nothing to show yet. */
+	protected abstract boolean isContentEmpty();
+
 	/** True when the refreshable view shows its first row at the top. */
 	protected abstract boolean isReadyForPullStart();
 
@@ -94,8 +97,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * Shows the refreshing header. Once the view is laid out, the refresh is handed to the
-	 * listener as a pull-down; before that only the header shows.
+	 * Shows the refreshing header and hands the refresh to the listener as a pull-down: at once
+	 * when the view has content, else once the header has scrolled in, which needs the view laid
+	 * out (before that only the header shows).
 	 */
 	public final void setRefreshing() {
 		if (mRefreshing) {
@@ -103,7 +107,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		mRefreshing = true;
 		mHeader.setVisibility(VISIBLE);
-		if (getHeight() > 0) {
+		if (!isContentEmpty()) {
+			callRefreshListener(true);
+		} else if (getHeight() > 0) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -132,31 +138,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mRefreshing || !mMode.canPullStart()) {
-			return false;
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mPulling = 0;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dy = ev.getY() - mDownY;
-			if (dy > mTouchSlop && isReadyForPullStart()) {
-				mPulling = 1;
-			} else if (dy < -mTouchSlop && mMode.canPullEnd() && isReadyForPullEnd()) {
-				mPulling = -1;
-			}
-			break;
-		}
-		return mPulling != 0;
+		return trackPull(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mPulling == 0) {
-			return false;
-		}
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			boolean fromStart = mPulling > 0;
@@ -167,7 +153,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				(fromStart ? mHeader : mFooter).setVisibility(VISIBLE);
 				callRefreshListener(fromStart);
 			}
+			return true;
 		}
-		return true;
+		return trackPull(ev) || action == MotionEvent.ACTION_DOWN && !mRefreshing && mMode.canPullStart();
+	}
+
+	/** Notes where a touch starts and whether it has become a pull; true once it has. */
+	private boolean trackPull(MotionEvent ev) {
+		if (mRefreshing || !mMode.canPullStart()) {
+			return false;
+		}
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownY = ev.getY();
+			mPulling = 0;
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && mPulling == 0) {
+			float dy = ev.getY() - mDownY;
+			if (dy > mTouchSlop && isReadyForPullStart()) {
+				mPulling = 1;
+			} else if (dy < -mTouchSlop && mMode.canPullEnd() && isReadyForPullEnd()) {
+				mPulling = -1;
+			}
+		}
+		return mPulling != 0;
 	}
 }

@@ -51,6 +51,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	@Override
+	protected boolean isContentEmpty() {
+		ListAdapter adapter = getRefreshableView().getAdapter();
+		return adapter == null || adapter.isEmpty();
+	}
+
+	@Override
 	protected boolean isReadyForPullStart() {
 		ListView list = getRefreshableView();
 		if (list.getCount() == 0 || list.getChildCount() == 0) {
