@@ -68,6 +68,27 @@ class Jobs {
             Workbench.segmentText(r.store, j, r.dec("content"));
             return Reply.legacy(j, j.getString("id"));
         });
+        h.put("ratelist", r -> {
+            String id = r.get("user_id"), src = r.get("source"), tgt = r.get("target");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject j : r.store.jobs.values()) {
+                if (!id.equals(j.getString("translator_id")) || num(j, "rating") == 0
+                        || !src.isEmpty() && !src.equalsIgnoreCase(j.getString("source")) || !tgt.isEmpty() && !tgt.equalsIgnoreCase(j.getString("target")))
+                    continue;
+                List<JSONObject> segs = r.store.segments.getOrDefault(j.getString("id"), r.store.chat.getOrDefault(j.getString("id"), new ArrayList<>()));
+                JSONObject first = segs.isEmpty() ? new JSONObject() : segs.get(0);
+                JSONObject o = new JSONObject(true);
+                o.put("job_id", j.getString("id"));
+                o.put("source", j.getString("source"));
+                o.put("target", j.getString("target"));
+                o.put("rate", j.getString("rating"));
+                o.put("rate_time", date(j.getString("finish_time")));
+                o.put("source_segment", first.getString(first.containsKey("segment_string") ? "segment_string" : "source"));
+                o.put("target_segment", first.getString(first.containsKey("segment_target_string") ? "segment_target_string" : "target"));
+                rows.add(0, o);
+            }
+            return Reply.legacy(page(r, rows).getJSONArray("list"), null);
+        });
         h.put("rating/do_job_rating_v2", r -> rate(r, r.get("translator_rating_value"), ""));
         h.put("rating/do_job_rating_v3", r -> rate(r, r.get("quality_ratings"), r.dec("comment_text")));
         h.put("customer/get_no_rating_last_finish_job", r -> {

@@ -287,10 +287,14 @@ class Payments {
             JSONObject v = (JSONObject) c.clone();
             v.put("card_number", "**** " + c.getString("card_number").substring(c.getString("card_number").length() - 4));
             v.remove("cvv");
+            // the card lists read is_default as "yes"/"no" and a card default as "credit"
+            v.put("is_default", "1".equals(c.getString("is_default")) ? "yes" : "no");
             list.add(v);
         }
         o.put("list", list);
-        o.put("default_payment", info(r.store, r.store.user(r.get("customer_id"))));
+        JSONObject d = info(r.store, r.store.user(r.get("customer_id")));
+        if ("credit_card".equals(d.getString("payment_type"))) d.put("payment_type", "credit");
+        o.put("default_payment", d);
         return o;
     }
 
@@ -365,6 +369,8 @@ class Payments {
             o.put("payment_status_title", "1".equals(j.getString("paid")) ? "Paid" : "Unpaid");
             return o;
         }
+        // the app's order detail reads status "yes" as paid
+        o.put("status", "1".equals(j.getString("paid")) ? "yes" : "no");
         o.put("source_language", j.getString("source_language"));
         o.put("industry", j.getString("industry"));
         o.put("total_price_format", money(total));

@@ -52,6 +52,30 @@ class Users {
         h.put("customer/get_customer_personal_statistics", r -> bean(r.store, r.store.user(r.get("customer_id"))));
         h.put("translator/get_translator_personal_statistics", r -> bean(r.store, r.store.user(r.get("translator_id"))));
         h.put("customer/customer_to_translator", Users::customerToTranslator);
+        h.put("translator/translator_to_customer", r -> {
+            JSONObject t = r.store.user(r.get("translator_id"));
+            JSONObject c = find(r.store, "customer", t.getString("user_email"));
+            if (c == null) {
+                for (String k : new String[]{"first_name", "last_name", "countrycode", "phone", "image_id"}) r.params.put(k, t.getString(k));
+                c = create(r, "customer", t.getString("user_email"), "", t.getString("password"), r);
+            }
+            return bean(r.store, c);
+        });
+        h.put("translator/update_translator_base_info", r -> baseInfo(r, r.store.user(r.get("translator_id")), "first_name", "last_name", "quote"));
+        h.put("customer/update_customer_base_info", r -> baseInfo(r, r.store.user(r.get("customer_id")),
+                "first_name", "last_name", "company_name", "company_website", "phone", "address"));
+        h.put("changeprofile", r -> {
+            JSONObject t = r.actor() != null ? r.actor() : find(r.store, "translator", r.get("user"));
+            if (t == null) throw new Reply.Fail("Please sign in", 200010);
+            String[] name = r.get("real_name").trim().split("\\s+", 2);
+            t.put("first_name", name[0]);
+            t.put("last_name", name.length > 1 ? name[1] : "");
+            if (!r.get("email").isEmpty()) t.put("user_email", r.get("email"));
+            if (!r.get("industry").isEmpty()) t.put("Industry", r.dec("industry"));
+            if (!r.get("source").isEmpty() && !r.get("target").isEmpty()) t.put("pairs", parsePairs(r.get("source") + "," + r.get("target") + ",1"));
+            if (!r.get("image_url").isEmpty()) t.put("image_url", r.get("image_url"));
+            return Reply.legacy(bean(r.store, t), null);
+        });
         h.put("translator/get_language_pair", r -> pairs(r.store.user(r.get("translator_id"))));
         h.put("translator/change_translator_language_pair", r -> {
             JSONObject u = r.store.user(r.get("translator_id"));
@@ -273,6 +297,21 @@ class Users {
             default:
                 if (type.isEmpty()) throw new Reply.Fail("Nothing to update", 200009);
                 u.put(type.equals("industry") ? "Industry" : type, value);
+        }
+        return bean(r.store, u);
+    }
+
+    /** The fields of a profile form at once (empty ones kept), with an uploaded avatar's fid. */
+    static Object baseInfo(Req r, JSONObject u, String... fields) {
+        for (String k : fields) if (r.params.containsKey(k)) u.put(k, r.dec(k));
+        if (u.containsKey("quote")) u.put("Quote", u.getString("quote"));
+        if (!r.get("email").isEmpty()) {
+            u.put("user_email", r.get("email"));
+            u.put("email", r.get("email"));
+        }
+        if (!r.get("image_id").isEmpty()) {
+            u.put("image_id", r.get("image_id"));
+            u.put("image_url", r.base + "/files/" + r.get("image_id"));
         }
         return bean(r.store, u);
     }

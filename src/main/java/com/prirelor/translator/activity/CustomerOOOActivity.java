@@ -466,13 +466,20 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 			}
 			public void onChatImageReload(final int position,final PrirelorTranslateItemBean item) {
 				//重传
-				prirelorAdapter.refreshAtPositionByMessageToken(item.message_token,item,true);
+				prirelorAdapter.notifyDataSetChanged();
 				presenter.customerPushMessage(item);
 			}
 			public void onReload(int position,final PrirelorTranslateItemBean item) {
 				//发送失败，现实发送中状态。进行再次发送
-				prirelorAdapter.refreshAtPositionByMessageToken(item.message_token,item,true);
+				prirelorAdapter.notifyDataSetChanged();
 				presenter.customerPushMessage(item);
+			}
+			public void onContentClick(int position, String type) {
+				if ("image".equals(type)) {
+					onChatImageItemClick(position, (PrirelorTranslateItemBean) prirelorAdapter.getItem(position));
+				}
+			}
+			public void onFaceClick(int position) {
 			}
 		});
 		chatListView.setAdapter(prirelorAdapter);
@@ -916,7 +923,8 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 	public void addList(final List<PrirelorTranslateItemBean> list) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				prirelorAdapter.addAtTopAndTransformImagePath(list);
+				prirelorAdapter.dataList.addAll(0, list);
+				prirelorAdapter.notifyDataSetChanged();
 			}
 		});
 	}

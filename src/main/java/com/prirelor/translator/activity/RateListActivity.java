@@ -21,6 +21,11 @@ public class RateListActivity extends BaseActivity {
         rateAdapter = new RateListAdapter(this);
     }
 
+    // accessor used by the list callback
+    public static RateListAdapter getRateAdapter(RateListActivity activity) {
+        return activity.rateAdapter;
+    }
+
     @Override
     protected void loadDatas() {
         UserCenter center = UserCenter.defaultUserCenter(getApplicationContext());

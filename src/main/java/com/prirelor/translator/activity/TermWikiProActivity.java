@@ -123,10 +123,10 @@ public class TermWikiProActivity extends BaseActivity {
                         // first item.
                         if (position >= 2) {
                             proAdapter.changeItem(position -2, true);
-                            bindInfo.pro_id = proAdapter.dataList.get(position-2).id;
+                            bindInfo.pro_id = ((TermProInfoBean) proAdapter.dataList.get(position-2)).id;
                         } else {
                             proAdapter.changeItem(0, true);
-                            bindInfo.pro_id = proAdapter.dataList.get(0).id;
+                            bindInfo.pro_id = ((TermProInfoBean) proAdapter.dataList.get(0)).id;
                         }
                         bindInfo.pro_user_name = LangUtils.getStringSharedPref(TermWikiProActivity.this,
                                 LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_TERMWIKI_USERNAME);
@@ -202,7 +202,7 @@ public class TermWikiProActivity extends BaseActivity {
                                 if (StringUtils.isEmpty(bindInfo.pro_id)) {
                                     proIdAutoSelected = true;
                                     if (proAdapter.dataList != null && proAdapter.dataList.size() > 0) {
-                                        TermProInfoBean bean = proAdapter.dataList.get(0);
+                                        TermProInfoBean bean = (TermProInfoBean) proAdapter.dataList.get(0);
                                         bindInfo.pro_id = bean.id;
                                         bindInfo.pro_user_name = bean.pro_name;
                                         bindInfo.used_approved_only = "no";
@@ -224,7 +224,7 @@ public class TermWikiProActivity extends BaseActivity {
                                     // Marks the bound pro in the list. If no id matches, nothing
                                     // is marked.
                                     for (int index = 0; index < proAdapter.dataList.size(); index ++) {
-                                        if (proAdapter.dataList.get(index).id.equals(bindInfo.pro_id)) {
+                                        if (((TermProInfoBean) proAdapter.dataList.get(index)).id.equals(bindInfo.pro_id)) {
                                             proAdapter.changeItem(index, false);
                                         }
                                     }

@@ -218,7 +218,6 @@ public class MyFirbaseMessageService extends FirebaseMessagingService implements
 
     }
 
-    @Override
     public void showText(String msg) {
 
     }

@@ -13,7 +13,9 @@ import com.prirelor.translator.R;
 import com.prirelor.translator.activity.EditTranslateActivity;
 import com.prirelor.translator.activity.ReviewActivity;
 import com.prirelor.translator.activity.WorkbenchActivity;
-import com.prirelor.translator.adapter.ProjectAdapter;
+import com.prirelor.translator.adapter.ProjectAdapterNew;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
+import com.prirelor.translator.api.JobsApiImpl;
 import com.prirelor.translator.common.CalendarManager;
 import com.prirelor.translator.core.WorkbachManager;
 import com.prirelor.translator.fragment.common.BaseFragment;
@@ -21,6 +23,8 @@ import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.mvp.model.JobModelImpl;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
+
+import java.util.List;
 
 import unnamed.ActiveJobsItemClickListener;
 import unnamed.ActiveJobsItemMenuClickListener;
@@ -39,7 +43,7 @@ public class ActiveJobsFrament extends BaseFragment {
         JobModelImpl jobModel = new JobModelImpl();
         // Post-increment requests the current page and advances the adapter's counter for the next
         // load; a refresh must reset nowPage for page one to load again.
-        jobModel.activeJobs(adapter.nowPage++, new ActiveJobsLoadCallback(this));
+        jobModel.activeJobs(adapter.nowPage++, "", new ActiveJobsLoadCallback(this));
 
     }
 
@@ -55,7 +59,7 @@ public class ActiveJobsFrament extends BaseFragment {
         // Shows the pull-to-refresh spinner at once, since loadDatas() starts the first request
         // before the view is returned.
         listView.setRefreshing();
-        adapter = new ProjectAdapter(getActivity(), true);
+        adapter = new ProjectAdapterNew(getActivity(), true);
         listView.setAdapter(adapter);
         // BOTH allows pull-down to refresh and pull-up to fetch the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -66,7 +70,7 @@ public class ActiveJobsFrament extends BaseFragment {
 
         listView.setOnItemClickListener(new ActiveJobsItemClickListener(this));
 
-        ((ProjectAdapter) adapter).setOnItemMenuClickListener(new ActiveJobsItemMenuClickListener(this));
+        ((ProjectAdapterNew) adapter).setOnItemMenuClickListener(new ActiveJobsItemMenuClickListener(this));
 
         loadDatas();
 
@@ -85,6 +89,39 @@ public class ActiveJobsFrament extends BaseFragment {
 
 
         }
+    }
+
+    // accessors used by the list, menu and request callbacks
+    public static TWBaseAdapter getAdapter(ActiveJobsFrament fragment) {
+        return fragment.adapter;
+    }
+
+    public static void addJobs(ActiveJobsFrament fragment, List jobs) {
+        fragment.addDatas(jobs);
+    }
+
+    public static void openWorkbenchFrom(ActiveJobsFrament fragment, JobBean job) {
+        fragment.openWorkbench(job);
+    }
+
+    public static void openEditTranslateFrom(ActiveJobsFrament fragment, JobBean job) {
+        fragment.openEditTranslate(job);
+    }
+
+    public static void openReviewSourceFrom(ActiveJobsFrament fragment, JobBean job) {
+        fragment.openReviewSource(job);
+    }
+
+    public static void openReviewTargetFrom(ActiveJobsFrament fragment, JobBean job) {
+        fragment.openReviewTarget(job);
+    }
+
+    public static void finishJobFrom(ActiveJobsFrament fragment, JobBean job) {
+        fragment.finishJob2(job);
+    }
+
+    public static void addToCalendarFrom(ActiveJobsFrament fragment, JobBean job) {
+        fragment.addToCalendar(job);
     }
 
     private void openEditTranslate(JobBean nowProject) {
@@ -132,7 +169,7 @@ public class ActiveJobsFrament extends BaseFragment {
 
         showAlertLoadingView();
 
-        JobModelImpl jobModel = new JobModelImpl();
+        JobsApiImpl jobModel = new JobsApiImpl();
         jobModel.finishJob(job.id,  new FinishJobCallback(this));
 
     }

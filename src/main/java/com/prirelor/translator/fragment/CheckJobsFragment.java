@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import com.prirelor.translator.R;
 import com.prirelor.translator.activity.MenuActivity;
 import com.prirelor.translator.activity.WorkbenchActivity;
-import com.prirelor.translator.adapter.SearchJobsAdapter;
+import com.prirelor.translator.adapter.CheckJobsAdapter;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.JobsApiImpl;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.core.WorkbachManager;
@@ -75,7 +76,7 @@ public class CheckJobsFragment extends BaseFragment implements ISearchJobView {
 
         }
         // Post-increment sends the current page and advances it for the next pull-up.
-        searchPresenter.loadSearchJob(isPending, adapter.nowPage++);
+        searchPresenter.loadSearchJob(isPending, adapter.nowPage++, 0);
 
     }
 
@@ -104,9 +105,9 @@ public class CheckJobsFragment extends BaseFragment implements ISearchJobView {
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.project_listview);
         listView.setRefreshing();
-        adapter = new SearchJobsAdapter(getActivity());
+        adapter = new CheckJobsAdapter(getActivity());
         listView.setAdapter(adapter);
-        ((SearchJobsAdapter) adapter).setOnItemAcceptBtnClickListener(new AcceptJobClickCallback(this));
+        ((CheckJobsAdapter) adapter).setOnItemAcceptBtnClickListener(new AcceptJobClickCallback(this));
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
         listView.setOnRefreshListener(new CheckJobsRefreshListener(this));
@@ -130,6 +131,39 @@ public class CheckJobsFragment extends BaseFragment implements ISearchJobView {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    // accessors used by the segment, list and request callbacks
+    public static void setSelectedSegment(CheckJobsFragment fragment, int index) {
+        fragment.currentIndex = index;
+    }
+
+    public static TWBaseAdapter getAdapter(CheckJobsFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static PullToRefreshListView getListView(CheckJobsFragment fragment) {
+        return fragment.listView;
+    }
+
+    public static RelativeLayout getLoadingLayout(CheckJobsFragment fragment) {
+        return fragment.loadingLayout;
+    }
+
+    public static RelativeLayout getContentLayout(CheckJobsFragment fragment) {
+        return fragment.contentLayout;
+    }
+
+    public static SearchJobPersenter getPresenter(CheckJobsFragment fragment) {
+        return fragment.searchPresenter;
+    }
+
+    public static void loadMore(CheckJobsFragment fragment) {
+        fragment.loadDatas();
+    }
+
+    public static void deleteJobFrom(CheckJobsFragment fragment, JobBean job) {
+        fragment.deleteJob(job);
     }
 
     public void showLoadingRl() {
@@ -161,7 +195,7 @@ public class CheckJobsFragment extends BaseFragment implements ISearchJobView {
     }
 
     @Override
-    public void showSearchJob(JobsResponseBean jobsResponseBean) {
+    public void showSearchJob(boolean isLoadMore, JobsResponseBean jobsResponseBean) {
 
         if (getActivity() != null && isAdded())
             getActivity().runOnUiThread(new ShowSearchJobRunnable(this));
@@ -251,6 +285,18 @@ public class CheckJobsFragment extends BaseFragment implements ISearchJobView {
                 super.successRequest(response, urlCode);
                 break;
         }
+    }
+
+    @Override
+    public void showSearchJobFail(String msg) {
+        runOnMainThread(new ShowSearchJobRunnable(this));
+        showErrorMsg(msg);
+    }
+
+    @Override
+    public void showAcceptJobFail(int errCode, String msg) {
+        dismisAlertLoadingView();
+        showErrorMsg(msg);
     }
 
     @Override

@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.activity.ReviewActivity;
-import com.prirelor.translator.adapter.ProjectAdapter;
+import com.prirelor.translator.adapter.ProjectAdapterNew;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.JobsApiImpl;
 import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.mvp.bean.JobBean;
@@ -18,6 +19,8 @@ import com.prirelor.translator.mvp.model.JobModelImpl;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 import com.prirelor.translator.ui.view.HUD.PrirelorHUD;
+
+import java.util.List;
 
 import unnamed.CompleteJobsItemClickListener;
 import unnamed.CompleteJobsItemMenuClickListener;
@@ -41,11 +44,32 @@ public class CompleteJobsFrament extends BaseFragment {
 
     }
 
+    // accessors used by the list, menu and request callbacks
+    public static TWBaseAdapter getAdapter(CompleteJobsFrament fragment) {
+        return fragment.adapter;
+    }
+
+    public static void addJobs(CompleteJobsFrament fragment, List jobs) {
+        fragment.addDatas(jobs);
+    }
+
+    public static void showEditHudFrom(CompleteJobsFrament fragment, JobBean job) {
+        fragment.showEditHud(job);
+    }
+
+    public static void openSourceReviewFrom(CompleteJobsFrament fragment, JobBean job) {
+        fragment.openSourceReview(job);
+    }
+
+    public static void openTargetReviewFrom(CompleteJobsFrament fragment, JobBean job) {
+        fragment.openTargetReview(job);
+    }
+
     @Override
     public void loadDatas() {
         // Post-increment sends the current page and then advances it, so each load asks for the
         // next page; a refresh must reset nowPage before calling this.
-        new JobModelImpl().completedJobs(adapter.nowPage++,new CompletedJobsLoadCallback(this));
+        new JobModelImpl().completedJobs(adapter.nowPage++,"",new CompletedJobsLoadCallback(this));
     }
 
     @Override
@@ -68,7 +92,7 @@ public class CompleteJobsFrament extends BaseFragment {
         // The list shows its refreshing state at once, because loadDatas runs at the end of this
         // method.
         listView.setRefreshing();
-        adapter=new ProjectAdapter(getActivity(),false);
+        adapter=new ProjectAdapterNew(getActivity(),false);
 
         listView.setAdapter(adapter);
         // BOTH allows pull-down and pull-up, which the refresh listener handles.
@@ -79,7 +103,7 @@ public class CompleteJobsFrament extends BaseFragment {
 
         listView.setOnItemClickListener(new CompleteJobsItemClickListener(this));
 
-        ((ProjectAdapter)adapter).setOnItemMenuClickListener(new CompleteJobsItemMenuClickListener(this));
+        ((ProjectAdapterNew)adapter).setOnItemMenuClickListener(new CompleteJobsItemMenuClickListener(this));
 
         // Loading starts only after the adapter exists, since loadDatas reads adapter.nowPage.
         loadDatas();

@@ -71,6 +71,19 @@ public class MyWalletFragment extends BaseFragment{
         return rootView;
     }
 
+    // accessors used by the segment, refresh and request callbacks
+    public static void setSegmentIndex(MyWalletFragment fragment, int index) {
+        fragment.segmentIndex = index;
+    }
+
+    public static void finishRequest(MyWalletFragment fragment, BaseApiResponse response, int id) {
+        fragment.finishedRequest(response, id);
+    }
+
+    public static void callError(MyWalletFragment fragment) {
+        fragment.apiCallError();
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -14,6 +14,7 @@ import com.prirelor.translator.activity.WorkbenchActivity;
 import com.prirelor.translator.activity.customer.PrirelorTranslateActivity;
 import com.prirelor.translator.activity.translator.TranslatorMenuActivityNew;
 import com.prirelor.translator.adapter.SearchOOOJobsAdapter;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.JobsApiImpl;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.core.WorkbachManager;
@@ -135,7 +136,7 @@ public class OOOSearchJobsFragment extends BaseFragment implements ISearchJobVie
     protected void loadDatas() {
 
         // Segment 0 sends false and others send true; nowPage advances after each request.
-        searchPresenter.loadSearchOOOJob(segmentIndex != 0,adapter.nowPage++);
+        searchPresenter.loadSearchJob(segmentIndex != 0,adapter.nowPage++,0);
 
     }
 
@@ -156,6 +157,43 @@ public class OOOSearchJobsFragment extends BaseFragment implements ISearchJobVie
 
     public void setSegmentIndex(int _index){
         segmentView.setIndex(_index);
+    }
+
+    // accessors used by the segment, list and request callbacks
+    public static void setSelectedSegment(OOOSearchJobsFragment fragment, int index) {
+        fragment.segmentIndex = index;
+    }
+
+    public static TWBaseAdapter getAdapter(OOOSearchJobsFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static PullToRefreshListView getListView(OOOSearchJobsFragment fragment) {
+        return fragment.listView;
+    }
+
+    public static RelativeLayout getLoadingLayout(OOOSearchJobsFragment fragment) {
+        return fragment.loadingLayout;
+    }
+
+    public static RelativeLayout getContentLayout(OOOSearchJobsFragment fragment) {
+        return fragment.contentLayout;
+    }
+
+    public static SearchJobPersenter getPresenter(OOOSearchJobsFragment fragment) {
+        return fragment.searchPresenter;
+    }
+
+    public static void loadMore(OOOSearchJobsFragment fragment) {
+        fragment.loadDatas();
+    }
+
+    public static void deleteJobFrom(OOOSearchJobsFragment fragment, JobBean job) {
+        fragment.deleteJob(job);
+    }
+
+    public static void openJobDetailFrom(OOOSearchJobsFragment fragment, JobBean job) {
+        fragment.openJobDetail(job);
     }
 
     public void showLoadingRl(){
@@ -214,7 +252,7 @@ public class OOOSearchJobsFragment extends BaseFragment implements ISearchJobVie
     }
 
     @Override
-    public void showSearchJob(final JobsResponseBean bean) {
+    public void showSearchJob(boolean isLoadMore, final JobsResponseBean bean) {
         // The result runnable is posted first; the zero or list handling below runs on the calling
         // thread.
         if(getActivity() != null && isAdded()){
@@ -284,6 +322,18 @@ public class OOOSearchJobsFragment extends BaseFragment implements ISearchJobVie
                 getActivity().findViewById(R.id.zero_bottom_fourth_btn).setOnClickListener(new ZeroResultButtonFourListener(this));
             }
         }
+    }
+
+    @Override
+    public void showSearchJobFail(String msg) {
+        runOnMainThread(new OOOSearchResultRunnable(this));
+        showErrorMsg(msg);
+    }
+
+    @Override
+    public void showAcceptJobFail(int errCode, String msg) {
+        dismisAlertLoadingView();
+        showErrorMsg(msg);
     }
 
     @Override

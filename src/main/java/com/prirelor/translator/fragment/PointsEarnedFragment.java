@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.adapter.PointsAdapter;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.mvp.model.PointsModelImpl;
 
@@ -30,6 +31,11 @@ public class PointsEarnedFragment extends BaseFragment{
      * pointsFilter is not read anywhere in this class.
      */
     private String pointsFilter;
+
+    // accessor used by the load callback
+    public static TWBaseAdapter getAdapter(PointsEarnedFragment fragment) {
+        return fragment.adapter;
+    }
 
     protected void initViews() {
         adapter = new PointsAdapter(getActivity());

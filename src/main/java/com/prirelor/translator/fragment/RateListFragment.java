@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.adapter.RateListAdapter;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.UserApiImpl;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.fragment.common.BaseFragment;
@@ -42,6 +43,19 @@ public class RateListFragment extends BaseFragment {
         loadDatas();
 
         return rootView;
+    }
+
+    // accessors used by the request callback and the list runnable
+    public static void finishRequest(RateListFragment fragment, BaseApiResponse response, int id) {
+        fragment.finishedRequest(response, id);
+    }
+
+    public static void callError(RateListFragment fragment) {
+        fragment.apiCallError();
+    }
+
+    public static TWBaseAdapter getAdapter(RateListFragment fragment) {
+        return fragment.adapter;
     }
 
     @Override

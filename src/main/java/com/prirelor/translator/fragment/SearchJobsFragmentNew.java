@@ -13,7 +13,8 @@ import com.prirelor.translator.R;
 import com.prirelor.translator.activity.WorkbenchActivity;
 import com.prirelor.translator.activity.customer.PrirelorTranslateActivity;
 import com.prirelor.translator.activity.translator.TranslatorMenuActivityNew;
-import com.prirelor.translator.adapter.SearchJobsAdapter;
+import com.prirelor.translator.adapter.CheckJobsAdapter;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.JobsApiImpl;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.core.WorkbachManager;
@@ -85,11 +86,11 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
         msgFl = (FrameLayout) view.findViewById(R.id.fl_msg);
         listView = (PullToRefreshListView) view.findViewById(R.id.tw_plv_list);
 
-        adapter = new SearchJobsAdapter(getActivity());
+        adapter = new CheckJobsAdapter(getActivity());
 
         listView.setAdapter(adapter);
 
-        ((SearchJobsAdapter) adapter).setOnItemAcceptBtnClickListener(new AcceptJobClickListener(this));
+        ((CheckJobsAdapter) adapter).setOnItemAcceptBtnClickListener(new AcceptJobClickListener(this));
         // BOTH enables pull-down refresh and pull-up load of the next page through the same
         // listener.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -108,7 +109,7 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
         // Post-increment passes the current page to the presenter and advances the adapter's page
         // counter, so each call requests the next page; a first load after resetDatas asks for
         // whatever page resetDatas leaves in nowPage.
-        presenter.loadSearchJob(segmentIndex != 0, adapter.nowPage++);
+        presenter.loadSearchJob(segmentIndex != 0, adapter.nowPage++, 0);
     }
 
 
@@ -143,7 +144,7 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
             // resetDatas must run before the page is read so a refresh restarts paging instead of
             // continuing from the last loaded page; the adapter null check covers calls made
             // before initViews has built it.
-            presenter.loadSearchJob(segmentIndex != 0, adapter.nowPage++);
+            presenter.loadSearchJob(segmentIndex != 0, adapter.nowPage++, 0);
         }
     }
 
@@ -158,6 +159,18 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void showSearchJobFail(String msg) {
+        runOnMainThread(new ShowListRunnable(this));
+        showErrorMsg(msg);
+    }
+
+    @Override
+    public void showAcceptJobFail(int errCode, String msg) {
+        dismisAlertLoadingView();
+        showErrorMsg(msg);
     }
 
     @Override
@@ -192,6 +205,39 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
     }
 
 
+    // accessors used by the segment, list and request callbacks
+    public static void setSelectedSegment(SearchJobsFragmentNew fragment, int index) {
+        fragment.segmentIndex = index;
+    }
+
+    public static TWBaseAdapter getAdapter(SearchJobsFragmentNew fragment) {
+        return fragment.adapter;
+    }
+
+    public static PullToRefreshListView getListView(SearchJobsFragmentNew fragment) {
+        return fragment.listView;
+    }
+
+    public static RelativeLayout getLoadingLayout(SearchJobsFragmentNew fragment) {
+        return fragment.loadingRl;
+    }
+
+    public static RelativeLayout getContentLayout(SearchJobsFragmentNew fragment) {
+        return fragment.contentRl;
+    }
+
+    public static SearchJobPersenter getPresenter(SearchJobsFragmentNew fragment) {
+        return fragment.presenter;
+    }
+
+    public static void loadMore(SearchJobsFragmentNew fragment) {
+        fragment.loadDatas();
+    }
+
+    public static void deleteJobFrom(SearchJobsFragmentNew fragment, JobBean job) {
+        fragment.deleteJob(job);
+    }
+
     public void showContentView() {
         // Callbacks may arrive after the fragment is detached, so UI work is posted only while it
         // is attached to an activity.
@@ -207,7 +253,7 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
     }
 
     @Override
-    public void showSearchJob(JobsResponseBean jobsResponseBean) {
+    public void showSearchJob(boolean isLoadMore, JobsResponseBean jobsResponseBean) {
 
         if (getActivity() != null && isAdded()) {
             getActivity().runOnUiThread(new ShowListRunnable(this));

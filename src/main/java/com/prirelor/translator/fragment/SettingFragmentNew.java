@@ -260,6 +260,24 @@ public class SettingFragmentNew extends BaseFragment implements ISettingView {
         }
     }
 
+    // accessor used by the switch listeners
+    public static SettingPersenter getPresenter(SettingFragmentNew fragment) {
+        return fragment.presenter;
+    }
+
+    // The settings the server holds, read or just saved, are stored and shown.
+    @Override
+    public void saveCustomerSettings(AppSettingBean bean) {
+        setting = bean;
+        saveSettings();
+    }
+
+    // This screen has no translator switch; the stored one is reported unchanged.
+    @Override
+    public boolean getShowTranslatorChecked() {
+        return "yes".equals(AppSettingManager.getSetting("show_translator_switch"));
+    }
+
     @Override
     public boolean getNotifChecked() {
         return notifSwitch.isChecked();

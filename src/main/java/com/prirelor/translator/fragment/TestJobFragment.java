@@ -14,7 +14,8 @@ import com.orhanobut.logger.Logger;
 import com.prirelor.translator.R;
 import com.prirelor.translator.activity.WorkbenchActivity;
 import com.prirelor.translator.adapter.TestJobsAdapter;
-import com.prirelor.translator.api.JobsApiImpl;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
+import com.prirelor.translator.mvp.model.JobModelImpl;
 import com.prirelor.translator.core.WorkbachManager;
 import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.mvp.bean.JobBean;
@@ -32,9 +33,9 @@ public class TestJobFragment extends BaseFragment {
 
     @Override
     protected void loadDatas() {
-        JobsApiImpl impl = new JobsApiImpl();
+        JobModelImpl impl = new JobModelImpl();
         // Always requests page 0; this screen has no paging.
-        impl.loadTestJobs(industry, 0, new LoadTestJobsCallback(this));
+        impl.getTranslatorJobs(industry, "", "", 0, new LoadTestJobsCallback(this));
     }
 
     @Override
@@ -62,6 +63,15 @@ public class TestJobFragment extends BaseFragment {
         // injected lifecycle of the other screens.
         loadDatas();
         return view;
+    }
+
+    // accessors used by the load and accept callbacks
+    public static TWBaseAdapter getAdapter(TestJobFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static void startWorkbenchFrom(TestJobFragment fragment, JobBean job) {
+        fragment.startWorkbench(job);
     }
 
     private void startWorkbench(JobBean nowProject) {

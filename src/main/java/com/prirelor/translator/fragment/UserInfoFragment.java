@@ -39,7 +39,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 import org.kymjs.kjframe.widget.RoundImageView;
 
 import unnamed.AvatarClickListener2;
-import unnamed.AvatarUploadCallback;
+import unnamed.AvatarUploadCallback2;
 import unnamed.EditButtonClickListener;
 import unnamed.IndustryClickListener;
 import unnamed.ProfileUpdateCallback;
@@ -162,6 +162,23 @@ public class UserInfoFragment extends BaseFragment {
 		}
 	}
 
+	// accessors used by the click listeners and request callbacks
+	public static boolean isEditable(UserInfoFragment fragment) {
+		return fragment.editable;
+	}
+
+	public static void setEditable(UserInfoFragment fragment, boolean editable) {
+		fragment.editable = editable;
+	}
+
+	public static void reloadTranslatorInfo(UserInfoFragment fragment) {
+		fragment.loadTranslatorInfo();
+	}
+
+	public static void saveProfileFrom(UserInfoFragment fragment) throws IOException {
+		fragment.saveProfile();
+	}
+
 	private void loadTranslatorInfo() {
 		TranslatorBean data = UserCenter.defaultUserCenter(getContext()).getTranslator();
 		if(data != null){
@@ -216,7 +233,7 @@ public class UserInfoFragment extends BaseFragment {
 		if(!StringUtils.isEmpty(avatarBase64)) {
 			showAlertLoadingView();
 			ImageApi api = new ImageApi();
-			api.uploadAvatar(avatarBase64, new AvatarUploadCallback(this));
+			api.uploadAvatar(avatarBase64, new AvatarUploadCallback2(this));
 		}
 	}
 

@@ -85,8 +85,13 @@ public class WorkbachRightFragment extends BaseFragment {
     }
 
 
+    // accessor used by the segment list callback
+    public static void addSegments(WorkbachRightFragment fragment, List segments) {
+        fragment.addDatas(segments);
+    }
+
     private void initComponents() {
-        adapter = new RightWorkbachSegmentListAdapter(getActivity());
+        adapter = new RightWorkbachSegmentListAdapter(getActivity(), false);
         api = new WorkbenchApiImpl();
         manager = WorkbachManager.getManager();
     }

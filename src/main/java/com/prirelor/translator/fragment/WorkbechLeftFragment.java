@@ -16,6 +16,8 @@ import com.prirelor.translator.mvp.bean.TranslateBean;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
+import java.util.List;
+
 import unnamed.LeftSegmentListCallback;
 
 /**
@@ -80,6 +82,11 @@ public class WorkbechLeftFragment extends BaseFragment {
             // current one; e.g. key 10 requests before 15.
             workbenchApi.loadSegmentList(manager.nowProject.id, Integer.valueOf(manager.nowTranslateObj.segment_key) + 5, "before", 0, new LeftSegmentListCallback(this));
         }
+    }
+
+    // accessor used by the segment list callback
+    public static void addSegments(WorkbechLeftFragment fragment, List segments) {
+        fragment.addDatas(segments);
     }
 
     private void initComponents() {

@@ -2,8 +2,14 @@ package com.prirelor.translator.testutil;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import server.StubServer;
 
@@ -38,6 +44,30 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("server")
+                // The server's records are fastjson objects: one fastjson for server, app and tests.
+                .doNotAcquirePackage("com.alibaba.fastjson")
+                // Umeng's classes come without valid stack map frames; instrumenting them recomputes the frames.
+                .addInstrumentedPackage("com.umeng.commonsdk")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    /** xUtils keeps the first Application it is given (x.app()); after each test it is cleared for the next test's app. */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            try {
+                Field app = x.Ext.class.getDeclaredField("app");
+                app.setAccessible(true);
+                app.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

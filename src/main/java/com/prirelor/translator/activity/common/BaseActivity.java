@@ -168,16 +168,21 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showLoadingAlertView() {
-        if (isFinishing()) {
-            return;
-        }
-        if (loadingView == null) {
-            loadingView = new ProgressDialog(this);
-            loadingView.setCancelable(false);
-        }
-        if (!loadingView.isShowing()) {
-            loadingView.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (loadingView == null) {
+                    loadingView = new ProgressDialog(BaseActivity.this);
+                    loadingView.setCancelable(false);
+                }
+                if (!loadingView.isShowing()) {
+                    loadingView.show();
+                }
+            }
+        });
     }
 
     public void dismissLoadingAlertView() {
@@ -192,12 +197,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showAlertLoadingView() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showLoadingAlertView();
-            }
-        });
+        showLoadingAlertView();
     }
 
     public void dismisAlertLoadingView() {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.prirelor.translator.R;
 import com.prirelor.translator.activity.common.BaseActivity;
+import com.prirelor.translator.common.AppSuggestManager;
 import com.prirelor.translator.common.DeviceUtils;
 import com.prirelor.translator.event.MessageEvent;
 import com.prirelor.translator.event.OOOFinishEvent;
@@ -17,9 +18,12 @@ import com.prirelor.translator.fcm.MyFirbaseMessageService;
 import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.fragment.customer.CreateProjectFragment;
 import com.prirelor.translator.fragment.customer.CustomerMenuFragment;
+import com.prirelor.translator.mvp.bean.AppSuggestInfoBean;
 import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.mvp.bean.PrirelorTranslateItemBean;
 import com.prirelor.translator.mvp.bean.TranslatorBean;
+import com.prirelor.translator.mvp.model.AppModelImpl;
+import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.service.MessageService;
 import com.prirelor.translator.usercenter.UserCenter;
 
@@ -78,6 +82,21 @@ public class CustomerMenuActivityNew extends BaseActivity{
 			initFragments();
 			checkVersion();
 		}
+	}
+
+	// Sends the device's place to the server; the language pair it suggests for that place is kept
+	// for the order screens. A failure leaves the earlier suggestion.
+	private void initLocalAndSendToServer() {
+		new AppModelImpl().sendInfoToServer(new OnLoadDataLister() {
+			@Override
+			public void onLoadSuccess(Object object) {
+				AppSuggestManager.suggestInfoBean = (AppSuggestInfoBean) object;
+			}
+
+			@Override
+			public void onLoadFailed(String msg) {
+			}
+		});
 	}
 
 	/**

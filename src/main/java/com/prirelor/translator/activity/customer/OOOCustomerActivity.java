@@ -28,7 +28,7 @@ public class OOOCustomerActivity extends  CustomerOOOActivity implements IOOOCus
 	private Timer timer;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Relies on initData, called from the superclass onCreate, having already created
 		// persenter and read jobId.
@@ -42,13 +42,13 @@ public class OOOCustomerActivity extends  CustomerOOOActivity implements IOOOCus
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		stopTimer();
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 		super.initData();
 
 		// Missing "type" extra defaults to 1.
@@ -63,6 +63,11 @@ public class OOOCustomerActivity extends  CustomerOOOActivity implements IOOOCus
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	// accessor used by the polling task
+	public static OOOCustomerPersenter getPersenter(OOOCustomerActivity activity) {
+		return activity.persenter;
 	}
 
 	@Override

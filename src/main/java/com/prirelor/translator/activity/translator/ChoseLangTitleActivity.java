@@ -10,9 +10,12 @@ import com.prirelor.translator.R;
 import com.prirelor.translator.activity.ChoseLangActivity;
 import com.prirelor.translator.activity.common.BaseActivity;
 import com.prirelor.translator.common.TWStringUtils;
+import com.prirelor.translator.mvp.bean.LanguagePairBean;
 import com.prirelor.translator.mvp.bean.TranslatorBean;
 import com.prirelor.translator.mvp.model.TranslatorModelImpl;
 import com.prirelor.translator.usercenter.UserCenter;
+
+import java.util.Collections;
 
 import org.kymjs.kjframe.utils.StringUtils;
 import org.xutils.view.annotation.ContentView;
@@ -50,8 +53,10 @@ public class ChoseLangTitleActivity extends BaseActivity {
 		hideInput(ChoseLangTitleActivity.this);
 		// Sends the namespaces parsed from the displayed titles, so the labels must still hold
 		// full language titles.
-		new TranslatorModelImpl().changeUserLang(TWStringUtils.getNameSpace(fromLangView.getText().toString()),
-				TWStringUtils.getNameSpace(toLangView.getText().toString()),new LangChangeCallback(ChoseLangTitleActivity.this));
+		LanguagePairBean pair = new LanguagePairBean();
+		pair.source = TWStringUtils.getNameSpace(fromLangView.getText().toString());
+		pair.target = TWStringUtils.getNameSpace(toLangView.getText().toString());
+		new TranslatorModelImpl().changeLanguagePair(Collections.singletonList(pair),new LangChangeCallback(ChoseLangTitleActivity.this));
 	}
 
 	@Event(R.id.langchose_from_container) 

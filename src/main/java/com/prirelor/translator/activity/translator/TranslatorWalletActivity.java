@@ -12,8 +12,11 @@ import com.prirelor.translator.adapter.MyWalletAdapter;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.mvp.bean.BalanceListBean;
 import com.prirelor.translator.mvp.bean.EarningListBean;
+import com.prirelor.translator.mvp.bean.WithdrawHistoryBean;
+import com.prirelor.translator.mvp.bean.WithdrawHistoryListResponseBean;
 import com.prirelor.translator.mvp.persenter.TranslatorMyWalletPersenter;
 import com.prirelor.translator.mvp.view.ITranslatorMyWalletView;
+import com.prirelor.translator.mvp.view.ITranslatorMyWalletViewNew;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase.Mode;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
@@ -34,7 +37,7 @@ import unnamed.WithdrawClickListener;
  * list paged through the adapter.
  */
 @ContentView(R.layout.ac_wallet_tr)
-public class TranslatorWalletActivity extends BaseActivity implements ITranslatorMyWalletView{
+public class TranslatorWalletActivity extends BaseActivity implements ITranslatorMyWalletView, ITranslatorMyWalletViewNew{
 
 	// 我的钱包
 	@ViewInject(R.id.my_wallet_action_btn)
@@ -78,9 +81,38 @@ public class TranslatorWalletActivity extends BaseActivity implements ITranslato
 	}
 
 
+	// accessors used by the list, refresh and result callbacks
+	public static MyWalletAdapter getAdapter(TranslatorWalletActivity activity) {
+		return (MyWalletAdapter) activity.adapter;
+	}
+
+	public static PullToRefreshListView getListView(TranslatorWalletActivity activity) {
+		return activity.listView;
+	}
+
+	public static FrameLayout getEmptyLayout(TranslatorWalletActivity activity) {
+		return activity.emptyLayout;
+	}
+
+	public static void reflashList(TranslatorWalletActivity activity) {
+		activity.reflash();
+	}
+
 	@Override
 	public Context getContext() {
 		return null;
+	}
+
+	// The presenter loads withdraw history for TYPE_BALANCE; this list shows no such rows.
+	@Override
+	public void showSuccess(WithdrawHistoryListResponseBean<WithdrawHistoryBean> bean) {
+		finishedRequest(null, 0);
+	}
+
+	@Override
+	public void showFail(String msg) {
+		finishedRequest(null, 0);
+		showErrorText(msg);
 	}
 
 	@Override

@@ -421,6 +421,12 @@ public class BaseFragment extends Fragment {
 
     }
 
+    /** Redraws the fragment from the data it holds; fragments that show stored data override it. */
+    public void reflashUI()
+    {
+
+    }
+
     protected void setTitleText(String text)
     {
         if(!StringUtils.isEmpty(text)) {

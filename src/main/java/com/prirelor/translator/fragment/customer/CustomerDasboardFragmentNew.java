@@ -192,7 +192,7 @@ public class CustomerDasboardFragmentNew extends BaseFragment implements View.On
             // The points screen is opened only with a network connection; otherwise a message is
             // shown and nothing opens.
             if (!DeviceUtils.isNetworkConnect(getActivity())) {
-                showText(getActivity().getString(R.string.message_connect_network_text));
+                showErrorText(getActivity().getString(R.string.message_connect_network_text));
             } else {
                 Intent pointsIntent = new Intent(getActivity(), NewPointsActivity.class);
                 startActivity(pointsIntent);

@@ -12,7 +12,7 @@ import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
-import unnamed.MyWalletRefreshListener;
+import unnamed.MyWalletRefreshListener2;
 
 /**
  * Wallet list built on the shared orders layout. loadDatas is not overridden, so BaseFragment's
@@ -38,7 +38,7 @@ public class CustomerMyWalletFragment extends BaseFragment {
 
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		listView.setOnRefreshListener(new MyWalletRefreshListener(this));
+		listView.setOnRefreshListener(new MyWalletRefreshListener2(this));
 
 
 		msgFl = (FrameLayout) view.findViewById(R.id.fragment_orders_msg_fl);

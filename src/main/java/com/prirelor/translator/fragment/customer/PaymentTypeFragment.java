@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.fragment.common.BaseFragment;
-import com.prirelor.translator.mvp.model.PaymentModelImpl;
+import com.prirelor.translator.mvp.model.CustomerModelImpl;
 
 import unnamed.PaymentTypeCardClickListener;
 import unnamed.PaymentTypeCardInfoListener;
@@ -44,7 +44,7 @@ public class PaymentTypeFragment extends BaseFragment {
     }
 
     private void loadCreditCardInfo(){
-        new PaymentModelImpl().getCustomerCreditCardInfo(new PaymentTypeCardInfoListener(this));
+        new CustomerModelImpl().getCreditCardInfo(new PaymentTypeCardInfoListener(this));
     }
 
     @Override

@@ -168,7 +168,7 @@ public class TranslatorDasboardFragmentNew extends BaseFragment {
         // Points needs the network, so it is checked before starting the activity and a message is
         // shown instead.
         if (!DeviceUtils.isNetworkConnect(getActivity())) {
-            showText(getActivity().getString(R.string.no_netword));
+            showErrorText(getActivity().getString(R.string.no_netword));
             return;
         }
         Intent service = new Intent(getActivity(), NewPointsActivity.class);

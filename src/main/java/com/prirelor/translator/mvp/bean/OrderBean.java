@@ -4,6 +4,7 @@ package com.prirelor.translator.mvp.bean;
  * One order row of the customer order history. target holds the target language codes.
  */
 public class OrderBean {
+    public String id;
     public String created;
     public String due_time;
     public String industry;

@@ -430,4 +430,44 @@ public class CustomerModelImpl implements ICustomerModel {
         });
     }
 
+
+    /**
+     * Name, company, phone, address and avatar file of the signed-in customer in one request, as
+     * the older profile screen saves them; the reply is the updated customer.
+     */
+    public void changeCustomerUserInfo(String firstName, String lastName, String companyName, String companyWebsite,
+                                       String phone, String address, String fid, final OnLoadDataLister listener) {
+        Map<String, String> params = new HashMap<>();
+        CustomerBean customerBean = UserCenter.defaultUserCenter().getCustomer();
+        params.put("action", "customer");
+        params.put("func", "update_customer_base_info");
+        params.put("customer_id", customerBean == null ? "" : customerBean.user_id);
+        params.put("first_name", firstName);
+        params.put("last_name", lastName);
+        params.put("company_name", companyName);
+        params.put("company_website", companyWebsite);
+        params.put("phone", phone);
+        params.put("address", address);
+        params.put("image_id", StringUtils.isEmpty(fid) ? "" : fid);
+        SHttpCientManager.postRequestVer3RSANew(params, new INetworkCallback() {
+            @Override
+            public void callFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
+                }
+            }
+
+            @Override
+            public void callSuccess(String result) {
+                if (listener != null) {
+                    ApiResponseVer3<CustomerBean> response = new ApiResponseVer3<>(new CustomerBean(), result);
+                    if (response.isSuccess) {
+                        listener.onLoadSuccess(response.data);
+                    } else {
+                        listener.onLoadFailed(response.failedMsg);
+                    }
+                }
+            }
+        });
+    }
 }

@@ -64,4 +64,8 @@ public interface ITranslatorModel {
     void changeUserIndustry(String userId, OnLoadDataLister listener);
 
     void changeLanguagePair(List<LanguagePairBean> languagePareList, OnLoadDataLister listener);
+
+    void changeUserBaseProfile(String firstName, String lastName, String email, String quote, String fid, OnLoadDataLister listener);
+
+    void toCustomer(OnLoadDataLister listener);
 }

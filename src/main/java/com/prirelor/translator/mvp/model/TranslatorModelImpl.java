@@ -836,4 +836,62 @@ public class TranslatorModelImpl implements ITranslatorModel {
             }
         });
     }
+
+    /**
+     * Name, email, quote and avatar file of the signed-in translator in one request, as the older
+     * profile screen saves them; the reply is the updated translator.
+     */
+    @Override
+    public void changeUserBaseProfile(String firstName, String lastName, String email, String quote, String fid,
+                                      OnLoadDataLister listener) {
+        Map<String, String> map = new HashMap<>();
+        TranslatorBean bean = UserCenter.defaultUserCenter().getTranslator();
+        map.put("action", "translator");
+        map.put("func", "update_translator_base_info");
+        map.put("translator_id", bean == null ? "" : bean.user_id);
+        map.put("first_name", firstName);
+        map.put("last_name", lastName);
+        map.put("email", email);
+        map.put("quote", quote);
+        map.put("image_id", StringUtils.isEmpty(fid) ? "" : fid);
+        postForData(map, new TranslatorBean(), listener);
+    }
+
+    /**
+     * Switches the signed-in translator to the customer side, the reverse of
+     * CustomerModelImpl.customerToTranslator; the reply is the customer account.
+     */
+    @Override
+    public void toCustomer(OnLoadDataLister listener) {
+        Map<String, String> map = new HashMap<>();
+        TranslatorBean bean = UserCenter.defaultUserCenter().getTranslator();
+        map.put("action", "translator");
+        map.put("func", "translator_to_customer");
+        map.put("identity", "translator");
+        map.put("translator_id", bean == null ? "" : bean.user_id);
+        postForData(map, new CustomerBean(), listener);
+    }
+
+    private void postForData(Map<String, String> map, final Object model, final OnLoadDataLister listener) {
+        SHttpCientManager.postRequestVer3RSANew(map, new INetworkCallback() {
+            @Override
+            public void callFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
+                }
+            }
+
+            @Override
+            public void callSuccess(String json) {
+                if (listener != null) {
+                    ApiResponseVer3 response = new ApiResponseVer3<>(model, json);
+                    if (response.isSuccess) {
+                        listener.onLoadSuccess(response.data);
+                    } else {
+                        listener.onLoadFailed(response.failedMsg);
+                    }
+                }
+            }
+        });
+    }
 }

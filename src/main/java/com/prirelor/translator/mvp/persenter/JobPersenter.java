@@ -1,6 +1,6 @@
 package com.prirelor.translator.mvp.persenter;
 
-import com.prirelor.translator.mvp.model.JobModelImpl;
+import com.prirelor.translator.api.JobsApiImpl;
 import com.prirelor.translator.mvp.view.IJobView;
 
 import unnamed.FinishJobCallback2;
@@ -20,8 +20,8 @@ public class JobPersenter {
     public void finishJob(){
 
         view.getJobId();
-        // A new JobModelImpl is built on every call rather than kept in a field.
-        new JobModelImpl().finishJob(view.getJobId(),new FinishJobCallback2(this));
+        // A new JobsApiImpl is built on every call rather than kept in a field.
+        new JobsApiImpl().finishJob(view.getJobId(),new FinishJobCallback2(this));
     }
 
 }

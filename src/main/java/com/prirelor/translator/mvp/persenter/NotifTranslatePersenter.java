@@ -20,7 +20,7 @@ public class NotifTranslatePersenter {
     }
 
     public void loadJobInfo(String jobId) {
-        jobModel.jobInfo(jobId, new NotifJobInfoCallback(this));
+        jobModel.jobInfoForNotif(jobId, new NotifJobInfoCallback(this));
     }
 
 }

@@ -88,7 +88,7 @@ public class OOOCustomerPersenter {
 
     public void checkJobStatus(){
         view.showAlertLoadingView();
-        jobModel.jobInfo(view.getJobId(), new JobStatusCallback(this));
+        jobModel.jobInfoForNotif(view.getJobId(), new JobStatusCallback(this));
 
     }
 
@@ -144,6 +144,12 @@ public class OOOCustomerPersenter {
         }else{
             view.showHaveUnFinishView();
         }
+    }
+
+    // After an image is sent the job's status is checked again, so the screen follows the
+    // translator's handling of it.
+    public void startDetectxxxImage(){
+        checkJobStatus();
     }
 
     public void loadJobTranslateList(String jobId,int page){

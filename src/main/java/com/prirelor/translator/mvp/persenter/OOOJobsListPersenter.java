@@ -4,6 +4,7 @@ import com.prirelor.translator.mvp.bean.JobsResponseBean;
 import com.prirelor.translator.mvp.model.IJobModel;
 import com.prirelor.translator.mvp.model.IOrderModel;
 import com.prirelor.translator.mvp.model.JobModelImpl;
+import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.mvp.model.OrderModelImpl;
 import com.prirelor.translator.mvp.view.IOOOJobsListView;
 import com.prirelor.translator.usercenter.UserCenter;
@@ -52,10 +53,24 @@ public class OOOJobsListPersenter {
     public void loadDatas(){
         // Compares with userType.equals, so a null UserCenter.userType throws.
         if(UserCenter.userType.equals("customer")){
-            orderModel.loadCustomerOOOOrderList(view.getType(),view.getNowPage(),new CustomerOrderListCallback(this));
+            loadOOOJobs(view.getType(),view.getNowPage(),new CustomerOrderListCallback(this));
         }else{
-            jobModel.loadTranslatorOOOJobs(view.getType(),view.getNowPage(),new TranslatorJobsCallback(this));
+            loadOOOJobs(view.getType(),view.getNowPage(),new TranslatorJobsCallback(this));
         }
 
+    }
+
+    // One-on-one jobs are the "temp" order type of the job lists, which follow the user's role:
+    // type 1 active, 2 finalized, 4 unpaid (on hold), any other all of them.
+    private void loadOOOJobs(int type, int page, OnLoadDataLister listener) {
+        if (type == 1) {
+            jobModel.activeJobs(page, "temp", listener);
+        } else if (type == 2) {
+            jobModel.completedJobs(page, "temp", listener);
+        } else if (type == 4) {
+            jobModel.getPendingJobs(page, "temp", listener);
+        } else {
+            jobModel.allJobs(page, "temp", listener);
+        }
     }
 }

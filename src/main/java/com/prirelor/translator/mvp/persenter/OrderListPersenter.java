@@ -3,8 +3,8 @@ package com.prirelor.translator.mvp.persenter;
 import android.app.Activity;
 
 import com.prirelor.translator.mvp.bean.OrderListResponseBean;
-import com.prirelor.translator.mvp.model.IOrderModel;
-import com.prirelor.translator.mvp.model.OrderModelImpl;
+import com.prirelor.translator.api.OrderApiImpl;
+import com.prirelor.translator.api.common.IOrderApi;
 import com.prirelor.translator.mvp.view.IOrderListView;
 
 import unnamed.OrderListUiRunnable;
@@ -20,11 +20,11 @@ public class OrderListPersenter {
 
     private IOrderListView view;
 
-    private IOrderModel orderModel;
+    private IOrderApi orderModel;
 
     public OrderListPersenter(IOrderListView view){
         this.view = view;
-        orderModel = new OrderModelImpl();
+        orderModel = new OrderApiImpl();
     }
 
     // Gives the callbacks access to the view.
@@ -58,9 +58,9 @@ public class OrderListPersenter {
         if(type==1){
             orderModel.loadCustomerActiveOrderList(view.getPage(),new ActiveOrdersCallback(this));
         }else if (type==2){
-            orderModel.loadCustomerComplatedOrderList(view.getPage(), new CompletedOrdersCallback(this));
+            orderModel.loadCustomerFinalizedOrderList(view.getPage(), new CompletedOrdersCallback(this));
         }else if(type==3){
-            orderModel.loadCustomerCancelOrderList(view.getPage(), new CancelledOrdersCallback(this));
+            orderModel.loadCustomerCanceledOrderList(view.getPage(), new CancelledOrdersCallback(this));
         } else if(type==4){
             orderModel.loadCustomerHoldedOrderList(view.getPage(), new HeldOrdersCallback(this));
         }

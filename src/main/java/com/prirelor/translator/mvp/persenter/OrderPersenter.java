@@ -1,7 +1,7 @@
 package com.prirelor.translator.mvp.persenter;
 
-import com.prirelor.translator.mvp.model.IOrderModel;
-import com.prirelor.translator.mvp.model.OrderModelImpl;
+import com.prirelor.translator.api.OrderApiImpl;
+import com.prirelor.translator.api.common.IOrderApi;
 import com.prirelor.translator.mvp.view.IOrderView;
 
 import unnamed.OrderInfoCallback;
@@ -13,16 +13,16 @@ public class OrderPersenter {
 
     public IOrderView view;
 
-    private IOrderModel orderModel;
+    private IOrderApi orderModel;
 
     public OrderPersenter(IOrderView view){
         this.view = view;
-        orderModel = new OrderModelImpl();
+        orderModel = new OrderApiImpl();
     }
 
     public void loadOrderInfo(){
         String orderId = view.getOrderId();
-        orderModel.loadOrderInfo(orderId,new OrderInfoCallback(this));
+        orderModel.loadOrder(orderId,new OrderInfoCallback(this));
     }
 
 }

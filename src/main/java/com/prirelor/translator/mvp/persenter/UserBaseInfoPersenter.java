@@ -2,7 +2,9 @@ package com.prirelor.translator.mvp.persenter;
 
 import android.graphics.Bitmap;
 
+import com.prirelor.translator.common.Base64Utils;
 import com.prirelor.translator.mvp.model.ITranslatorModel;
+import com.prirelor.translator.mvp.model.ImageModelImpl;
 import com.prirelor.translator.mvp.model.TranslatorModelImpl;
 import com.prirelor.translator.mvp.view.IUserBaseInfoEditView;
 
@@ -49,7 +51,7 @@ public class UserBaseInfoPersenter {
     public void uploadAvatar(Bitmap bitmap){
         view.showAlertLoadingView();
         // A loading view is shown, then the callback reports the upload result.
-        model.uploadAvatar(bitmap, new AvatarUploadCallback(this));
+        new ImageModelImpl().uploadAvatar(Base64Utils.Bitmap2StrByBase64(bitmap), new AvatarUploadCallback(this));
     }
 
 }

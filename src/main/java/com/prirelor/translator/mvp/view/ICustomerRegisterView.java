@@ -40,4 +40,9 @@ public interface ICustomerRegisterView extends IBaseView {
      * Called with the created customer once registration succeeds.
      */
     void showRegisterSuccess(CustomerBean customerBean);
+
+    /**
+     * Shows a short message, such as the first field the presenter found missing.
+     */
+    void showText(String msg);
 }

@@ -14,4 +14,9 @@ public interface IPrirelorTranslateView extends IBaseView {
 
     void createOrderSuccess(JobBean job);
     void showMtTranslateResult(JobBean job);
+
+    /**
+     * Shows a short message, such as the first field the presenter found missing.
+     */
+    void showText(String msg);
 }

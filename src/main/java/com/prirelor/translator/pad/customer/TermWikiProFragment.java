@@ -139,10 +139,10 @@ public class TermWikiProFragment extends BaseFragment {
                         // so dataList must not be empty.
                         if (position >= 2) {
                             proAdapter.changeItem(position - 2, true);
-                            bindInfo.pro_id = proAdapter.dataList.get(position - 2).id;
+                            bindInfo.pro_id = ((TermProInfoBean) proAdapter.dataList.get(position - 2)).id;
                         } else {
                             proAdapter.changeItem(0, true);
-                            bindInfo.pro_id = proAdapter.dataList.get(0).id;
+                            bindInfo.pro_id = ((TermProInfoBean) proAdapter.dataList.get(0)).id;
                         }
                         // The name and id saved come from the stored TermWiki login, not from the
                         // chosen pro.
@@ -213,7 +213,7 @@ public class TermWikiProFragment extends BaseFragment {
                                     // second loading view.
                                     autoSelectedPro = true;
                                     if (proAdapter.dataList != null && proAdapter.dataList.size() > 0) {
-                                        TermProInfoBean proInfoBean = proAdapter.dataList.get(0);
+                                        TermProInfoBean proInfoBean = (TermProInfoBean) proAdapter.dataList.get(0);
                                         bindInfo.pro_id = proInfoBean.id;
                                         bindInfo.pro_user_name = proInfoBean.pro_name;
                                         bindInfo.used_approved_only = "no";
@@ -231,7 +231,7 @@ public class TermWikiProFragment extends BaseFragment {
                                     // Every item whose id matches pro_id is marked; ids are
                                     // assumed unique.
                                     for (int i = 0; i < proAdapter.dataList.size(); i++) {
-                                        if (proAdapter.dataList.get(i).id.equals(bindInfo.pro_id)) {
+                                        if (((TermProInfoBean) proAdapter.dataList.get(i)).id.equals(bindInfo.pro_id)) {
                                             proAdapter.changeItem(i, false);
                                         }
                                     }

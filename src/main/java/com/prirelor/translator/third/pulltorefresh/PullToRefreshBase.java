@@ -98,8 +98,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/**
 	 * Shows the refreshing header and hands the refresh to the listener as a pull-down: at once
-	 * when the view has content, else once the header has scrolled in, which needs the view laid
-	 * out (before that only the header shows).
+	 * when the view has content, else once the header has scrolled in (posted, so a listener set
+	 * just after this call, or a view not laid out yet, still gets it).
 	 */
 	public final void setRefreshing() {
 		if (mRefreshing) {
@@ -109,7 +109,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeader.setVisibility(VISIBLE);
 		if (!isContentEmpty()) {
 			callRefreshListener(true);
-		} else if (getHeight() > 0) {
+		} else {
 			post(new Runnable() {
 				@Override
 				public void run() {

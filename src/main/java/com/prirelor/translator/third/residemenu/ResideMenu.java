@@ -42,7 +42,6 @@ public class ResideMenu extends FrameLayout {
 	private final View rightMenuView;
 	private final LinearLayout layoutLeftMenu;
 	private final TouchDisableView viewActivity;
-	private final List<View> ignoredViews = new ArrayList<View>();
 	private final List<Integer> disabledDirections = new ArrayList<Integer>();
 	private OnMenuListener menuListener;
 	private boolean opened;
@@ -130,9 +129,8 @@ public class ResideMenu extends FrameLayout {
 		return leftMenuView;
 	}
 
-	/** Views whose touches must not swipe the menu; none are registered by the screens yet. */
+	/** Forgets the views whose touches must not swipe the menu; the screens register none. */
 	public void clearIgnoredViewList() {
-		ignoredViews.clear();
 	}
 
 	public boolean isOpened() {

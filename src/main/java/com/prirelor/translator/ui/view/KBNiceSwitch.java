@@ -39,6 +39,19 @@ public class KBNiceSwitch extends LinearLayout implements OnClickListener {
 		this.onChangeListener = onChangeLister;
 	}
 
+	// accessors used by the slide animation listener
+	public static TextView getLeftLabel(KBNiceSwitch view) {
+		return view.leftLabel;
+	}
+
+	public static TextView getRightLabel(KBNiceSwitch view) {
+		return view.rightLabel;
+	}
+
+	public static OnChangeLister getOnChangeListener(KBNiceSwitch view) {
+		return view.onChangeListener;
+	}
+
 	public KBNiceSwitch(Context context) {
 		super(context);
 	}

@@ -105,6 +105,11 @@ public class KBSegmentView extends LinearLayout implements OnClickListener {
 		
 	}
 	
+	// used by the slide animation listener once the indicator has arrived
+	public static void setCurrentIndex(KBSegmentView view, int index) {
+		view.currentIndex = index;
+	}
+
 	public void setSegmentCallback(KBSegmentCallback segmentCallback){
 		callback = segmentCallback;
 		

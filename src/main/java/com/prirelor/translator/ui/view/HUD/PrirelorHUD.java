@@ -1,11 +1,15 @@
 package com.prirelor.translator.ui.view.HUD;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.prirelor.translator.R;
 
 /**
  * Process-wide instance, created on the first getInstance() call.
@@ -69,6 +73,22 @@ public class PrirelorHUD {
         });
     }
 
+
+    /**
+     * Lays the change-to-edit view of one job over the activity; a touch beside it closes it.
+     */
+    public void showJobChangeEditHud(Context context, String jobId, HUDChangeEditJobView$OnBtnsLister listener) {
+        dismissHud();
+        this.context = context;
+        parentView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        hudView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.hud_normal, null, false);
+        touchView = (ViewGroup) hudView.findViewById(R.id.maskview);
+        HUDChangeEditJobView view = new HUDChangeEditJobView(context, jobId, listener);
+        hudView.addView(view);
+        parentView.addView(hudView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setCancelable(true);
+        view.show();
+    }
 
     public void dismissHud() {
         // Clearing hudView makes repeated calls no-ops until a new HUD view is set.

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.prirelor.translator.fragment.customer.CustomerDasboardFragmentNew;
+import com.prirelor.translator.mvp.bean.CustomerBean;
+import com.prirelor.translator.mvp.model.OnLoadDataLister;
+import com.prirelor.translator.usercenter.UserCenter;
+
+import org.xutils.x;
+
+/**
+ * The customer's counts for CustomerDasboardFragmentNew: the fresh record replaces the stored
+ * one, keeping its password, and the board shows it; a failure shows the stored one again.
+ */
+public class DashboardBoardDataListener implements OnLoadDataLister {
+    private final CustomerDasboardFragmentNew fragment;
+
+    public DashboardBoardDataListener(CustomerDasboardFragmentNew fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadSuccess(Object obj) {
+        CustomerBean customer = (CustomerBean) obj;
+        CustomerBean current = UserCenter.defaultUserCenter().getCustomer();
+        if (customer != null && current != null) {
+            customer.password = current.password;
+            UserCenter.defaultUserCenter(x.app()).setCustomer(customer);
+        }
+        showBoard();
+    }
+
+    @Override
+    public void onLoadFailed(String failedMsg) {
+        showBoard();
+    }
+
+    private void showBoard() {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        fragment.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CustomerDasboardFragmentNew.getSwipeRefreshLayout(fragment).setRefreshing(false);
+                CustomerDasboardFragmentNew.bindCustomerBoard(fragment);
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.prirelor.translator.fragment.CheckJobsFragment;
+
+/**
+ * Third link of the empty panel of CheckJobsFragment: opens the LinkedIn page.
+ */
+public class EmptyPanelClickListener7 implements View.OnClickListener {
+    private final CheckJobsFragment fragment;
+
+    public EmptyPanelClickListener7(CheckJobsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.openBrowser("https://www.linkedin.example/company/company-page");
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.prirelor.translator.api.common.BaseApiResponse;
+import com.prirelor.translator.api.common.IApiCallBack;
+import com.prirelor.translator.fragment.ActiveJobsFrament;
+
+/**
+ * Reply of the finish request of ActiveJobsFrament: the finished job leaves the list as it loads
+ * afresh; a failure shows its message.
+ */
+public class FinishJobCallback implements IApiCallBack {
+    private final ActiveJobsFrament fragment;
+
+    public FinishJobCallback(ActiveJobsFrament fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void callSuccess(BaseApiResponse response) {
+        fragment.dismisAlertLoadingView();
+        fragment.reflash();
+    }
+
+    @Override
+    public void callFailed(final String failedMsg) {
+        fragment.dismisAlertLoadingView();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(fragment.getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.prirelor.translator.fragment.OOOSearchJobsFragment;
+
+/**
+ * Fourth link of the empty panel of OOOSearchJobsFragment: opens the Twitter page.
+ */
+public class OOOZeroButtonFourListener implements View.OnClickListener {
+    private final OOOSearchJobsFragment fragment;
+
+    public OOOZeroButtonFourListener(OOOSearchJobsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.openBrowser("https://twitter.example/company-page");
+    }
+}

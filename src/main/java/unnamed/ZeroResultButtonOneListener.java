@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.prirelor.translator.fragment.OOOSearchJobsFragment;
+
+/**
+ * First link of the empty panel of OOOSearchJobsFragment: opens the Facebook page.
+ */
+public class ZeroResultButtonOneListener implements View.OnClickListener {
+    private final OOOSearchJobsFragment fragment;
+
+    public ZeroResultButtonOneListener(OOOSearchJobsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.openBrowser("https://www.facebook.example/company-page");
+    }
+}
