@@ -156,8 +156,7 @@ class Users {
         JSONObject u = find(r.store, role, name);
         if (u == null) throw new Reply.Fail("The account does not exist", 200001);
         String stored = u.getString("password");
-        if (stored.isEmpty()) u.put("password", pw(password));
-        else if (!stored.equals(password) && !stored.equals(pw(password)))
+        if (stored.isEmpty() || !stored.equals(password) && !stored.equals(pw(password)))
             throw new Reply.Fail("The password is wrong", 200006);
         return bean(r.store, u);
     }
