@@ -70,7 +70,7 @@ public class OOOSearchJobsFragment extends BaseFragment implements ISearchJobVie
     private KBSegmentView segmentView;
 
     /**
-     * 0 passes false to loadSearchOOOJob and any other value passes true; showSearchJob handles
+     * 0 passes false to loadSearchJob and any other value passes true; showSearchJob handles
      * only 0 and 1.
      */
     private int segmentIndex = 0;

@@ -27,17 +27,27 @@ public class AppTestRunner extends RobolectricTestRunner {
         server();
     }
 
-    /** The one stand-in server of this JVM. */
-    public static synchronized StubServer server() {
-        if (server == null) {
-            try {
-                server = StubServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
+    /**
+     * The one stand-in server of this JVM. This class is loaded again inside Robolectric's sandbox
+     * (tests call it from there), so the server is kept in the system properties, which both copies
+     * share, rather than only in the static field.
+     */
+    public static StubServer server() {
+        synchronized (StubServer.class) {
+            if (server == null) {
+                server = (StubServer) System.getProperties().get(StubServer.class.getName());
             }
-            System.setProperty("prirelor.api.host", server.baseUrl());
+            if (server == null) {
+                try {
+                    server = StubServer.start(0);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.getProperties().put(StubServer.class.getName(), server);
+                System.setProperty("prirelor.api.host", server.baseUrl());
+            }
+            return server;
         }
-        return server;
     }
 
     @Override

@@ -78,6 +78,9 @@ public class PrirelorNotification implements ITransNotificationView {
             // The click intent is built from the fields set just above, so those assignments must
             // stay before this call.
             Intent broadcastIntent = createClickIntent();
+            // Addressed to this app, so the receiver declared in the manifest gets it (an implicit
+            // broadcast does not reach manifest receivers from Android 8 on).
+            broadcastIntent.setPackage(context.getPackageName());
 
             // Request code 1 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent. Each new one replaces the extras, so clicking an older notification

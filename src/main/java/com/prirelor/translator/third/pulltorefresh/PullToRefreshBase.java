@@ -65,11 +65,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** Places the refreshing spinners; by default above and below the refreshable view. */
-	protected void addLoadingViews(View header, View footer) {
-		addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-	}
+	/** Places the refreshing spinners shown at the start and at the end. */
+	protected abstract void addLoadingViews(View header, View footer);
 
 	/** True when the refreshable view has nothing to show yet. */
 	protected abstract boolean isContentEmpty();

@@ -1,0 +1,166 @@
+package com.prirelor.translator.customer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.prirelor.translator.app.MyApplication;
+import com.prirelor.translator.common.LangUtils;
+import com.prirelor.translator.common.TWStringUtils;
+import com.prirelor.translator.core.ActivityManager;
+import com.prirelor.translator.mvp.bean.CustomerBean;
+import com.prirelor.translator.mvp.model.CustomerModelImpl;
+import com.prirelor.translator.mvp.model.OnLoadDataLister;
+import com.prirelor.translator.testutil.AppTestRunner;
+import com.prirelor.translator.usercenter.UserCenter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the customer job tests: a fresh process, a logged-in customer, waiting, dialogs. */
+final class CustomerSupport {
+
+    private CustomerSupport() {
+    }
+
+    static void freshProcess() {
+        UserCenter center = UserCenter.defaultUserCenter();
+        center.tranlator = null;
+        center.customer = null;
+        UserCenter.userType = UserCenter.UserType.TYPE_CUSTOMER;
+        MyApplication.mIsLogin = false;
+        MyApplication.mIsGoMainPage = true;
+        if (ActivityManager.shareInstance().getActivities() != null) {
+            ActivityManager.shareInstance().getActivities().clear();
+        }
+    }
+
+    /** Calls the stand-in server directly (set-up the app does not do itself, e.g. the translator's side). */
+    static String call(String... kv) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return AppTestRunner.server().call(p);
+    }
+
+    /** Registers a customer on the server and logs in through the app's model, as LoginPersenter does. */
+    static CustomerBean loggedInCustomer(String email) throws Exception {
+        freshProcess();
+        call("action", "customer", "func", "register", "email", email, "password", "secret");
+        final AtomicReference<Object> result = new AtomicReference<>();
+        new CustomerModelImpl().login(email, "secret", new OnLoadDataLister() {
+            @Override
+            public void onLoadSuccess(Object o) {
+                result.set(o);
+            }
+
+            @Override
+            public void onLoadFailed(String msg) {
+                result.set(msg);
+            }
+        });
+        Object o = await(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return result.get();
+            }
+        });
+        CustomerBean bean = (CustomerBean) o;
+        bean.password = TWStringUtils.getEntryptStr("secret");
+        MyApplication.mIsLogin = true;
+        UserCenter.defaultUserCenter(RuntimeEnvironment.getApplication()).setCustomer(bean);
+        LangUtils.saveStringSharedPref(RuntimeEnvironment.getApplication(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_USER_TOKEN, bean.u_token);
+        LangUtils.saveStringSharedPref(RuntimeEnvironment.getApplication(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_SWITCH, "customer");
+        return bean;
+    }
+
+    /**
+     * The server record (kept as a map: the server's classes live outside the test sandbox) whose
+     * field has the value, or null.
+     */
+    static Map<?, ?> record(Map<String, ?> records, String field, String value) {
+        for (Object r : records.values()) {
+            if (value.equals(((Map<?, ?>) r).get(field))) {
+                return (Map<?, ?>) r;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a card on the server and makes it the customer's payment type (as CreateCardInfoActivity does). */
+    static void addCard(CustomerBean me) throws Exception {
+        call("action", "customer", "func", "save_credit_card", "customer_id", me.user_id,
+                "card_number", "4111111111111111", "month", "03", "year", "29", "cvv", "123", "hold_name", "Card");
+        me.payment_type = "credit_card";
+    }
+
+    /**
+     * A document order placed on the server (the app's calls of the order steps: upload text, set
+     * the target language, create), paid when the customer has a card. Returns its order id.
+     */
+    @SuppressWarnings("unchecked")
+    static String documentOrder(CustomerBean me, String name, String text) throws Exception {
+        String sid = JSON.parseObject(call("action", "cart", "func", "upload_text", "upload_text_value", text))
+                .getJSONObject("re").getString("sid");
+        Map<String, Object> option = (Map<String, Object>) ((Map<?, ?>) AppTestRunner.server().store().carts.get(sid)).get("option");
+        option.put("select_source_lang", "en");
+        option.put("target_lang", "fr");
+        option.put("project_name", name);
+        return JSON.parseObject(call("action", "order", "func", "create", "sid", sid, "uid", me.user_id, "payment_type", "credit"))
+                .getJSONObject("re").getString("payment_id");
+    }
+
+    /** Runs the main looper until the value is there (network replies arrive on other threads), at most 5 s. */
+    static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        T v;
+        while ((v = value.call()) == null || Boolean.FALSE.equals(v)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return v;
+    }
+
+    /**
+     * Taps a view. xUtils drops @Event clicks that come within 300 ms of the previous one, so a
+     * test taps no faster than a person.
+     */
+    static void click(View view) throws InterruptedException {
+        Thread.sleep(350);
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+    }
+
+    /** The next screen the activity started. */
+    static Intent started(final Activity activity) throws Exception {
+        return await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        });
+    }
+
+    /** A view of an alert shown over the activity (the alert views add themselves to the window). */
+    static View inWindow(final Activity activity, final int id) throws Exception {
+        return await(new Callable<View>() {
+            @Override
+            public View call() {
+                View v = activity.getWindow().getDecorView().findViewById(id);
+                return v != null && v.isShown() ? v : null;
+            }
+        });
+    }
+}
