@@ -25,7 +25,13 @@ class Jobs {
 
     static void register(Map<String, StubServer.Handler> h) {
         h.put("order/get_customer_orders", r -> list(r, customerFilter(r)));
-        h.put("project/get_translator_jobs", r -> list(r, translatorFilter(r)));
+        h.put("project/get_translator_jobs", r -> {
+            JSONObject o = list(r, translatorFilter(r));
+            // No try-out yet for the asked industry and pair: the app then offers the translator's pairs.
+            if (r.get("translator_order_type").equals("test_projects") && ((List<?>) o.get("list")).isEmpty())
+                throw new Reply.Fail("There is no try-out for this language pair yet", 300008);
+            return o;
+        });
         h.put("project/search_projects", r -> list(r, searchFilter(r)));
         h.put("project/get_project_info", r -> r.store.job(r.get("project_id")));
         h.put("project/get_my_job_info", r -> r.store.job(r.get("job_id")));

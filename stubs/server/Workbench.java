@@ -116,7 +116,7 @@ class Workbench {
         });
         h.put("review/normal_translator_push", r -> {
             JSONObject s = seg(r, r.get("project_id"), r.get("source_segment_id"));
-            s.put(r.get("message_type").equals("comment") ? "comment" : "segment_review_string", r.dec("content"));
+            s.put(r.get("message_type").endsWith("comment") ? "comment" : "segment_review_string", r.dec("content"));
             s.put("segment_time", r.get("segment_time"));
             return "";
         });

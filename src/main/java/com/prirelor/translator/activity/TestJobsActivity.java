@@ -252,6 +252,7 @@ public class TestJobsActivity extends BaseActivity{
                                 @Override
                                 public void run() {
                                     showLoadingAlertView();
+                                    adapter.nowPage = 0;
                                     // A pair tapped in the list takes precedence. With no tap, a
                                     // single selected pair is used. Anything else just closes the
                                     // dialog and the loading view.

@@ -2,6 +2,7 @@ package com.prirelor.translator.customer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -15,9 +16,11 @@ import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.usercenter.UserCenter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -96,6 +99,26 @@ final class CustomerSupport {
         return null;
     }
 
+    /** Registers a translator on the server; returns its user id. */
+    static String translator(String userName) throws Exception {
+        call("action", "translator", "func", "register", "reg_username", userName,
+                "reg_email", userName + "@translators.test", "reg_password", "secret");
+        return (String) record(AppTestRunner.server().store().users, "user_name", userName).get("user_id");
+    }
+
+    /** Taps a row that opens a picker and answers it as the picker would. */
+    static void choose(Activity activity, int row, Class<?> picker, Intent answer) throws Exception {
+        click(activity.findViewById(row));
+        Intent asked = started(activity);
+        org.junit.Assert.assertEquals(picker.getName(), asked.getComponent().getClassName());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    /** The answer of the language picker. */
+    static Intent languages(String... names) {
+        return new Intent().putStringArrayListExtra("languagesList", new java.util.ArrayList<>(java.util.Arrays.asList(names)));
+    }
+
     /** Adds a card on the server and makes it the customer's payment type (as CreateCardInfoActivity does). */
     static void addCard(CustomerBean me) throws Exception {
         call("action", "customer", "func", "save_credit_card", "customer_id", me.user_id,
@@ -119,15 +142,24 @@ final class CustomerSupport {
                 .getJSONObject("re").getString("payment_id");
     }
 
-    /** Runs the main looper until the value is there (network replies arrive on other threads), at most 5 s. */
+    /**
+     * Runs the main looper until the value is there (network replies arrive on other threads), at
+     * most 5 s.
+     */
     static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        return await(value, 5000);
+    }
+
+    /** As await, for screens that poll the server themselves (every 5 s): at most the given ms. */
+    static <T> T await(Callable<T> value, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         T v;
         while ((v = value.call()) == null || Boolean.FALSE.equals(v)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            // the looper's clock moves on with the wait, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return v;
@@ -141,6 +173,11 @@ final class CustomerSupport {
         Thread.sleep(350);
         ShadowLooper.idleMainLooper();
         view.performClick();
+    }
+
+    /** Starts an activity (with an intent, or none) and runs it to the resumed state. */
+    static <A extends Activity> A build(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The next screen the activity started. */

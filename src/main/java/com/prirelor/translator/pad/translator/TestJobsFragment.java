@@ -275,6 +275,7 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
                                     @Override
                                     public void run() {
                                         showAlertLoadingView();
+                                        adapter.nowPage = 0;
                                         // An explicit choice wins. If nothing was chosen and the
                                         // dialog holds a single pair, that pair is used. Otherwise
                                         // loading is cancelled and the dialog closes.
