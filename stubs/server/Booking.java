@@ -39,6 +39,10 @@ class Booking {
         h.put("cart/estimated_period_time", r -> {
             JSONObject o = new JSONObject(true);
             o.put("target_timezone", r.get("target_timezone", zone(r.get("target_lng"))));
+            // the suggested session: one hour from the next full hour after the coming one
+            long start = (System.currentTimeMillis() / 1000 / 3600 + 2) * 3600;
+            o.put("start_time", String.valueOf(start));
+            o.put("end_time", String.valueOf(start + 3600));
             o.put("period_time", new JSONArray());
             return o;
         });
@@ -165,8 +169,9 @@ class Booking {
                     "addition_title", "summary"}) c.put(k, "");
             c.put("lat", "0");
             c.put("lng", "0");
-            c.put("start_time", "0");
-            c.put("end_time", "0");
+            // no time chosen yet: the app reads an empty time as unset
+            c.put("start_time", "");
+            c.put("end_time", "");
             c.put("with_cloth", 0);
             c.put("with_industry", 0);
             c.put("period_time", new JSONArray());

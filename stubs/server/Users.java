@@ -407,7 +407,7 @@ class Users {
             JSONObject p = (JSONObject) ((JSONObject) o).clone();
             p.put("source_lang", AppInfo.langName(p.getString("source")));
             p.put("target_lang", AppInfo.langName(p.getString("target")));
-            p.put("status", "1");
+            p.put("status", "yes");
             p.put("status_title", "Approved");
             out.add(p);
         }

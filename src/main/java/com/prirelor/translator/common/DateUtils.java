@@ -621,7 +621,7 @@ public class DateUtils {
 	 */
 	public static Long formatTimeToRoundNumber(Context context, long ms,String dc_timezone_id) {
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM d hh:mm a EEEE");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM hh:mm:ss a EEEE");
 			if (!StringUtils.isEmpty(dc_timezone_id)) {
 				sdf.setTimeZone(TimeZone.getTimeZone(dc_timezone_id));
 			}

@@ -190,14 +190,78 @@ final class CustomerSupport {
         });
     }
 
-    /** A view of an alert shown over the activity (the alert views add themselves to the window). */
+    /**
+     * A shown view of an alert over the activity (the alert views add themselves to the window;
+     * hidden alerts may hold views with the same id).
+     */
     static View inWindow(final Activity activity, final int id) throws Exception {
         return await(new Callable<View>() {
             @Override
             public View call() {
-                View v = activity.getWindow().getDecorView().findViewById(id);
-                return v != null && v.isShown() ? v : null;
+                return shown(activity.getWindow().getDecorView(), id);
             }
         });
+    }
+
+    /** A shown view over the activity whose text is the given one (a dialog's button). */
+    static View withText(final Activity activity, final String text) throws Exception {
+        return await(new Callable<View>() {
+            @Override
+            public View call() {
+                return shownText(activity.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = shownText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A shown list (e.g. a DialogPlus choice list) with the given number of data rows, or null. */
+    static android.widget.ListView shownList(View view, int rows) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            android.widget.ListView list = (android.widget.ListView) view;
+            if (list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows) {
+                return list;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                android.widget.ListView found = shownList(group.getChildAt(i), rows);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -13,6 +13,7 @@ import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.ui.widget.floatview.FloatWindowService;
 import com.prirelor.translator.ui.widget.floatview.MyWindowManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,15 @@ public class FloatBubbleTest {
     @Before
     public void setUp() {
         SharedSupport.freshProcess();
+    }
+
+    /** The bubble's statics as a new process has them, whatever a test left. */
+    @After
+    public void tearDown() {
+        MyWindowManager.mIsShowPhoneWindow = false;
+        MyWindowManager.mIsCustomerPhone = false;
+        FloatWindowService.jobId = null;
+        FloatWindowService.phoneCustomerId = null;
     }
 
     /** Starts the bubble service, waits for its window and taps it; the screen it opens. */
@@ -85,6 +95,5 @@ public class FloatBubbleTest {
 
         assertEquals(TranslatorMapActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1234", opened.getStringExtra("customer_id"));
-        MyWindowManager.mIsShowPhoneWindow = false;
     }
 }

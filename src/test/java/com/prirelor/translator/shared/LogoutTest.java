@@ -67,6 +67,10 @@ public class LogoutTest {
     @Test
     public void customerLogsOutToTheIntro() throws Exception {
         SharedSupport.customerLoggedIn("liz@a9.test", "pw-a9");
+        int callsBefore;
+        synchronized (SharedSupport.store()) {
+            callsBefore = SharedSupport.store().calls.size(); // earlier tests' calls are there too
+        }
         CustomerMenuActivity menu = Robolectric.buildActivity(CustomerMenuActivity.class).setup().get();
 
         Intent next = logOut(menu, menu.mContent, (SettingFragment) menu.fragments.get(5));
@@ -78,7 +82,7 @@ public class LogoutTest {
         assertTrue(stopped.contains(MessageService.class.getName()));
         assertTrue(stopped.contains(MyFirebaseMessageService.class.getName()));
         synchronized (SharedSupport.store()) {
-            assertTrue(SharedSupport.store().calls.contains("ios/token"));
+            assertTrue(SharedSupport.store().calls.subList(callsBefore, SharedSupport.store().calls.size()).contains("ios/token"));
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -121,6 +122,8 @@ public class PasswordTest {
             }
         });
         assertEquals("second-a8t", SharedSupport.user("ted_a8").get("password"));
+        // the reply's thread posts the toast to the main thread just before it finishes the screen
+        ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.change_password_success)));
     }
 }

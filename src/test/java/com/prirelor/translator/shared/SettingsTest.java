@@ -1,5 +1,6 @@
 package com.prirelor.translator.shared;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageButton;
 
@@ -40,10 +41,20 @@ public class SettingsTest {
         });
     }
 
-    /** Lets the settings loads still on their way land first (they write the switches off the main thread). */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+    /**
+     * Lets the settings loads still on their way land first (they write the switches off the main
+     * thread): until no request is on its way and the main thread has nothing left to run (which
+     * may start another load).
+     */
+    private static void settle() throws Exception {
+        SharedSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppTestRunner.awaitRequests();
+                ShadowLooper.idleMainLooper();
+                return !AppTestRunner.requestsRunning() && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     private static void awaitStored(final String user, final String key, final String value) throws Exception {

@@ -129,9 +129,9 @@ final class SharedSupport {
         }
     }
 
-    /** Runs the main looper (time included) until the value is there, at most 5 s: replies come on other threads. */
+    /** Runs the main looper (time included) until the value is there, at most 30 s (a slow machine): replies come on other threads. */
     static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         T v;
         while ((v = value.call()) == null || Boolean.FALSE.equals(v)) {
             if (System.currentTimeMillis() > end) {

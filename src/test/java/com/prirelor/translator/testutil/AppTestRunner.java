@@ -1,5 +1,21 @@
 package com.prirelor.translator.testutil;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.prirelor.translator.app.MyApplication;
+import com.prirelor.translator.core.ActivityManager;
+import com.prirelor.translator.core.WorkbachManager;
+import com.prirelor.translator.network.SHttpCientManager;
+import com.prirelor.translator.usercenter.UserCenter;
+
+import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -10,6 +26,8 @@ import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import server.StubServer;
 
@@ -50,6 +68,24 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
     }
 
+    /** Whether a request of the app is on its way: sent, or its reply not yet handed on (to the main looper or wherever it goes). */
+    public static boolean requestsRunning() {
+        OkHttpClient client = SHttpCientManager.shareInstance;
+        return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+    }
+
+    /** Waits until no request of the app is on its way, at most 30 s. */
+    public static void awaitRequests() {
+        long end = System.currentTimeMillis() + 30000;
+        while (requestsRunning() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
@@ -66,15 +102,60 @@ public class AppTestRunner extends RobolectricTestRunner {
         return Lifecycle.class;
     }
 
-    /** xUtils keeps the first Application it is given (x.app()); after each test it is cleared for the next test's app. */
+    /**
+     * All tests share one JVM, but each must start as a new process of the app would: after each
+     * test the screens left open are closed (onDestroy unregisters them from EventBus, stops their
+     * timers, drops them from ActivityManager), the requests still on their way land, and the
+     * process-wide state goes back to its start: xUtils' Application (it keeps the first one it is
+     * given) and its 300 ms click guard, the event bus, the user, the login flags, the tracked
+     * screens and the workbench.
+     */
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
             try {
-                Field app = x.Ext.class.getDeclaredField("app");
-                app.setAccessible(true);
-                app.set(null, null);
+                closeScreens();
+                awaitRequests();
+            } finally {
+                set(x.Ext.class, "app", null);
+                set("org.xutils.view.EventListenerManager$DynamicHandler", "lastClickTime", 0L);
+                set(EventBus.class, "defaultInstance", null);
+                set(UserCenter.class, "instance", null);
+                UserCenter.userType = UserCenter.UserType.TYPE_TRANSLATOR;
+                set(ActivityManager.class, "instance", null);
+                set(WorkbachManager.class, "instance", null);
+                WorkbachManager.isShowRateDialog = false;
+                MyApplication.wxApi = null;
+                MyApplication.mIsGoMainPage = MyApplication.mIsLogin = MyApplication.mIsShowBook = false;
+                MyApplication.mIsDealFragmentVideoAlert = MyApplication.mIsDealActivityVideoAlert = false;
+            }
+        }
+
+        private static void closeScreens() {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            for (Stage stage : Stage.values()) {
+                if (stage == Stage.PRE_ON_CREATE || stage == Stage.DESTROYED) {
+                    continue;
+                }
+                Collection<Activity> open = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage);
+                for (Activity activity : new ArrayList<>(open)) {
+                    if (stage == Stage.RESUMED) {
+                        instrumentation.callActivityOnPause(activity);
+                    }
+                    if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED || stage == Stage.RESTARTED) {
+                        instrumentation.callActivityOnStop(activity);
+                    }
+                    instrumentation.callActivityOnDestroy(activity);
+                }
+            }
+        }
+
+        private static void set(Object cls, String field, Object value) {
+            try {
+                Field f = (cls instanceof Class ? (Class<?>) cls : Class.forName((String) cls)).getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, value);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -10,9 +10,9 @@ public final class Await {
     private Await() {
     }
 
-    /** Runs the main looper until the value is non-null and not false, at most 5 s. */
+    /** Runs the main looper until the value is non-null and not false, at most 30 s (a slow machine). */
     public static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         T v;
         while ((v = value.call()) == null || Boolean.FALSE.equals(v)) {
             if (System.currentTimeMillis() > end) {

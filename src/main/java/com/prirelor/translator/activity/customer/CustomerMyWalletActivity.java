@@ -53,7 +53,6 @@ public class CustomerMyWalletActivity extends BaseActivity implements ICustomerM
                 walletPresenter.loadData();
             }
         });
-        walletPresenter.loadData();
     }
 
     @Event(R.id.title_bar_left_menu)

@@ -537,7 +537,14 @@ public class CreateDoc3Fragment extends BaseFragment implements PadBackStackUtil
                     if("wechat".equals(customerBean.payment_type) || "alipay".equals(customerBean.payment_type)) {
                         checkOrderPaid();
                     } else {
-                        openPaymentDetail();
+                        // The reply comes on the network thread; the next fragment is made on the
+                        // main thread.
+                        runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                openPaymentDetail();
+                            }
+                        });
                     }
                 } else {
                     dismisAlertLoadingView();

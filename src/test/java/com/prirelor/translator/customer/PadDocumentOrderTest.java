@@ -1,0 +1,81 @@
+package com.prirelor.translator.customer;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.prirelor.translator.activity.customer.CustomerMenuActivity;
+import com.prirelor.translator.activity.customer.createorder.CreateOrderHelper;
+import com.prirelor.translator.app.R;
+import com.prirelor.translator.mvp.bean.CustomerBean;
+import com.prirelor.translator.pad.doc.CreateDoc1Fragment;
+import com.prirelor.translator.pad.doc.CreateDoc2Fragment;
+import com.prirelor.translator.pad.doc.CreateDoc3Fragment;
+import com.prirelor.translator.pad.doc.PaymentDeatailFragment;
+import com.prirelor.translator.testutil.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** C1 on a pad: the document order through its fragments inside the customer main screen. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "xlarge")
+public class PadDocumentOrderTest {
+
+    @Test
+    public void textOrderThroughThePadSteps() throws Exception {
+        final CustomerBean me = CustomerSupport.loggedInCustomer("pad@c1.test");
+        CustomerSupport.addCard(me);
+        CreateOrderHelper.shareInstace.resetData();
+
+        final CustomerMenuActivity menu = CustomerSupport.build(CustomerMenuActivity.class, null);
+        CustomerSupport.click(menu.mContent.getView().findViewById(R.id.document_rl));
+        final CreateDoc1Fragment step1 = (CreateDoc1Fragment) current(menu, CreateDoc1Fragment.class);
+        ((TextView) step1.getView().findViewById(R.id.et_create_order1_text)).setText("Good evening. Please translate this note.");
+        CustomerSupport.click(step1.getView().findViewById(R.id.tv_create_order1_text_upload));
+
+        final CreateDoc2Fragment step2 = (CreateDoc2Fragment) current(menu, CreateDoc2Fragment.class);
+        step2.onClickItemListener(CustomerSupport.languages("English (en)").putExtra("resultCode", CreateDoc2Fragment.RESULT_SOURCE));
+        step2.onClickItemListener(CustomerSupport.languages("German (de)").putExtra("resultCode", CreateDoc2Fragment.RESULT_TARGET));
+        step2.onClickItemListener(new Intent().putExtra("resultCode", CreateDoc2Fragment.RESULT_INDUSTRY)
+                .putStringArrayListExtra("strList", DocumentOrderTest.list("Medical")).putStringArrayListExtra("data", DocumentOrderTest.list("3")));
+        ((TextView) step2.getView().findViewById(R.id.et_prirelor2_project_name)).setText("Evening note");
+        CustomerSupport.click(step2.getView().findViewById(R.id.sfb_create_order2_next));
+
+        final CreateDoc3Fragment step3 = (CreateDoc3Fragment) current(menu, CreateDoc3Fragment.class);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return step3.getView().findViewById(R.id.ly_create_order3_content).isShown();
+            }
+        });
+        CustomerSupport.click(step3.getView().findViewById(R.id.ly_create_order3_confirm));
+        CustomerSupport.click(CustomerSupport.withText(menu, menu.getString(R.string.ConfirmOrder)));
+        final PaymentDeatailFragment detail = (PaymentDeatailFragment) current(menu, PaymentDeatailFragment.class);
+        final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
+        assertEquals("German (DE)", job.get("target_language"));
+        assertEquals("1", job.get("paid"));
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Paid".equals(((TextView) detail.getView().findViewById(R.id.tv_payment_detail_state)).getText().toString());
+            }
+        });
+    }
+
+    /** The fragment the pad menu shows now, once it is of the given kind. */
+    static Fragment current(final CustomerMenuActivity menu, final Class<?> kind) throws Exception {
+        return CustomerSupport.await(new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                return kind.isInstance(menu.mContent) && menu.mContent.getView() != null ? menu.mContent : null;
+            }
+        });
+    }
+}
