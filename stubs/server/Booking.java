@@ -15,6 +15,7 @@ import java.util.Map;
 class Booking {
 
     static final double PER_HOUR = 40.0, CALL_PER_MINUTE = 1.5;
+    static final int CANCEL_MINUTES = 10, WAIT_MINUTES = 2;
 
     static void register(Map<String, StubServer.Handler> h) {
         h.put("cart/get_book_cart", r -> {
@@ -70,8 +71,8 @@ class Booking {
             r.store.bookCarts.remove(c.getString("sid"));
             return j;
         });
-        h.put("translate/get_book_customer_cancel_handle", r -> reasons(r, "customer"));
-        h.put("translate/get_book_translator_cancel_handle", r -> reasons(r, "translator"));
+        h.put("translate/get_book_customer_cancel_handle", r -> reasons(r.store.job(r.get("job_id")), "customer"));
+        h.put("translate/get_book_translator_cancel_handle", r -> reasons(r.store.job(r.get("job_id")), "translator"));
         h.put("translate/end_book_a_translator_job_by_customer", r -> end(r, r.store.job(r.get("job_id")), true));
         h.put("translate/end_book_a_translator_job_by_translator", r -> end(r, Jobs.mine(r, r.store.job(r.get("job_id"))), false));
         h.put("translate/on_the_way_book_by_translator", r -> {
@@ -101,11 +102,24 @@ class Booking {
         h.put("notiftemplate/get", r -> {
             JSONObject t = r.store.templates.get(r.get("id"));
             if (t == null) throw new Reply.Fail("The notice has expired", 600003);
-            return t;
+            return notice(r, t);
         });
 
         // ---- live interpretation (calls) ----
         h.put("order/get_live_interpretation_service_stimated_info", r -> priceOnly(CALL_PER_MINUTE * r.num("stimated_time", 0)));
+        h.put("order/get_order_default_count_time", r -> {
+            // minutes a new call or chat order waits for a translator: the wait notice, then the cancel
+            JSONObject o = new JSONObject(true);
+            o.put("cancel_time", CANCEL_MINUTES);
+            o.put("wait_time", WAIT_MINUTES);
+            return o;
+        });
+        h.put("translate/get_unfinish_live_interpretation_job", r -> {
+            for (JSONObject j : r.store.jobs.values())
+                if (r.get("customer_id").equals(j.getString("customer_id")) && "live_interpretation".equals(j.getString("order_type_new")) && Jobs.isActive(j))
+                    return j;
+            return ""; // no job
+        });
         h.put("order/create_live_interpretation_order", r -> {
             JSONObject c = r.store.user(r.get("customer_id"));
             Payments.noPending(r.store, c);
@@ -240,8 +254,7 @@ class Booking {
     }
 
     /** Reasons a side may give, and what cancelling now costs. */
-    static Object reasons(Req r, String side) {
-        JSONObject j = r.store.job(r.get("job_id"));
+    static JSONObject reasons(JSONObject j, String side) {
         List<String> rs = new ArrayList<>();
         if (side.equals("customer")) {
             rs.add("My plans changed");
@@ -275,17 +288,39 @@ class Booking {
         else if ("translator_accept".equals(j.getString("status"))) Jobs.release(r.store, j, reason);
         j.put("translator_finish_reason", reason);
         if (!byCustomer) {
-            JSONObject t = new JSONObject(true);
-            String id = r.store.nextId();
-            JSONObject content = new JSONObject(true);
-            content.put("extras_data", new JSONArray(List.of(Users.kv("job_id", j.getString("id")))));
-            t.put("id", id);
-            t.put("title", "The translator cancelled the session");
-            t.put("content", content);
-            r.store.templates.put(id, t);
+            JSONObject t = template(r, j, "customer", "The translator cancelled the session");
             r.store.notify(j.getString("customer_id"), t.getString("title"), "Session " + j.getString("show_order_id") + " needs a new translator");
         }
         return j;
+    }
+
+    /** A notice to one side of a booking (notiftemplate/get), kept by id. */
+    static JSONObject template(Req r, JSONObject j, String side, String title) {
+        JSONObject t = new JSONObject(true);
+        t.put("id", r.store.nextId());
+        t.put("title", title);
+        t.put("job_id", j.getString("id"));
+        t.put("side", side);
+        r.store.templates.put(t.getString("id"), t);
+        return t;
+    }
+
+    /** The notice as the app reads it: that side's reasons to choose from, and its end request with the job and the user. */
+    static JSONObject notice(Req r, JSONObject t) {
+        String side = t.getString("side");
+        JSONObject j = r.store.job(t.getString("job_id")), item = new JSONObject(true), content = new JSONObject(true), o = new JSONObject(true);
+        JSONArray options = new JSONArray();
+        for (Object reason : reasons(j, side).getJSONArray("list")) options.add(Users.kv("reason", ((JSONObject) reason).getString("reason")));
+        item.put("action", "translate");
+        item.put("func", "end_book_a_translator_job_by_" + side);
+        item.put("dismiss_type", "after_action");
+        content.put("options", options);
+        content.put("items", new JSONArray(List.of(item)));
+        content.put("extras_data", new JSONArray(List.of(Users.kv("job_id", j.getString("id")), Users.kv(side + "_id", j.getString(side + "_id")))));
+        o.put("id", t.getString("id"));
+        o.put("title", t.getString("title"));
+        o.put("content", content);
+        return o;
     }
 
     /** A call ends: minutes from the accept time, priced by the minute. */

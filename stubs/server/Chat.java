@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +59,9 @@ class Chat {
             List<JSONObject> all = r.store.chat.getOrDefault(j.getString("id"), new ArrayList<>());
             int limit = r.num("limit", 10), end = all.size() - Math.max(0, r.num("page", 0)) * limit;
             JSONObject o = new JSONObject(true);
-            o.put("list", new ArrayList<>(all.subList(Math.max(0, end - limit), Math.max(0, end))));
+            List<JSONObject> page = new ArrayList<>(all.subList(Math.max(0, end - limit), Math.max(0, end)));
+            if ("DESC".equalsIgnoreCase(r.get("sort"))) Collections.reverse(page);
+            o.put("list", page);
             o.put("list_num", String.valueOf(all.size()));
             o.put("job_info", j);
             return o;

@@ -33,7 +33,12 @@ class Jobs {
             return o;
         });
         h.put("project/search_projects", r -> list(r, searchFilter(r)));
-        h.put("project/get_project_info", r -> r.store.job(r.get("project_id")));
+        h.put("project/get_project_info", r -> {
+            // sign_level "2": taken by another translator, so the asking one cannot accept it
+            JSONObject j = (JSONObject) r.store.job(r.get("project_id")).clone();
+            j.put("sign_level", j.getString("translator_id").isEmpty() || j.getString("translator_id").equals(r.get("translator_id")) ? "1" : "2");
+            return j;
+        });
         h.put("project/get_my_job_info", r -> r.store.job(r.get("job_id")));
         h.put("translate/get_translator_money", r -> r.store.job(r.get("job_id")));
         h.put("job_info", r -> Reply.legacy(r.store.job(r.get("job_id")), null));
@@ -174,8 +179,9 @@ class Jobs {
         j.put("can_finish_job", "no");
         j.put("file_trados_finish", "yes");
         j.put("is_test", "0");
-        j.put("is_close_order", "0");
+        j.put("is_close_order", "no");
         j.put("is_on_the_way", "0");
+        j.put("real_start_time", "0"); // not begun
         j.put("is_prirelor_translate_not_pay", false);
         j.put("target_num", 1);
         j.put("spend_time", 0);
@@ -255,6 +261,7 @@ class Jobs {
         j.put("status", "translator_finish");
         j.put("project_status", "translator_finish");
         j.put("my_project_status", "finish");
+        j.put("is_close_order", "yes");
         j.put("finish_time", now);
         j.put("rel_finish_time", date(now));
         j.put("translator_finish_reason", reason.isEmpty() ? "0" : reason);
@@ -283,6 +290,7 @@ class Jobs {
         if (!isActive(j) && !"onhold".equals(j.getString("status"))) throw new Reply.Fail("The order can no longer be cancelled", 300005);
         j.put("status", "cancel");
         j.put("project_status", "cancel");
+        j.put("is_close_order", "cancel");
         j.put("cancel_time", Store.now());
         if ("1".equals(j.getString("paid"))) {
             Payments.entry(r.store, j.getString("customer_id"), "refund", Payments.parse(j.getString("total_price")), j.getString("order_name"), j.getString("id"));

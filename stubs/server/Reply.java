@@ -47,6 +47,20 @@ public class Reply {
         return o.toJSONString();
     }
 
+    /** The older envelopes' refusal: code "1" with re.result "fail" and re.msg (ApiResponse), result "fail" (ApiResponseVer1). */
+    public static Raw legacyFail(Fail f) {
+        JSONObject re = new JSONObject(true);
+        re.put("result", "fail");
+        re.put("msg", f.getMessage());
+        JSONObject o = new JSONObject(true);
+        o.put("code", "1");
+        o.put("ver", "2.0");
+        o.put("result", "fail");
+        o.put("msg", f.getMessage());
+        o.put("re", re);
+        return new Raw(o.toJSONString());
+    }
+
     /**
      * The older envelopes in one body, since the legacy callers parse with either: ApiResponse
      * {code, ver, re:{result, msg, data|datalist, str1}} and ApiResponseVer1 {result, data, fid,

@@ -26,7 +26,13 @@ class Users {
         h.put("customer/register", r -> bean(r.store, create(r, "customer", r.get("email"), "", pw(r.dec("password")), r)));
         h.put("customer/login", r -> login(r, "customer", r.get("email"), r.dec("password")));
         h.put("translator/login", r -> login(r, "translator", r.dec("user_name"), r.dec("password")));
-        h.put("login", r -> Reply.legacy(login(r, "translator", r.dec("user"), r.dec("pwd")), null));
+        h.put("login", r -> {
+            try {
+                return Reply.legacy(login(r, "translator", r.dec("user"), r.dec("pwd")), null);
+            } catch (Reply.Fail f) {
+                return Reply.legacyFail(f);
+            }
+        });
         h.put("translator/register", Users::translatorRegister);
         h.put("translator/register_pair_language", Users::translatorRegister);
         h.put("customer/social_login", r -> social(r, "customer"));

@@ -6,8 +6,8 @@ import com.prirelor.translator.mvp.bean.OrderListResponseBean;
 import com.prirelor.translator.mvp.persenter.OrderListPersenter;
 
 /**
- * Reply of a page of active orders for OrderListPersenter: the page goes to its view; a failure
- * only ends the refresh.
+ * Reply of a page of active orders for OrderListPersenter (the cancelled, completed and held pages
+ * extend it): the page goes to its view; a failure only ends the refresh.
  */
 public class ActiveOrdersCallback implements IApiCallBack {
     private final OrderListPersenter persenter;

@@ -2,48 +2,34 @@ package unnamed;
 
 import com.prirelor.translator.fragment.translator.TranslatorDasboardFragmentNew;
 import com.prirelor.translator.mvp.bean.TranslatorBean;
-import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.usercenter.UserCenter;
 
 import org.xutils.x;
 
 /**
- * The translator's counts for TranslatorDasboardFragmentNew: the fresh record replaces the stored
- * one, keeping its password, and the board shows it; a failure shows the stored one again.
+ * The translator's counts for TranslatorDasboardFragmentNew, as DashboardBoardDataListener does
+ * for the customer's: the fresh record replaces the stored one, keeping its password, and the
+ * board shows it; a failure shows the stored one again.
  */
-public class BoardDataCallback implements OnLoadDataLister {
-    private final TranslatorDasboardFragmentNew fragment;
+public class BoardDataCallback extends DashboardBoardDataListener {
 
     public BoardDataCallback(TranslatorDasboardFragmentNew fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onLoadSuccess(Object obj) {
+    protected void store(Object obj) {
         TranslatorBean translator = (TranslatorBean) obj;
         TranslatorBean current = UserCenter.defaultUserCenter().getTranslator();
         if (translator != null && current != null) {
             translator.password = current.password;
             UserCenter.defaultUserCenter(x.app()).setTranslator(translator);
         }
-        showBoard();
     }
 
     @Override
-    public void onLoadFailed(String failedMsg) {
-        showBoard();
-    }
-
-    private void showBoard() {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        fragment.getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                TranslatorDasboardFragmentNew.getRefreshLayout(fragment).setRefreshing(false);
-                TranslatorDasboardFragmentNew.updateBoardViews(fragment);
-            }
-        });
+    protected void show() {
+        TranslatorDasboardFragmentNew.getRefreshLayout((TranslatorDasboardFragmentNew) fragment).setRefreshing(false);
+        TranslatorDasboardFragmentNew.updateBoardViews((TranslatorDasboardFragmentNew) fragment);
     }
 }

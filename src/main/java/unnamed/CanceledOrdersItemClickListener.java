@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -9,12 +10,16 @@ import com.prirelor.translator.fragment.customer.CustomerCanceledOrderFragment;
 import com.prirelor.translator.mvp.bean.OrderBean;
 
 /**
- * Order row of CustomerCanceledOrderFragment: opens the order.
+ * Order row of CustomerCanceledOrderFragment (and CustomerHoldedOrdersFragment): opens the order.
  */
 public class CanceledOrdersItemClickListener implements AdapterView.OnItemClickListener {
-    private final CustomerCanceledOrderFragment fragment;
+    private final Fragment fragment;
 
     public CanceledOrdersItemClickListener(CustomerCanceledOrderFragment fragment) {
+        this((Fragment) fragment);
+    }
+
+    protected CanceledOrdersItemClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

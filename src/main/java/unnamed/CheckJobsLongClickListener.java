@@ -7,17 +7,26 @@ import android.widget.AdapterView;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.fragment.CheckJobsFragment;
+import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.mvp.bean.JobBean;
 
 /**
- * Long press on a row of CheckJobsFragment (admins only): asks whether to delete the job and
- * deletes it on yes.
+ * Long press on a row of CheckJobsFragment (admins only; JobLongClickListener and
+ * OOOLongClickListener: the other job lists): asks whether to delete the job and deletes it on yes.
  */
 public class CheckJobsLongClickListener implements AdapterView.OnItemLongClickListener {
-    private final CheckJobsFragment fragment;
+    protected final BaseFragment fragment;
 
     public CheckJobsLongClickListener(CheckJobsFragment fragment) {
+        this((BaseFragment) fragment);
+    }
+
+    protected CheckJobsLongClickListener(BaseFragment fragment) {
         this.fragment = fragment;
+    }
+
+    protected void delete(JobBean job) {
+        CheckJobsFragment.deleteJobFrom((CheckJobsFragment) fragment, job);
     }
 
     @Override
@@ -33,7 +42,7 @@ public class CheckJobsLongClickListener implements AdapterView.OnItemLongClickLi
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CheckJobsFragment.deleteJobFrom(fragment, job);
+                        delete(job);
                     }
                 }).show();
         return true;

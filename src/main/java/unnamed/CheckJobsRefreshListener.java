@@ -1,27 +1,18 @@
 package unnamed;
 
-import android.widget.ListView;
-
 import com.prirelor.translator.fragment.CheckJobsFragment;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 
 /**
- * List of CheckJobsFragment: pulling down loads it afresh, pulling up loads the next page.
+ * List of CheckJobsFragment, as ActiveJobsRefreshListener.
  */
-public class CheckJobsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
-    private final CheckJobsFragment fragment;
+public class CheckJobsRefreshListener extends ActiveJobsRefreshListener {
 
     public CheckJobsRefreshListener(CheckJobsFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.reflash();
-    }
-
-    @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        CheckJobsFragment.loadMore(fragment);
+    protected void loadMore() {
+        CheckJobsFragment.loadMore((CheckJobsFragment) fragment);
     }
 }

@@ -1,27 +1,18 @@
 package unnamed;
 
-import android.widget.ListView;
-
 import com.prirelor.translator.fragment.CompleteJobsFrament;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 
 /**
- * List of CompleteJobsFrament: pulling down loads it afresh, pulling up loads the next page.
+ * List of CompleteJobsFrament, as ActiveJobsRefreshListener.
  */
-public class CompleteJobsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
-    private final CompleteJobsFrament fragment;
+public class CompleteJobsRefreshListener extends ActiveJobsRefreshListener {
 
     public CompleteJobsRefreshListener(CompleteJobsFrament fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.reflash();
-    }
-
-    @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.loadDatas();
+    protected void loadMore() {
+        ((CompleteJobsFrament) fragment).loadDatas();
     }
 }

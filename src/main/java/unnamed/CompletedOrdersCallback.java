@@ -1,28 +1,13 @@
 package unnamed;
 
-import com.prirelor.translator.api.common.BaseApiResponse;
-import com.prirelor.translator.api.common.IApiCallBack;
-import com.prirelor.translator.mvp.bean.OrderListResponseBean;
 import com.prirelor.translator.mvp.persenter.OrderListPersenter;
 
 /**
- * Reply of a page of completed orders for OrderListPersenter: the page goes to its view; a failure
- * only ends the refresh.
+ * Reply of a page of completed orders, as ActiveOrdersCallback.
  */
-public class CompletedOrdersCallback implements IApiCallBack {
-    private final OrderListPersenter persenter;
+public class CompletedOrdersCallback extends ActiveOrdersCallback {
 
     public CompletedOrdersCallback(OrderListPersenter persenter) {
-        this.persenter = persenter;
-    }
-
-    @Override
-    public void callSuccess(BaseApiResponse response) {
-        OrderListPersenter.onOrdersResponse(persenter, (OrderListResponseBean) response.data);
-    }
-
-    @Override
-    public void callFailed(String failedMsg) {
-        OrderListPersenter.onOrdersResponse(persenter, null);
+        super(persenter);
     }
 }

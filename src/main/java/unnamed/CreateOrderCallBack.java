@@ -1,41 +1,16 @@
 package unnamed;
 
-import com.prirelor.translator.R;
 import com.prirelor.translator.api.OrderApiImpl;
-import com.prirelor.translator.api.common.ApiResponse;
 import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.mvp.bean.CreatePrirelorTranslateBean;
-import com.prirelor.translator.network.INetworkCallback;
-
-import org.xutils.x;
 
 /**
  * Reply of OrderApiImpl's content_create_order: the new order and its chat room
  * (CreatePrirelorTranslateBean) go to the caller, a refusal or a failed request as its message.
  */
-public class CreateOrderCallBack implements INetworkCallback {
-    private final IApiCallBack callBack;
+public class CreateOrderCallBack extends ActiveOrderListCallBack {
 
     public CreateOrderCallBack(OrderApiImpl api, IApiCallBack callBack) {
-        this.callBack = callBack;
-    }
-
-    @Override
-    public void callSuccess(String rs) {
-        if (callBack != null) {
-            ApiResponse response = new ApiResponse<>(new CreatePrirelorTranslateBean(), rs);
-            if (response.isSuccess) {
-                callBack.callSuccess(response);
-            } else {
-                callBack.callFailed(response.isError ? response.errorMsg : response.failedMsg);
-            }
-        }
-    }
-
-    @Override
-    public void callFailed() {
-        if (callBack != null) {
-            callBack.callFailed(x.app().getString(R.string.httpFaildMsg));
-        }
+        super(callBack, new CreatePrirelorTranslateBean());
     }
 }

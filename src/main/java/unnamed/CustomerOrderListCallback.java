@@ -5,8 +5,8 @@ import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.mvp.persenter.OOOJobsListPersenter;
 
 /**
- * A page of the customer's one-on-one orders for OOOJobsListPersenter: goes to its view; a failure
- * shows nothing.
+ * A page of the customer's one-on-one orders (TranslatorJobsCallback: the translator's jobs) for
+ * OOOJobsListPersenter: goes to its view; a failure shows nothing.
  */
 public class CustomerOrderListCallback implements OnLoadDataLister {
     private final OOOJobsListPersenter persenter;

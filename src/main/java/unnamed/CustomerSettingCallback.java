@@ -5,8 +5,8 @@ import com.prirelor.translator.mvp.bean.AppSettingBean;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
 
 /**
- * The customer's settings held on the server, for SettingFragmentNew: stored and shown; a failure
- * keeps the stored ones.
+ * The customer's (TranslatorSettingCallback: the translator's) settings held on the server, for
+ * SettingFragmentNew: stored and shown; a failure keeps the stored ones.
  */
 public class CustomerSettingCallback implements OnLoadDataLister {
     private final SettingFragmentNew fragment;

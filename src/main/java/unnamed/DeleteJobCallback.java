@@ -1,22 +1,29 @@
 package unnamed;
 
-import android.widget.Toast;
-
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.api.common.BaseApiResponse;
-import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.fragment.CheckJobsFragment;
+import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.mvp.bean.JobBean;
 
 /**
- * Reply of the job delete of CheckJobsFragment: the job leaves the list; a failure shows its message.
+ * Reply of the job delete of CheckJobsFragment (DeleteJobCallback2/3: the other job lists): the
+ * job leaves the list; a failure shows its message.
  */
-public class DeleteJobCallback implements IApiCallBack {
-    private final CheckJobsFragment fragment;
+public class DeleteJobCallback extends FinishJobCallback {
     private final JobBean job;
 
     public DeleteJobCallback(CheckJobsFragment fragment, JobBean job) {
-        this.fragment = fragment;
+        this((BaseFragment) fragment, job);
+    }
+
+    protected DeleteJobCallback(BaseFragment fragment, JobBean job) {
+        super(fragment);
         this.job = job;
+    }
+
+    protected TWBaseAdapter adapter() {
+        return CheckJobsFragment.getAdapter((CheckJobsFragment) fragment);
     }
 
     @Override
@@ -26,20 +33,7 @@ public class DeleteJobCallback implements IApiCallBack {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CheckJobsFragment.getAdapter(fragment).removeData(job);
-                }
-            });
-        }
-    }
-
-    @Override
-    public void callFailed(final String failedMsg) {
-        fragment.dismisAlertLoadingView();
-        if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(fragment.getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
+                    adapter().removeData(job);
                 }
             });
         }

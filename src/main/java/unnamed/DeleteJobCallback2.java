@@ -1,47 +1,20 @@
 package unnamed;
 
-import android.widget.Toast;
-
-import com.prirelor.translator.api.common.BaseApiResponse;
-import com.prirelor.translator.api.common.IApiCallBack;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.fragment.OOOSearchJobsFragment;
 import com.prirelor.translator.mvp.bean.JobBean;
 
 /**
- * Reply of the job delete of OOOSearchJobsFragment: the job leaves the list; a failure shows its message.
+ * Reply of the job delete of OOOSearchJobsFragment, as DeleteJobCallback.
  */
-public class DeleteJobCallback2 implements IApiCallBack {
-    private final OOOSearchJobsFragment fragment;
-    private final JobBean job;
+public class DeleteJobCallback2 extends DeleteJobCallback {
 
     public DeleteJobCallback2(OOOSearchJobsFragment fragment, JobBean job) {
-        this.fragment = fragment;
-        this.job = job;
+        super(fragment, job);
     }
 
     @Override
-    public void callSuccess(BaseApiResponse response) {
-        fragment.dismisAlertLoadingView();
-        if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    OOOSearchJobsFragment.getAdapter(fragment).removeData(job);
-                }
-            });
-        }
-    }
-
-    @Override
-    public void callFailed(final String failedMsg) {
-        fragment.dismisAlertLoadingView();
-        if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(fragment.getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+    protected TWBaseAdapter adapter() {
+        return OOOSearchJobsFragment.getAdapter((OOOSearchJobsFragment) fragment);
     }
 }

@@ -1,41 +1,16 @@
 package unnamed;
 
-import com.prirelor.translator.api.common.ApiResponseVer3;
-import com.prirelor.translator.app.R;
 import com.prirelor.translator.mvp.bean.MessageBeanList;
 import com.prirelor.translator.mvp.model.FCMModelImpl;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
-import com.prirelor.translator.network.INetworkCallback;
-
-import org.xutils.x;
 
 /**
  * Reply of FCMModelImpl.loadFcmNotificationData: the page of notifications waiting for the token
  * (MessageBeanList) goes to the listener, a refusal or a failed request as its message.
  */
-public class FcmNotificationCallback implements INetworkCallback {
-    private final OnLoadDataLister listener;
+public class FcmNotificationCallback extends CustomerPointsEarnedCallback {
 
     public FcmNotificationCallback(FCMModelImpl model, OnLoadDataLister listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void callSuccess(String rs) {
-        if (listener != null) {
-            ApiResponseVer3 response = new ApiResponseVer3(new MessageBeanList(), rs);
-            if (response.isSuccess) {
-                listener.onLoadSuccess(response.data);
-            } else {
-                listener.onLoadFailed(response.failedMsg);
-            }
-        }
-    }
-
-    @Override
-    public void callFailed() {
-        if (listener != null) {
-            listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
-        }
+        super(listener, new MessageBeanList());
     }
 }

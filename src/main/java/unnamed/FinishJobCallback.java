@@ -5,15 +5,21 @@ import android.widget.Toast;
 import com.prirelor.translator.api.common.BaseApiResponse;
 import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.fragment.ActiveJobsFrament;
+import com.prirelor.translator.fragment.common.BaseFragment;
 
 /**
- * Reply of the finish request of ActiveJobsFrament: the finished job leaves the list as it loads
- * afresh; a failure shows its message.
+ * Reply of the finish request of ActiveJobsFrament (JobChangeEditCallback: of the edit request of
+ * CompleteJobsFrament): the job leaves the list as it loads afresh; a failure shows its message
+ * (DeleteJobCallback and ProfileUpdateCallback fail the same way).
  */
 public class FinishJobCallback implements IApiCallBack {
-    private final ActiveJobsFrament fragment;
+    protected final BaseFragment fragment;
 
     public FinishJobCallback(ActiveJobsFrament fragment) {
+        this((BaseFragment) fragment);
+    }
+
+    protected FinishJobCallback(BaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,28 +1,13 @@
 package unnamed;
 
-import com.prirelor.translator.api.common.BaseApiResponse;
-import com.prirelor.translator.api.common.IApiCallBack;
-import com.prirelor.translator.mvp.bean.OrderListResponseBean;
 import com.prirelor.translator.mvp.persenter.OrderListPersenter;
 
 /**
- * Reply of a page of held orders for OrderListPersenter: the page goes to its view; a failure
- * only ends the refresh.
+ * Reply of a page of held orders, as ActiveOrdersCallback.
  */
-public class HeldOrdersCallback implements IApiCallBack {
-    private final OrderListPersenter persenter;
+public class HeldOrdersCallback extends ActiveOrdersCallback {
 
     public HeldOrdersCallback(OrderListPersenter persenter) {
-        this.persenter = persenter;
-    }
-
-    @Override
-    public void callSuccess(BaseApiResponse response) {
-        OrderListPersenter.onOrdersResponse(persenter, (OrderListResponseBean) response.data);
-    }
-
-    @Override
-    public void callFailed(String failedMsg) {
-        OrderListPersenter.onOrdersResponse(persenter, null);
+        super(persenter);
     }
 }

@@ -1,41 +1,14 @@
 package unnamed;
 
-import com.prirelor.translator.R;
 import com.prirelor.translator.api.OrderApiImpl;
-import com.prirelor.translator.api.common.ApiResponse;
 import com.prirelor.translator.api.common.IApiCallBack;
-import com.prirelor.translator.mvp.bean.OrderListResponseBean;
-import com.prirelor.translator.network.INetworkCallback;
-
-import org.xutils.x;
 
 /**
- * Reply of OrderApiImpl's cusholdedorders request: the page of orders (OrderListResponseBean) goes to
- * the caller, a refusal or a failed request as its message.
+ * Reply of OrderApiImpl's cusholdedorders request, as ActiveOrderListCallBack.
  */
-public class HoldedOrderListCallBack implements INetworkCallback {
-    private final IApiCallBack callBack;
+public class HoldedOrderListCallBack extends ActiveOrderListCallBack {
 
     public HoldedOrderListCallBack(OrderApiImpl api, IApiCallBack callBack) {
-        this.callBack = callBack;
-    }
-
-    @Override
-    public void callSuccess(String rs) {
-        if (callBack != null) {
-            ApiResponse response = new ApiResponse<>(new OrderListResponseBean(), rs);
-            if (response.isSuccess) {
-                callBack.callSuccess(response);
-            } else {
-                callBack.callFailed(response.isError ? response.errorMsg : response.failedMsg);
-            }
-        }
-    }
-
-    @Override
-    public void callFailed() {
-        if (callBack != null) {
-            callBack.callFailed(x.app().getString(R.string.httpFaildMsg));
-        }
+        super(api, callBack);
     }
 }

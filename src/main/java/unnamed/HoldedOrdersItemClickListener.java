@@ -1,30 +1,13 @@
 package unnamed;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.prirelor.translator.activity.OrderActivity;
 import com.prirelor.translator.fragment.customer.CustomerHoldedOrdersFragment;
-import com.prirelor.translator.mvp.bean.OrderBean;
 
 /**
- * Order row of CustomerHoldedOrdersFragment: opens the order.
+ * Order row of CustomerHoldedOrdersFragment, as CanceledOrdersItemClickListener.
  */
-public class HoldedOrdersItemClickListener implements AdapterView.OnItemClickListener {
-    private final CustomerHoldedOrdersFragment fragment;
+public class HoldedOrdersItemClickListener extends CanceledOrdersItemClickListener {
 
     public HoldedOrdersItemClickListener(CustomerHoldedOrdersFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
-        if (item instanceof OrderBean && fragment.getActivity() != null) {
-            Intent intent = new Intent(fragment.getActivity(), OrderActivity.class);
-            intent.putExtra("orderId", ((OrderBean) item).id);
-            fragment.getActivity().startActivity(intent);
-        }
+        super(fragment);
     }
 }

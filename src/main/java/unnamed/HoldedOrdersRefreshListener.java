@@ -1,27 +1,18 @@
 package unnamed;
 
-import android.widget.ListView;
-
 import com.prirelor.translator.fragment.customer.CustomerHoldedOrdersFragment;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 
 /**
- * List of CustomerHoldedOrdersFragment: pulling down loads it afresh, pulling up loads the next page.
+ * List of CustomerHoldedOrdersFragment, as ActiveJobsRefreshListener.
  */
-public class HoldedOrdersRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
-    private final CustomerHoldedOrdersFragment fragment;
+public class HoldedOrdersRefreshListener extends ActiveJobsRefreshListener {
 
     public HoldedOrdersRefreshListener(CustomerHoldedOrdersFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.reflash();
-    }
-
-    @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.loadDatas();
+    protected void loadMore() {
+        ((CustomerHoldedOrdersFragment) fragment).loadDatas();
     }
 }

@@ -1,41 +1,16 @@
 package unnamed;
 
-import com.prirelor.translator.R;
-import com.prirelor.translator.api.common.ApiResponseVer3;
 import com.prirelor.translator.mvp.bean.ItemBean;
 import com.prirelor.translator.mvp.model.ItemModelImpl;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
-import com.prirelor.translator.network.INetworkCallback;
-
-import org.xutils.x;
 
 /**
  * Reply of ItemModelImpl.loadItemInfo: the item (ItemBean) goes to the listener, a refusal or
  * a failed request as its message.
  */
-public class ItemInfoCallback implements INetworkCallback {
-    private final OnLoadDataLister listener;
+public class ItemInfoCallback extends CustomerPointsEarnedCallback {
 
     public ItemInfoCallback(ItemModelImpl model, OnLoadDataLister listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void callSuccess(String rs) {
-        if (listener != null) {
-            ApiResponseVer3 response = new ApiResponseVer3(new ItemBean(), rs);
-            if (response.isSuccess) {
-                listener.onLoadSuccess(response.data);
-            } else {
-                listener.onLoadFailed(response.failedMsg);
-            }
-        }
-    }
-
-    @Override
-    public void callFailed() {
-        if (listener != null) {
-            listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
-        }
+        super(listener, new ItemBean());
     }
 }

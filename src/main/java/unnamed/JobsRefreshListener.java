@@ -1,27 +1,18 @@
 package unnamed;
 
-import android.widget.ListView;
-
 import com.prirelor.translator.fragment.SearchJobsFragmentNew;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 
 /**
- * List of SearchJobsFragmentNew: pulling down loads it afresh, pulling up loads the next page.
+ * List of SearchJobsFragmentNew, as ActiveJobsRefreshListener.
  */
-public class JobsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
-    private final SearchJobsFragmentNew fragment;
+public class JobsRefreshListener extends ActiveJobsRefreshListener {
 
     public JobsRefreshListener(SearchJobsFragmentNew fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.reflash();
-    }
-
-    @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        SearchJobsFragmentNew.loadMore(fragment);
+    protected void loadMore() {
+        SearchJobsFragmentNew.loadMore((SearchJobsFragmentNew) fragment);
     }
 }

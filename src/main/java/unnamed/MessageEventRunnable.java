@@ -1,40 +1,14 @@
 package unnamed;
 
-import android.content.Intent;
-
-import com.prirelor.translator.activity.customer.PrirelorTranslateActivity;
 import com.prirelor.translator.activity.MenuActivity;
 import com.prirelor.translator.mvp.bean.PrirelorTranslateItemBean;
-import com.prirelor.translator.ui.view.HUD.MissMessageAlertHUD;
 
 /**
- * A chat message arrived while MenuActivity shows: the missed-message alert asks whether to open
- * the chat, and its right button opens it.
+ * A chat message arrived while MenuActivity shows, as MessageRunnable.
  */
-public class MessageEventRunnable implements Runnable, MissMessageAlertHUD.OnBottomBtnClickLister {
-    private final MenuActivity activity;
-    private final PrirelorTranslateItemBean message;
+public class MessageEventRunnable extends MessageRunnable {
 
     public MessageEventRunnable(MenuActivity activity, PrirelorTranslateItemBean message) {
-        this.activity = activity;
-        this.message = message;
-    }
-
-    @Override
-    public void run() {
-        if (message != null) {
-            MissMessageAlertHUD.shareInstace().show(activity, this);
-        }
-    }
-
-    @Override
-    public void onLeftBtnClick() {
-    }
-
-    @Override
-    public void onRightClick() {
-        Intent intent = new Intent(activity, PrirelorTranslateActivity.class);
-        intent.putExtra("job_id", message.job_id);
-        activity.startActivity(intent);
+        super(activity, message);
     }
 }

@@ -1,38 +1,21 @@
 package unnamed;
 
-import android.view.View;
-
 import com.prirelor.translator.R;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.fragment.OOOSearchJobsFragment;
 import com.prirelor.translator.mvp.bean.JobsResponseBean;
 
 /**
- * A page of jobs for OOOSearchJobsFragment: the empty views go and the jobs are added to the list.
+ * A page of jobs for OOOSearchJobsFragment, as ShowResultRunnable.
  */
-public class OOOJobListRunnable implements Runnable {
-    private final OOOSearchJobsFragment fragment;
-    private final JobsResponseBean jobs;
+public class OOOJobListRunnable extends ShowResultRunnable {
 
     public OOOJobListRunnable(OOOSearchJobsFragment fragment, JobsResponseBean jobs) {
-        this.fragment = fragment;
-        this.jobs = jobs;
+        super(fragment, jobs, R.id.panel_tv, R.id.zero_bottom_panel_ll);
     }
 
     @Override
-    public void run() {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        View zero = fragment.getActivity().findViewById(R.id.panel_tv);
-        if (zero != null) {
-            zero.setVisibility(View.GONE);
-        }
-        View panel = fragment.getActivity().findViewById(R.id.zero_bottom_panel_ll);
-        if (panel != null) {
-            panel.setVisibility(View.GONE);
-        }
-        if (jobs.list != null) {
-            OOOSearchJobsFragment.getAdapter(fragment).addDatas(jobs.list);
-        }
+    protected TWBaseAdapter adapter() {
+        return OOOSearchJobsFragment.getAdapter((OOOSearchJobsFragment) fragment);
     }
 }

@@ -1,27 +1,18 @@
 package unnamed;
 
-import android.widget.ListView;
-
 import com.prirelor.translator.fragment.OOOSearchJobsFragment;
-import com.prirelor.translator.third.pulltorefresh.PullToRefreshBase;
 
 /**
- * List of OOOSearchJobsFragment: pulling down loads it afresh, pulling up loads the next page.
+ * List of OOOSearchJobsFragment, as ActiveJobsRefreshListener.
  */
-public class OOORefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
-    private final OOOSearchJobsFragment fragment;
+public class OOORefreshListener extends ActiveJobsRefreshListener {
 
     public OOORefreshListener(OOOSearchJobsFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.reflash();
-    }
-
-    @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        OOOSearchJobsFragment.loadMore(fragment);
+    protected void loadMore() {
+        OOOSearchJobsFragment.loadMore((OOOSearchJobsFragment) fragment);
     }
 }

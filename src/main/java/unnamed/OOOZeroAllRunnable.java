@@ -1,30 +1,14 @@
 package unnamed;
 
-import android.view.View;
-
 import com.prirelor.translator.R;
 import com.prirelor.translator.fragment.OOOSearchJobsFragment;
 
 /**
- * No jobs in the first list of OOOSearchJobsFragment: the host screen's empty view shows, without
- * its panel of links.
+ * No jobs in the first list of OOOSearchJobsFragment, as ShowZeroRunnable.
  */
-public class OOOZeroAllRunnable implements Runnable {
-    private final OOOSearchJobsFragment fragment;
+public class OOOZeroAllRunnable extends ShowZeroRunnable {
 
     public OOOZeroAllRunnable(OOOSearchJobsFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void run() {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        fragment.getActivity().findViewById(R.id.panel_tv).setVisibility(View.VISIBLE);
-        View panel = fragment.getActivity().findViewById(R.id.zero_bottom_panel_ll);
-        if (panel != null) {
-            panel.setVisibility(View.GONE);
-        }
+        super(fragment, R.id.panel_tv, R.id.zero_bottom_panel_ll);
     }
 }

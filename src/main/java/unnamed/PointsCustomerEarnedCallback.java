@@ -5,8 +5,9 @@ import com.prirelor.translator.mvp.bean.PointsListResponseBean;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
 
 /**
- * A page of points the customer earned for PointsActivity: the balance is shown and the entries added; a failure
- * only ends the refresh.
+ * A page of points for PointsActivity (earned or spent, customer or translator: the other three
+ * Points*Callback classes share this): the balance is shown and the entries added; a failure only
+ * ends the refresh.
  */
 public class PointsCustomerEarnedCallback implements OnLoadDataLister {
     private final PointsActivity activity;

@@ -1,44 +1,13 @@
 package unnamed;
 
 import com.prirelor.translator.activity.PointsActivity;
-import com.prirelor.translator.mvp.bean.PointsListResponseBean;
-import com.prirelor.translator.mvp.model.OnLoadDataLister;
 
 /**
- * A page of points the customer spent for PointsActivity: the balance is shown and the entries added; a failure
- * only ends the refresh.
+ * A page of points the customer spent, as PointsCustomerEarnedCallback.
  */
-public class PointsCustomerSpentCallback implements OnLoadDataLister {
-    private final PointsActivity activity;
+public class PointsCustomerSpentCallback extends PointsCustomerEarnedCallback {
 
     public PointsCustomerSpentCallback(PointsActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onLoadSuccess(final Object obj) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                PointsActivity.getListView(activity).onRefreshComplete();
-                PointsListResponseBean page = (PointsListResponseBean) obj;
-                if (page != null) {
-                    PointsActivity.getBalanceView(activity).setText(page.wallet_point);
-                    if (page.balance_list != null) {
-                        PointsActivity.getAdapterSpent(activity).addDatas(page.balance_list);
-                    }
-                }
-            }
-        });
-    }
-
-    @Override
-    public void onLoadFailed(String failedMsg) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                PointsActivity.getListView(activity).onRefreshComplete();
-            }
-        });
+        super(activity);
     }
 }

@@ -1,41 +1,16 @@
 package unnamed;
 
-import com.prirelor.translator.R;
-import com.prirelor.translator.api.common.ApiResponseVer3;
 import com.prirelor.translator.mvp.bean.NewPointsBean;
 import com.prirelor.translator.mvp.model.NewPointsModelImpl;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
-import com.prirelor.translator.network.INetworkCallback;
-
-import org.xutils.x;
 
 /**
  * Reply of NewPointsModelImpl.loadPointsStatistics: the point totals (NewPointsBean) go to the
  * listener, a refusal or a failed request as its message.
  */
-public class PointsStatisticsCallback implements INetworkCallback {
-    private final OnLoadDataLister listener;
+public class PointsStatisticsCallback extends CustomerPointsEarnedCallback {
 
     public PointsStatisticsCallback(NewPointsModelImpl model, OnLoadDataLister listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void callSuccess(String rs) {
-        if (listener != null) {
-            ApiResponseVer3 response = new ApiResponseVer3(new NewPointsBean(), rs);
-            if (response.isSuccess) {
-                listener.onLoadSuccess(response.data);
-            } else {
-                listener.onLoadFailed(response.failedMsg);
-            }
-        }
-    }
-
-    @Override
-    public void callFailed() {
-        if (listener != null) {
-            listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
-        }
+        super(listener, new NewPointsBean());
     }
 }

@@ -1,25 +1,13 @@
 package unnamed;
 
-import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.mvp.persenter.OOOCustomerPersenter;
 
 /**
- * Reply of a voice message the customer pushed through OOOCustomerPersenter: the message is already
- * shown, so only a failure goes to the view.
+ * Reply of a voice message the customer pushed through OOOCustomerPersenter, as PushTextCallback.
  */
-public class PushVoiceCallback implements OnLoadDataLister {
-    private final OOOCustomerPersenter persenter;
+public class PushVoiceCallback extends PushTextCallback {
 
     public PushVoiceCallback(OOOCustomerPersenter persenter) {
-        this.persenter = persenter;
-    }
-
-    @Override
-    public void onLoadSuccess(Object obj) {
-    }
-
-    @Override
-    public void onLoadFailed(String failedMsg) {
-        OOOCustomerPersenter.getView(persenter).showCheckStatusFalid(failedMsg);
+        super(persenter);
     }
 }

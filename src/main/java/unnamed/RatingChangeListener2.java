@@ -6,7 +6,8 @@ import com.prirelor.translator.ui.view.HUD.HUDOOOJobCustomerRatingView;
 import com.prirelor.translator.ui.view.HUD.HUDOOOJobCustomerRatingView$OnLiveTranslateHudLister;
 
 /**
- * Rating bar of HUDOOOJobCustomerRatingView: the stars the user sets go to the view's listener.
+ * Rating bar of HUDOOOJobCustomerRatingView (UnratedRatingChangeListener too): the stars the user
+ * sets go to the view's listener.
  */
 public class RatingChangeListener2 implements RatingBar.OnRatingBarChangeListener {
     private final HUDOOOJobCustomerRatingView view;

@@ -3,19 +3,33 @@ package unnamed;
 import android.view.View;
 
 import com.prirelor.translator.R;
+import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.fragment.CheckJobsFragment;
+import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.mvp.bean.JobsResponseBean;
 
 /**
- * A page of jobs for CheckJobsFragment: the empty views go and the jobs are added to the list.
+ * A page of jobs for CheckJobsFragment (ShowJobsRunnable, OOOJobListRunnable: the other job lists,
+ * with their own empty views): the empty views go and the jobs are added to the list.
  */
 public class ShowResultRunnable implements Runnable {
-    private final CheckJobsFragment fragment;
+    protected final BaseFragment fragment;
     private final JobsResponseBean jobs;
+    private final int zeroId, panelId;
 
     public ShowResultRunnable(CheckJobsFragment fragment, JobsResponseBean jobs) {
+        this(fragment, jobs, R.id.search_job_layout, R.id.empty_panel);
+    }
+
+    protected ShowResultRunnable(BaseFragment fragment, JobsResponseBean jobs, int zeroId, int panelId) {
         this.fragment = fragment;
         this.jobs = jobs;
+        this.zeroId = zeroId;
+        this.panelId = panelId;
+    }
+
+    protected TWBaseAdapter adapter() {
+        return CheckJobsFragment.getAdapter((CheckJobsFragment) fragment);
     }
 
     @Override
@@ -23,16 +37,16 @@ public class ShowResultRunnable implements Runnable {
         if (fragment.getActivity() == null) {
             return;
         }
-        View zero = fragment.getActivity().findViewById(R.id.search_job_layout);
+        View zero = fragment.getActivity().findViewById(zeroId);
         if (zero != null) {
             zero.setVisibility(View.GONE);
         }
-        View panel = fragment.getActivity().findViewById(R.id.empty_panel);
+        View panel = fragment.getActivity().findViewById(panelId);
         if (panel != null) {
             panel.setVisibility(View.GONE);
         }
         if (jobs.list != null) {
-            CheckJobsFragment.getAdapter(fragment).addDatas(jobs.list);
+            adapter().addDatas(jobs.list);
         }
     }
 }

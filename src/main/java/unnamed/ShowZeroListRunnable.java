@@ -1,30 +1,14 @@
 package unnamed;
 
-import android.view.View;
-
 import com.prirelor.translator.R;
 import com.prirelor.translator.fragment.SearchJobsFragmentNew;
 
 /**
- * No jobs in the first list of SearchJobsFragmentNew: the host screen's empty view shows, without
- * its panel of links.
+ * No jobs in the first list of SearchJobsFragmentNew, as ShowZeroRunnable.
  */
-public class ShowZeroListRunnable implements Runnable {
-    private final SearchJobsFragmentNew fragment;
+public class ShowZeroListRunnable extends ShowZeroRunnable {
 
     public ShowZeroListRunnable(SearchJobsFragmentNew fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void run() {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        fragment.getActivity().findViewById(R.id.tw_iv_zero).setVisibility(View.VISIBLE);
-        View panel = fragment.getActivity().findViewById(R.id.rl_empty_view);
-        if (panel != null) {
-            panel.setVisibility(View.GONE);
-        }
+        super(fragment, R.id.tw_iv_zero, R.id.rl_empty_view);
     }
 }

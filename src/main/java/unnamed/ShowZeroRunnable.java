@@ -1,19 +1,27 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.prirelor.translator.R;
 import com.prirelor.translator.fragment.CheckJobsFragment;
 
 /**
- * No jobs in the first list of CheckJobsFragment: the host screen's empty view shows, without
- * its panel of links.
+ * No jobs in the first list of CheckJobsFragment (the classes extending it: of the other job
+ * lists, with their own views): the host screen's empty view shows, without its panel of links.
  */
 public class ShowZeroRunnable implements Runnable {
-    private final CheckJobsFragment fragment;
+    private final Fragment fragment;
+    private final int zeroId, panelId;
 
     public ShowZeroRunnable(CheckJobsFragment fragment) {
+        this(fragment, R.id.search_job_layout, R.id.empty_panel);
+    }
+
+    protected ShowZeroRunnable(Fragment fragment, int zeroId, int panelId) {
         this.fragment = fragment;
+        this.zeroId = zeroId;
+        this.panelId = panelId;
     }
 
     @Override
@@ -21,8 +29,8 @@ public class ShowZeroRunnable implements Runnable {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.getActivity().findViewById(R.id.search_job_layout).setVisibility(View.VISIBLE);
-        View panel = fragment.getActivity().findViewById(R.id.empty_panel);
+        fragment.getActivity().findViewById(zeroId).setVisibility(View.VISIBLE);
+        View panel = fragment.getActivity().findViewById(panelId);
         if (panel != null) {
             panel.setVisibility(View.GONE);
         }

@@ -1,25 +1,13 @@
 package unnamed;
 
-import android.widget.RatingBar;
-
 import com.prirelor.translator.ui.view.HUD.HUDOOOJobCustomerRatingView;
-import com.prirelor.translator.ui.view.HUD.HUDOOOJobCustomerRatingView$OnLiveTranslateHudLister;
 
 /**
- * Rating bar of HUDOOOJobCustomerRatingView: the stars the user sets go to the view's listener.
+ * Rating bar of HUDOOOJobCustomerRatingView, as RatingChangeListener2.
  */
-public class UnratedRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
-    private final HUDOOOJobCustomerRatingView view;
+public class UnratedRatingChangeListener extends RatingChangeListener2 {
 
     public UnratedRatingChangeListener(HUDOOOJobCustomerRatingView view) {
-        this.view = view;
-    }
-
-    @Override
-    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        HUDOOOJobCustomerRatingView$OnLiveTranslateHudLister listener = HUDOOOJobCustomerRatingView.getListener(view);
-        if (fromUser && listener != null) {
-            listener.onRate((int) rating);
-        }
+        super(view);
     }
 }

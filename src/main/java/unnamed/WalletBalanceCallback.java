@@ -5,8 +5,9 @@ import com.prirelor.translator.api.common.IApiCallBack;
 import com.prirelor.translator.fragment.MyWalletFragment;
 
 /**
- * Reply of the balance page of MyWalletFragment: a response goes through the fragment's
- * request handling, a failed request closes the loading view.
+ * Reply of the balance page of MyWalletFragment (CurrentEarningsCallback: its current earnings
+ * page): a response goes through the fragment's request handling, a failed request closes the
+ * loading view.
  */
 public class WalletBalanceCallback implements IApiCallBack {
     private final MyWalletFragment fragment;

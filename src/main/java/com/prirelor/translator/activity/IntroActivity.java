@@ -88,6 +88,7 @@ public class IntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         cleanActivityExtThis();
+        MyApplication.getInstance().setContext(this);
         api = new VersionApiImpl();
 
         //video

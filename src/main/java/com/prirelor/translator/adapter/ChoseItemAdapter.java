@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.prirelor.translator.activity.ChoseItemActivityNew;
 import com.prirelor.translator.adapter.common.TWBaseAdapter;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.DeviceUtils;
@@ -71,12 +70,12 @@ public class ChoseItemAdapter extends TWBaseAdapter {
                 holder.contentText.setCompoundDrawables(drawable, null, null, null);
 
                 List<Integer> mSelectImageList;
-                // The selection lists are static fields. Pads read them from ChoseItemFragment and
-                // phones from ChoseItemActivityNew, so the matching screen must have filled them.
+                // The selection lists are static fields of ChoseItemFragment, which pads show and
+                // phones show inside ChoseItemActivityNew, so that screen must have filled them.
                 if (DeviceUtils.isPad()){
                     mSelectImageList = ChoseItemFragment.mSelectImageList;
                 }else {
-                    mSelectImageList = ChoseItemActivityNew.mSelectImageList;
+                    mSelectImageList = ChoseItemFragment.mSelectImageList;
                 }
 
                 if (mSelectImageList != null && mSelectImageList.size() > 0) {
@@ -102,7 +101,7 @@ public class ChoseItemAdapter extends TWBaseAdapter {
         if (DeviceUtils.isPad()){
             mSelectNameList = ChoseItemFragment.mSelectNameList;
         }else {
-            mSelectNameList = ChoseItemActivityNew.mSelectNameList;
+            mSelectNameList = ChoseItemFragment.mSelectNameList;
         }
 
         String title =  text;

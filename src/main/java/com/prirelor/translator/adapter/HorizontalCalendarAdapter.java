@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.prirelor.translator.activity.booksession.CalendarHelper;
-import com.prirelor.translator.activity.booksession.CalendarPickerActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.DeviceUtils;
 import com.prirelor.translator.pad.book.CalendarPickerFragment;
@@ -51,8 +50,8 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
     }
 
     /**
-     * "Today" is taken from static fields of the pad fragment or the phone activity, depending on
-     * the device.
+     * "Today" is taken from static fields of the pad fragment, which phones show inside
+     * CalendarPickerActivity.
      */
     public HorizontalCalendarAdapter() {
         if (DeviceUtils.isPad()) {
@@ -60,9 +59,9 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
             todayMonth = "" + CalendarPickerFragment.mTempMonth;
             todayDay = "" + CalendarPickerFragment.mTempDay;
         }else{
-            todayYear = "" + CalendarPickerActivity.mTempYear;
-            todayMonth = "" + CalendarPickerActivity.mTempMonth;
-            todayDay = "" + CalendarPickerActivity.mTempDay;
+            todayYear = "" + CalendarPickerFragment.mTempYear;
+            todayMonth = "" + CalendarPickerFragment.mTempMonth;
+            todayDay = "" + CalendarPickerFragment.mTempDay;
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.TimerTask;
 public class TimerManager {
 
 	private Timer timer = null;
-	private int elapsedSeconds=0;// 计时器计时
+	public int count=0;// 计时器计时
 
 	/**
 	 * 时间统计
@@ -25,11 +25,45 @@ public class TimerManager {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				elapsedSeconds ++;
-				if (elapsedSeconds >= seconds) {
+				count ++;
+				if (count >= seconds) {
 					// The callback runs on the timer's background thread, not the UI thread.
 					timerCancel();//time is enough cancel timer
 					
+					if (callbackListener != null) {
+						callbackListener.countTimeOver();
+					}
+				}
+			}
+		}, 0, 1 * 1000L);
+	}
+
+	/**
+	 * 等待时间到时提示一次（countTimeOverWithOverTime），取消时间到时结束（countTimeOver）
+	 */
+	public void timerCount(int cancelSeconds, int waitSeconds) {
+		timerCount(cancelSeconds, waitSeconds, false);
+	}
+
+	/**
+	 * isContinue 为 true 时从已设置的 count 继续计时
+	 */
+	public void timerCount(final int cancelSeconds, final int waitSeconds, boolean isContinue) {
+		int start = isContinue ? count : 0;
+		timerCancel();
+		count = start;
+
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				count ++;
+				if (count == waitSeconds && callbackListener != null) {
+					callbackListener.countTimeOverWithOverTime();
+				}
+				if (count >= cancelSeconds) {
+					timerCancel();
+
 					if (callbackListener != null) {
 						callbackListener.countTimeOver();
 					}
@@ -43,7 +77,7 @@ public class TimerManager {
 			timer.cancel();
 			timer = null;
 			// The count is reset only when a timer existed.
-			elapsedSeconds = 0;
+			count = 0;
 		}
 	}
 
@@ -51,6 +85,10 @@ public class TimerManager {
 	//set timer over interface
 	public interface TimerCallbackInterface{
 		public void countTimeOver();
+
+		// 等待时间到（取消时间未到）
+		default void countTimeOverWithOverTime() {
+		}
 	}
 
 	private TimerCallbackInterface callbackListener;

@@ -596,7 +596,7 @@ public class JobsListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public Context getContext() {
-		return null;
+		return getActivity();
 	}
 
 	@Override

@@ -2,29 +2,41 @@ package com.prirelor.translator.customer;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.prirelor.translator.activity.ChoseLangActivity;
-import com.prirelor.translator.activity.customer.CustomerMenuActivity;
+import com.prirelor.translator.activity.liveInterpretation.CustomerLiveInterpretationActivity;
 import com.prirelor.translator.activity.liveInterpretation.LiveInterpretationSelectLangActivity;
-import com.prirelor.translator.activity.liveInterpretation.MapsActivity;
 import com.prirelor.translator.app.R;
+import com.prirelor.translator.common.TimerManager;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.testutil.AppTestRunner;
+import com.prirelor.translator.twilio.voice.ConnectionManager;
+import com.prirelor.translator.twilio.voice.TwilioManager;
+import com.twilio.client.Connection;
+import com.twilio.client.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: live interpretation - languages, estimate, the call order (nobody answers), cancel; rating a finished call. */
+/** C3: live interpretation - languages, estimate, the call order (nobody answers), cancel; a call that ends is rated; the wait's timer. */
 @RunWith(AppTestRunner.class)
 public class LiveInterpretationTest {
 
@@ -46,10 +58,16 @@ public class LiveInterpretationTest {
         });
         CustomerSupport.click(select.findViewById(R.id.btnGoId));
         Intent toMap = CustomerSupport.started(select);
-        assertEquals(MapsActivity.class.getName(), toMap.getComponent().getClassName());
+        assertEquals(CustomerLiveInterpretationActivity.class.getName(), toMap.getComponent().getClassName());
 
-        // the call is placed: the order is made, the voice call connects to nobody
-        final MapsActivity map = CustomerSupport.build(MapsActivity.class, toMap);
+        // the call is placed: the order is made, the voice device waits for a call that does not come
+        final CustomerLiveInterpretationActivity map = CustomerSupport.build(CustomerLiveInterpretationActivity.class, toMap);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) map.findViewById(R.id.tv_maps_approx_price)).getText().toString().contains("$");
+            }
+        });
         CustomerSupport.click(map.findViewById(R.id.btn_maps_create_order));
         final Map<?, ?> job = CustomerSupport.await(new Callable<Map<?, ?>>() {
             @Override
@@ -60,6 +78,7 @@ public class LiveInterpretationTest {
         assertEquals("live_interpretation", job.get("order_type_new"));
         assertEquals("voice", job.get("talk_type"));
         assertEquals("15", job.get("stimated_time"));
+        assertTrue(AppTestRunner.server().store().calls.contains("twilio/token"));
 
         // a second tap offers to cancel the waiting order
         CustomerSupport.click(map.findViewById(R.id.btn_maps_create_order));
@@ -73,27 +92,85 @@ public class LiveInterpretationTest {
     }
 
     @Test
-    public void finishedCallIsRatedFromTheMainScreen() throws Exception {
-        CustomerBean me = CustomerSupport.loggedInCustomer("rated@c3.test");
+    public void callThatEndsIsRated() throws Exception {
+        final CustomerBean me = CustomerSupport.loggedInCustomer("rated@c3.test");
         CustomerSupport.addCard(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         String translatorId = CustomerSupport.translator("tr_c3");
-        String jobId = JSON.parseObject(CustomerSupport.call("action", "order", "func", "create_live_interpretation_order",
-                "customer_id", me.user_id, "source", "en", "target", "zh", "stimated_time", "5", "payment_type", "credit_card", "talk_type", "voice"))
-                .getJSONObject("re").getString("id");
-        CustomerSupport.call("action", "order", "func", "accept_job", "job_id", jobId, "translator_id", translatorId);
-        CustomerSupport.call("action", "translate", "func", "translator_live_interpretation_finish_job", "job_id", jobId,
-                "translator_id", translatorId, "reason", "0", "talk_time", "120");
-        final Map<?, ?> job = AppTestRunner.server().store().jobs.get(jobId);
+        // the languages and minutes as the language screen hands them on
+        ConnectionManager.getInstance().connectSource = "en";
+        ConnectionManager.getInstance().connectTarget = "zh";
+        ConnectionManager.getInstance().stimatedTime = "5";
+        final ActivityController<CustomerLiveInterpretationActivity> screen = Robolectric.buildActivity(CustomerLiveInterpretationActivity.class).setup();
+        CustomerSupport.click(screen.get().findViewById(R.id.btn_maps_create_order));
+        // the order is made: the screen spins while it waits for a translator
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.get().findViewById(R.id.rl_maps_create_order_bg).getVisibility() == View.VISIBLE;
+            }
+        });
+        @SuppressWarnings("unchecked")
+        final Map<String, Object> job = (Map<String, Object>) CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
 
-        CustomerMenuActivity menu = CustomerSupport.build(CustomerMenuActivity.class, null);
-        RatingBar stars = (RatingBar) CustomerSupport.inWindow(menu, R.id.star_view_live_interpretation_rate);
+        // a translator took it two minutes ago and calls: the voice service hands the call to the screen, then the line drops
+        CustomerSupport.call("action", "order", "func", "accept_job", "job_id", (String) job.get("id"), "translator_id", translatorId);
+        synchronized (AppTestRunner.server().store()) {
+            job.put("accept_time", String.valueOf(System.currentTimeMillis() / 1000 - 120));
+        }
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(1);
+        parcel.writeInt(0);
+        parcel.setDataPosition(0);
+        screen.newIntent(new Intent().putExtra(Device.EXTRA_CONNECTION, Connection.CREATOR.createFromParcel(parcel)));
+        TwilioManager.shareInstance().getConnection().disconnect();
+
+        RatingBar stars = (RatingBar) CustomerSupport.inWindow(screen.get(), R.id.star_view_live_interpretation_rate);
+        assertEquals("translator_finish", job.get("status"));
         stars.setRating(5);
-        CustomerSupport.click(CustomerSupport.inWindow(menu, R.id.btn_view_live_interpretation_submit));
+        CustomerSupport.click(CustomerSupport.inWindow(screen.get(), R.id.btn_view_live_interpretation_submit));
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "5".equals(String.valueOf(job.get("rating")));
             }
         });
+    }
+
+    /** The wait for a translator: first the notice (wait time), then the cancel (cancel time); a resumed wait counts on. */
+    @Test
+    public void waitNoticeComesBeforeTheCancel() throws Exception {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        TimerManager timer = new TimerManager();
+        timer.setTimerCallbackListener(new TimerManager.TimerCallbackInterface() {
+            @Override
+            public void countTimeOver() {
+                events.add("cancel");
+            }
+
+            @Override
+            public void countTimeOverWithOverTime() {
+                events.add("wait");
+            }
+        });
+        timer.timerCount(3, 1);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("wait", "cancel"), events);
+
+        events.clear();
+        timer.count = 2;
+        timer.timerCount(3, 1, true);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.size() == 1;
+            }
+        });
+        assertEquals("cancel", events.get(0));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.prirelor.translator.activity.AutoFragmentActivity;
 import com.prirelor.translator.activity.FeedbackActivity;
+import com.prirelor.translator.activity.IntroActivity;
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.UpdateManager;
@@ -112,7 +113,7 @@ public class AboutAndUpdateTest {
             public Map<String, Object> call() {
                 synchronized (SharedSupport.store()) {
                     List<Map<String, Object>> all = SharedSupport.records((List<?>) SharedSupport.store().feedback);
-                    return all.isEmpty() ? null : all.get(all.size() - 1);
+                    return all.isEmpty() || !"The map is slow".equals(all.get(all.size() - 1).get("content")) ? null : all.get(all.size() - 1);
                 }
             }
         });
@@ -133,5 +134,19 @@ public class AboutAndUpdateTest {
             }
         });
         assertEquals("Version 9.9 is available", message.getText().toString());
+    }
+
+    @Test
+    public void theIntroChecksForUpdatesToo() throws Exception {
+        SharedSupport.store().latestVersion = "9.7";
+        final Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+
+        TextView message = SharedSupport.await(new Callable<TextView>() {
+            @Override
+            public TextView call() {
+                return (TextView) intro.findViewById(R.id.tv_update_msg);
+            }
+        });
+        assertEquals("Version 9.7 is available", message.getText().toString());
     }
 }

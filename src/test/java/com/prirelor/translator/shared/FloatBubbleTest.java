@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.prirelor.translator.activity.customer.PrirelorTranslateActivity;
-import com.prirelor.translator.activity.liveInterpretation.TranslatorMapActivity;
+import com.prirelor.translator.activity.liveInterpretation.TranslatorLiveInterpretationActivity;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.ui.widget.floatview.FloatWindowService;
 import com.prirelor.translator.ui.widget.floatview.MyWindowManager;
@@ -93,7 +93,7 @@ public class FloatBubbleTest {
 
         Intent opened = tapBubble();
 
-        assertEquals(TranslatorMapActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(TranslatorLiveInterpretationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1234", opened.getStringExtra("customer_id"));
     }
 }

@@ -10,6 +10,8 @@ import androidx.test.runner.lifecycle.Stage;
 import com.prirelor.translator.app.MyApplication;
 import com.prirelor.translator.core.ActivityManager;
 import com.prirelor.translator.core.WorkbachManager;
+import com.prirelor.translator.map.GaodeMapManager;
+import com.prirelor.translator.map.GoogleMapManager;
 import com.prirelor.translator.network.SHttpCientManager;
 import com.prirelor.translator.usercenter.UserCenter;
 
@@ -108,7 +110,7 @@ public class AppTestRunner extends RobolectricTestRunner {
      * timers, drops them from ActivityManager), the requests still on their way land, and the
      * process-wide state goes back to its start: xUtils' Application (it keeps the first one it is
      * given) and its 300 ms click guard, the event bus, the user, the login flags, the tracked
-     * screens and the workbench.
+     * screens, the workbench and the map managers.
      */
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
@@ -126,6 +128,13 @@ public class AppTestRunner extends RobolectricTestRunner {
                 set(ActivityManager.class, "instance", null);
                 set(WorkbachManager.class, "instance", null);
                 WorkbachManager.isShowRateDialog = false;
+                // the map managers keep the screen that made them, its map and the last position sent
+                set(GaodeMapManager.class, "instance", null);
+                set(GaodeMapManager.class, "aMap", null);
+                set(GaodeMapManager.class, "cachedLocation", null);
+                set(GoogleMapManager.class, "instance", null);
+                set(GoogleMapManager.class, "googleMap", null);
+                set(GoogleMapManager.class, "savedPosition", null);
                 MyApplication.wxApi = null;
                 MyApplication.mIsGoMainPage = MyApplication.mIsLogin = MyApplication.mIsShowBook = false;
                 MyApplication.mIsDealFragmentVideoAlert = MyApplication.mIsDealActivityVideoAlert = false;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prirelor.translator.activity.liveInterpretation.TranslatorAcceptCallActivity;
-import com.prirelor.translator.activity.liveInterpretation.TranslatorMapActivity;
+import com.prirelor.translator.activity.liveInterpretation.TranslatorLiveInterpretationActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.twilio.voice.TwilioManager;
@@ -45,12 +45,12 @@ public class LiveCallTest {
         Fixtures.waitFor("the job's info", () -> "$3.50".equals(price.getText().toString()));
         Fixtures.click(accept.findViewById(R.id.tv_translator_accept));
         Fixtures.waitFor("the call screen", () -> shadowOf(accept).peekNextStartedActivity() != null);
-        Intent call = Fixtures.started(accept, TranslatorMapActivity.class);
+        Intent call = Fixtures.started(accept, TranslatorLiveInterpretationActivity.class);
         assertNotNull(call);
         assertEquals(customer.getString("user_id"), call.getStringExtra("customer_id"));
         assertEquals("translator_accept", job.get("status"));
 
-        TranslatorMapActivity map = Robolectric.buildActivity(TranslatorMapActivity.class, call).setup().get();
+        TranslatorLiveInterpretationActivity map = Robolectric.buildActivity(TranslatorLiveInterpretationActivity.class, call).setup().get();
         Fixtures.waitFor("the call ringing", () -> TwilioManager.shareInstance().getConnection() != null);
         // The customer ends the job and hangs up.
         Fixtures.call("translate", "finish_live_interpretation_job_by_customer", "job_id", (String) job.get("id"), "customer_id", customer.getString("user_id"));

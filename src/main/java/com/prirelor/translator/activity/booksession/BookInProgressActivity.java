@@ -303,6 +303,7 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
         googleLayout.setVisibility(View.VISIBLE);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_book_in_progress2_google);
         mapFragment.getMapAsync(this);
+        GoogleMapManager.getInstance(this).getGoogleLocation(this);
     }
 
     private void setupGaodeMap(Bundle savedInstanceState) {
@@ -324,6 +325,8 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
             gaodeMap.setMapLanguage("en");
         }
         GaodeMapManager.getInstance(this).setGaodMoveListener(this);
+        // The position is followed, and shared with the other side, while the session is open.
+        GaodeMapManager.getInstance(this).getLatAndLonOnce(this);
     }
 
     @Event(R.id.tv_book_in_progress2_end)
@@ -1416,6 +1419,11 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
         }
         if (gaodeMapView != null) {
             gaodeMapView.onDestroy();
+        }
+        if (DeviceUtils.checkGooglePlayServicesAvailable(this)) {
+            GoogleMapManager.getInstance(this).stopRequestGoogleLocation();
+        } else {
+            GaodeMapManager.getInstance(this).stopGaodeRequest();
         }
     }
 

@@ -177,13 +177,13 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
         initTitleBar();
         setListeners();
         createVoiceDir();
     }
 
-    private void initData() {
+    @Override
+    protected void initData() {
         // 注册消息接受
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -847,6 +847,19 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
     }
 
     @Override
+    public int getMessageType() {
+        return 0;
+    }
+
+    @Override
+    public void showLoadJobInfoFinish(JobBean job) {
+    }
+
+    @Override
+    public void showCheckJobIsAccept(boolean isNoAccept) {
+    }
+
+    @Override
     public void createOrderFinished(final JobBean job) {
         runOnUiThread(new Runnable() {
             @Override
@@ -933,7 +946,7 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
 
     private void finishUnfinishedJob() {
         messageText.setVisibility(View.VISIBLE);
-        presenter.cusFinishJob();
+        presenter.finishJob();
     }
 
     private void continueUnfinishedJob() {
@@ -1424,7 +1437,7 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
             }
         });
         if (isCustomer) {
-            presenter.cusFinishJob();
+            presenter.finishJob();
         } else {
             String[] reason = getResources().getStringArray(R.array.finish_job_resson);
             // Once more than one message exists, the translator picks from the "already finished"
@@ -1484,7 +1497,7 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
             // 直接停止无操作检测，并且关闭订单
             stopNoActionTimer();
             resetNoAction();
-            presenter.cusFinishJob();
+            presenter.finishJob();
             // The page exits 300 ms after asking the server to finish the job. It does not wait
             // for the server's answer.
             new Handler().postDelayed(new Runnable() {

@@ -287,14 +287,14 @@ public class LiveInterpretationSelectLangActivity extends BaseActivity{
         }
         Logger.e("---------time: "+ selectedTime);
         // The chosen time and short language codes are stored on the ConnectionManager singleton
-        // before MapsActivity starts. The call setup reads them from there, not from the intent.
+        // before CustomerLiveInterpretationActivity starts. The call setup reads them from there, not from the intent.
         ConnectionManager.getInstance().stimatedTime = selectedTime;
         ConnectionManager.getInstance().connectSource = TWStringUtils.getLangNameToShort(sourceLangView.getText().toString());
         ConnectionManager.getInstance().connectTarget = TWStringUtils.getLangNameToShort(targetLangView.getText().toString());
         // The last used languages are saved again on Go, so the next visit opens with this pair.
         LangUtils.saveStringSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_CALL_LAST_SOURCE, sourceLangView.getText().toString());
         LangUtils.saveStringSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_CALL_LAST_TARGET, targetLangView.getText().toString());
-        Intent intent = new Intent(this, MapsActivity.class);
+        Intent intent = new Intent(this, CustomerLiveInterpretationActivity.class);
         startActivity(intent);
     }
 

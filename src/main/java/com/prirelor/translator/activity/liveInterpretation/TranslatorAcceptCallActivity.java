@@ -390,7 +390,7 @@ public class TranslatorAcceptCallActivity extends BaseActivity {
                                                 intent.setClass(TranslatorAcceptCallActivity.this, TranslatorVideoActivity.class);
                                                 intent.putExtra(TYPE_JOB_ID, ConnectionManager.getInstance().mLiveJobBean.id);
                                             } else { //否则是电话
-                                                intent.setClass(TranslatorAcceptCallActivity.this, TranslatorMapActivity.class);
+                                                intent.setClass(TranslatorAcceptCallActivity.this, TranslatorLiveInterpretationActivity.class);
                                                 intent.putExtra("customer_id", customerId);
                                             }
                                             startActivity(intent);

@@ -86,6 +86,7 @@ public class TranslatorMenuActivityNew extends BaseActivity {
 			EventBus.getDefault().register(this);
 		}
 		fragmentManager = getSupportFragmentManager();
+		MyApplication.getInstance().setContext(this);
 		// 启动消息推送
 		Intent startPushIntent = new Intent(this, MessageService.class);
 		startService(startPushIntent);

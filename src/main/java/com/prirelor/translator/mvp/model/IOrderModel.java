@@ -87,4 +87,9 @@ public interface IOrderModel {
      */
     void createWechatPrePayment(String order_no, OnLoadDataLister listener);
 
+    /**
+     * 订单默认的等待/取消时间（分钟）
+     */
+    void getOrderDefaultCountTime(String orderType, String source, String target, OnLoadDataLister listener);
+
 }

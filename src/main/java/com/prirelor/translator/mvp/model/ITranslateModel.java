@@ -18,6 +18,8 @@ public interface ITranslateModel {
      * @param listener
      */
     void loadJobTranslateList(String jobId, int page, OnLoadDataLister listener);
+    /** sort: "ASC" or "DESC", the order of the page's segments */
+    void loadJobTranslateList(String jobId, int page, String sort, OnLoadDataLister listener);
 
     /**
      * 获取简单句子语音列表

@@ -13,6 +13,7 @@ import com.prirelor.translator.mvp.bean.CreateOrderResponeBean;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.mvp.bean.OOOOrderSuggestCostBean;
+import com.prirelor.translator.mvp.bean.OrderDefaulCountTimeBean;
 import com.prirelor.translator.mvp.bean.OrderDetailBean;
 import com.prirelor.translator.mvp.bean.PairLanguageBean;
 import com.prirelor.translator.mvp.bean.PreWechatPaymentBean;
@@ -463,6 +464,36 @@ public class OrderModelImpl implements IOrderModel {
                         listener.onLoadSuccess(response.data);
                     } else {
                         listener.onLoadFaild(response.errorId,response.failedMsg);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getOrderDefaultCountTime(String orderType, String source, String target, final OnLoadDataLister listener) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("action", "order");
+        map.put("func", "get_order_default_count_time");
+        map.put("order_type_new", orderType);
+        map.put("source", source);
+        map.put("target", target);
+        SHttpCientManager.postRequestVer3RSANew(map, new INetworkCallback() {
+            @Override
+            public void callFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
+                }
+            }
+
+            @Override
+            public void callSuccess(String result) {
+                if (listener != null) {
+                    ApiResponseVer3<OrderDefaulCountTimeBean> response = new ApiResponseVer3<>(new OrderDefaulCountTimeBean(), result);
+                    if (response.isSuccess) {
+                        listener.onLoadSuccess(response.data);
+                    } else {
+                        listener.onLoadFailed(response.failedMsg);
                     }
                 }
             }

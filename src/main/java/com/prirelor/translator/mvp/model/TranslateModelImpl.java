@@ -112,6 +112,11 @@ public class TranslateModelImpl implements ITranslateModel {
 
     @Override
     public void loadJobTranslateList(String jobId, int page, final OnLoadDataLister listener) {
+        loadJobTranslateList(jobId, page, null, listener);
+    }
+
+    @Override
+    public void loadJobTranslateList(String jobId, int page, String sort, final OnLoadDataLister listener) {
         // The result of this call is discarded. It only touches the user center, and no translator
         // id is added to the request.
         UserCenter.defaultUserCenter(x.app()).getTranslator();
@@ -123,6 +128,9 @@ public class TranslateModelImpl implements ITranslateModel {
         // A null or empty jobId is sent as "" so that the map never holds a null value.
         params.put("job_id", StringUtils.isEmpty(jobId) ? "" : jobId);
         params.put("page", page + "");
+        if (sort != null) {
+            params.put("sort", sort);
+        }
         SHttpCientManager.postRequestVer3RSANew(params, new INetworkCallback() {
             @Override
             public void callFailed() {

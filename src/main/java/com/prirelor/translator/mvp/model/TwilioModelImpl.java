@@ -439,4 +439,69 @@ public class TwilioModelImpl implements TwilioModel {
         });
     }
 
+    /**
+     * 客户未完成（仍在等待译员）的电话口译订单
+     */
+    public void loadUnfinishOTPJob(final OnLoadDataLister listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "translate");
+        params.put("func", "get_unfinish_live_interpretation_job");
+        CustomerBean customerBean = UserCenter.defaultUserCenter().getCustomer();
+        params.put("customer_id", customerBean == null ? "" : customerBean.user_id);
+
+        SHttpCientManager.postRequestVer3RSANew(params, new INetworkCallback() {
+            @Override
+            public void callFailed() {
+                if(listener!=null){
+                    listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
+                }
+            }
+
+            @Override
+            public void callSuccess(String pResult) {
+                if(listener!=null){
+                    ApiResponseVer3 responseVer3 = new ApiResponseVer3<JobBean>(new JobBean(), pResult);
+                    if(responseVer3.isSuccess){
+                        listener.onLoadSuccess(responseVer3.data);
+                    }else{
+                        listener.onLoadFailed(responseVer3.failedMsg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 通知管理员：没有译员接单
+     */
+    public void noticeAdminNoTranslator(String job_id, final OnLoadDataLister listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "translate");
+        params.put("func", "notice_admin_no_translator");
+        params.put("job_id", job_id);
+        CustomerBean customerBean = UserCenter.defaultUserCenter().getCustomer();
+        params.put("customer_id", customerBean == null ? "" : customerBean.user_id);
+
+        SHttpCientManager.postRequestVer3RSANew(params, new INetworkCallback() {
+            @Override
+            public void callFailed() {
+                if(listener!=null){
+                    listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
+                }
+            }
+
+            @Override
+            public void callSuccess(String pResult) {
+                if(listener!=null){
+                    ApiResponseVer3 responseVer3 = new ApiResponseVer3<String>(new String(), pResult);
+                    if(responseVer3.isSuccess){
+                        listener.onLoadSuccess(responseVer3.data);
+                    }else{
+                        listener.onLoadFailed(responseVer3.failedMsg);
+                    }
+                }
+            }
+        });
+    }
+
 }

@@ -226,10 +226,15 @@ public class OneOnOnePersenter {
     }
 
     public void loadJobTranslateList(String jobId,int page){
+        loadJobTranslateList(jobId, page, null);
+    }
+
+    /** sort ("ASC"/"DESC", null for the server's order) is the order of the page's messages. */
+    public void loadJobTranslateList(String jobId,int page,String sort){
         // The timer is started before the request, regardless of whether the load succeeds.
         // Failures are ignored, so the view is not told about them.
         oneOnOneView.startTimer();
-        translateModel.loadJobTranslateList(jobId,page,new OnLoadDataLister() {
+        translateModel.loadJobTranslateList(jobId,page,sort,new OnLoadDataLister() {
             @Override
             public void onLoadSuccess(Object object) {
                 oneOnOneView.showLoadTranslateListFinished((LiveTranslateResponseBean)object);
@@ -457,6 +462,26 @@ public class OneOnOnePersenter {
                 @Override
                 public void onLoadSuccess(Object object) {
                     oneOnOneView.showFinishJobSuccess((JobBean) object);
+                }
+
+                @Override
+                public void onLoadFailed(String errorMsg) {
+                    oneOnOneView.showFail(errorMsg);
+                }
+            });
+        }
+    }
+
+    /**
+     * Ends the job for the app itself (no translator found, customer idle): like finishJob, but
+     * success goes to systemFinishJobSuccess, with no rating screen.
+     */
+    public void sysFinishJob(){
+        if (!StringUtils.isEmpty(oneOnOneView.getJobId())) {
+            translateModel.finishOOOJob(oneOnOneView.getJobId(), new OnLoadDataLister() {
+                @Override
+                public void onLoadSuccess(Object object) {
+                    oneOnOneView.systemFinishJobSuccess((JobBean) object);
                 }
 
                 @Override

@@ -43,6 +43,9 @@ public interface IOneOnOneView extends IBaseView {
     void showFinishJobSuccess(JobBean job);
 
     void showTranslatorFinishJobSuccess(JobBean job);
+    // job ended by the app (no translator found, customer idle); only ChatActivity asks for it
+    default void systemFinishJobSuccess(JobBean job) {
+    }
 
     // just created order
     PrirelorTranslateItemBean getCreateOrderData();

@@ -342,7 +342,7 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
 
     @Override
     public Context getContext() {
-        return null;
+        return getActivity();
     }
 
     @Event(R.id.source_rl)

@@ -39,8 +39,8 @@ import org.xutils.x;
 
 /**
  * Document order, step 1 on the pad: a local file, a cloud drive file (CloudFilesFragment) or
- * typed text goes into the cart, then CreateDoc2Fragment follows. The phone uses
- * CreateOrderStep1Activity.
+ * typed text goes into the cart, then CreateDoc2Fragment follows. The phone shows it in
+ * CreateOrderStep1Activity, with its own next screens.
  */
 @ContentView(R.layout.activity_create_order_step1)
 public class CreateDoc1Fragment extends BaseFragment implements PadBackStackUtil.OnClickEditInfoInterface {
@@ -75,7 +75,7 @@ public class CreateDoc1Fragment extends BaseFragment implements PadBackStackUtil
         }
     }
 
-    private void showContinueOrder() {
+    protected void showContinueOrder() {
         // An unpaid order saved earlier can be continued from the title bar.
         String sid = LangUtils.getStringSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_UNPAY_SID);
         continueOrderView.setVisibility(StringUtils.isEmpty(sid) ? View.GONE : View.VISIBLE);
@@ -110,6 +110,10 @@ public class CreateDoc1Fragment extends BaseFragment implements PadBackStackUtil
         } else if (v.getId() == R.id.tv_create_order1_one_drive) {
             serviceType = 4;
         }
+        openCloudFiles(serviceType);
+    }
+
+    protected void openCloudFiles(int serviceType) {
         CloudFilesFragment fragment = CloudFilesFragment.newInstance(RESULT_CLOUD_FILE, serviceType);
         fragment.setOnClickEditListener(this);
         CustomerMenuActivity activity = (CustomerMenuActivity) getActivity();
@@ -184,7 +188,7 @@ public class CreateDoc1Fragment extends BaseFragment implements PadBackStackUtil
         return file;
     }
 
-    private void goStep2(boolean continueOrder) {
+    protected void goStep2(boolean continueOrder) {
         CreateDoc2Fragment doc2Fragment = new CreateDoc2Fragment();
         if (continueOrder) {
             Bundle bundle = new Bundle();

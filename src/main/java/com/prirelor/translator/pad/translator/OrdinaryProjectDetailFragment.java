@@ -517,7 +517,7 @@ public class OrdinaryProjectDetailFragment extends BaseFragment implements ISear
                                     fragment.setArguments(b);
                                     TranslatorMenuActivityNew activity = (TranslatorMenuActivityNew)getActivity();
                                     activity.switchFragment(activity.mContent,fragment);
-
+                                    return;
                                 } else {//进工作区
                                     WorkbachManager.getManager().cleanData();//清空数据
                                     WorkbachManager.getManager().nowProject = job;
@@ -533,8 +533,8 @@ public class OrdinaryProjectDetailFragment extends BaseFragment implements ISear
                                     startActivityForResult(i,0);
                                 }
                             }
-                            // This activity is finished for every non-null job, including the
-                            // chat-fragment path, where the fragment was just switched inside it.
+                            // This activity is finished once a job screen was started; the
+                            // chat fragment stays inside it.
                             getActivity().finish();
                         }
                     }

@@ -256,6 +256,7 @@ public class OthersProjectDetailFragment extends BaseFragment implements ISearch
                             // This cast assumes the host activity is TranslatorMenuActivityNew.
                             TranslatorMenuActivityNew activity = (TranslatorMenuActivityNew) getActivity();
                             activity.switchFragment(activity.mContent, fragment);
+                            return;
                         } else {
                             WorkbachManager.getManager().cleanData();
                             WorkbachManager.getManager().nowProject = job;
@@ -264,8 +265,8 @@ public class OthersProjectDetailFragment extends BaseFragment implements ISearch
                             startActivityForResult(intent, 0);
                         }
                     }
-                    // The host activity is finished on every non-null success path, including
-                    // after the fragment switch.
+                    // The host activity is finished once a job screen was started; the chat
+                    // fragment stays inside it.
                     getActivity().finish();
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.prirelor.translator.activity.AutoFragmentActivity;
-import com.prirelor.translator.activity.liveInterpretation.TranslatorMapActivity;
+import com.prirelor.translator.activity.liveInterpretation.TranslatorLiveInterpretationActivity;
 import com.prirelor.translator.activity.translator.TranslatorMenuActivityNew;
 import com.prirelor.translator.activity.video.TranslatorVideoActivity;
 import com.prirelor.translator.app.R;
@@ -396,7 +396,7 @@ public class TranslatorAcceptCallFragment extends BaseFragment{
                                         intent.setClass(getActivity(), TranslatorVideoActivity.class);
                                         intent.putExtra("job_id", ConnectionManager.getInstance().mLiveJobBean.id);
                                     }else{
-                                        intent.setClass(getActivity(), TranslatorMapActivity.class);
+                                        intent.setClass(getActivity(), TranslatorLiveInterpretationActivity.class);
                                         intent.putExtra("customer_id", customerId);
                                     }
                                     startActivity(intent);

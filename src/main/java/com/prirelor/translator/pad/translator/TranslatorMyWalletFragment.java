@@ -293,7 +293,7 @@ public class TranslatorMyWalletFragment extends BaseFragment implements ITransla
 
   @Override
   public Context getContext() {
-    return null;
+    return getActivity();
   }
 
   @Override

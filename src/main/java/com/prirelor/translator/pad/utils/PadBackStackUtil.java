@@ -1,5 +1,6 @@
 package com.prirelor.translator.pad.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -139,9 +140,13 @@ public class PadBackStackUtil {
     public static final String BACK_SET_INDUSTRY = IndustryFragment.class.getName();
     /**客户*/
     public static void padGoBack(Context context,String currentName) {
+        if (context instanceof Activity && !(context instanceof CustomerMenuActivity) && !(context instanceof TranslatorMenuActivityNew)) {
+            // A phone activity that shows this pad screen on its own: going back closes it.
+            ((Activity) context).finish();
+            return;
+        }
         if (context != null) {
-            // The context must be a CustomerMenuActivity. Any other context type throws
-            // ClassCastException here, because the null check cannot catch a wrong type.
+            // Any other context type than CustomerMenuActivity throws ClassCastException here.
             CustomerMenuActivity customerMenuActivity = (CustomerMenuActivity) context;
             if (customerMenuActivity != null && customerMenuActivity.getFragManager() != null) {
                 // A count of zero skips the loop, so nothing is popped and mContent is left

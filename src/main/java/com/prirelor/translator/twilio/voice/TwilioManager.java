@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.orhanobut.logger.Logger;
-import com.prirelor.translator.activity.liveInterpretation.MapsActivity;
-import com.prirelor.translator.activity.liveInterpretation.TranslatorMapActivity;
+import com.prirelor.translator.activity.liveInterpretation.CustomerLiveInterpretationActivity;
+import com.prirelor.translator.activity.liveInterpretation.TranslatorLiveInterpretationActivity;
 import com.prirelor.translator.common.LangUtils;
 import com.prirelor.translator.event.StringEvent;
 import com.prirelor.translator.mvp.bean.CustomerBean;
@@ -280,14 +280,14 @@ public class TwilioManager implements ConnectionListener, DeviceListener {
                     if (!StringUtils.isEmpty(showSwitchType)) {
                         Intent intent = new Intent();
                         if ("customer".equals(showSwitchType)) {
-                            intent.setClass(context, MapsActivity.class);
+                            intent.setClass(context, CustomerLiveInterpretationActivity.class);
                             // Request code 0 with FLAG_UPDATE_CURRENT means repeated fetches
                             // update one PendingIntent per activity rather than adding new ones.
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             twilioDevice.setIncomingIntent(pendingIntent);
                         } else {
-                            intent.setClass(context, TranslatorMapActivity.class);
+                            intent.setClass(context, TranslatorLiveInterpretationActivity.class);
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             twilioDevice.setIncomingIntent(pendingIntent);

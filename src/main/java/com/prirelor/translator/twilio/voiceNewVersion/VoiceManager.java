@@ -26,8 +26,6 @@ public class VoiceManager implements TwilioManager.OnCallListener {
         void onConnectFailure(int errorCode, String errorMessage);
 
         void onDisconnect();
-
-        void countTimeOverWithOverTime();
     }
 
     public interface HandleIncomingCallListener {

@@ -12,6 +12,7 @@ import com.prirelor.translator.third.chat.OnOperationListener;
 
 /**
  * The comment input bar: a text box and a send button that hands the text to the listener.
+ * ReviewChatKeyboard is the same bar with its own layout.
  */
 public class CommentChatKeyboard extends LinearLayout {
 
@@ -24,8 +25,12 @@ public class CommentChatKeyboard extends LinearLayout {
 	}
 
 	public CommentChatKeyboard(Context context, AttributeSet attrs) {
+		this(context, attrs, R.layout.chat_keyboard_comment);
+	}
+
+	protected CommentChatKeyboard(Context context, AttributeSet attrs, int layout) {
 		super(context, attrs);
-		inflate(context, R.layout.chat_keyboard_comment, this);
+		inflate(context, layout, this);
 		mEtMsg = (EditText) findViewById(R.id.toolbox_et_message);
 		mBtnSend = (Button) findViewById(R.id.toolbox_btn_send);
 		mBtnSend.setOnClickListener(new OnClickListener() {

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prirelor.translator.activity.liveInterpretation.MapsActivity;
-import com.prirelor.translator.activity.liveInterpretation.TranslatorMapActivity;
+import com.prirelor.translator.activity.liveInterpretation.CustomerLiveInterpretationActivity;
+import com.prirelor.translator.activity.liveInterpretation.TranslatorLiveInterpretationActivity;
 import com.prirelor.translator.app.R;
 
 import java.lang.reflect.Field;
@@ -75,7 +75,7 @@ public class FloatWindowPhoneView extends LinearLayout {
 	 */
 	private float touchY;
 	/**
-	 * When true a tap opens MapsActivity, otherwise TranslatorMapActivity with the customer id.
+	 * When true a tap opens CustomerLiveInterpretationActivity, otherwise TranslatorLiveInterpretationActivity with the customer id.
 	 */
 	private boolean showMap = false;
 
@@ -152,9 +152,9 @@ public class FloatWindowPhoneView extends LinearLayout {
 	private void openMapActivity() {
 		Intent intent = new Intent();
 		if (showMap == true)
-			intent.setClass(getContext(), MapsActivity.class);
+			intent.setClass(getContext(), CustomerLiveInterpretationActivity.class);
 		else {
-			intent.setClass(getContext(), TranslatorMapActivity.class);
+			intent.setClass(getContext(), TranslatorLiveInterpretationActivity.class);
 			intent.putExtra("customer_id",
 					FloatWindowService.phoneCustomerId);
 		}
