@@ -16,6 +16,8 @@ import android.widget.ViewFlipper;
 import com.prirelor.translator.activity.booksession.BookOpenHelper;
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.app.R;
+import com.prirelor.translator.fragment.customer.CustomerDasboardFragment;
+import com.prirelor.translator.fragment.customer.CustomerMenuFragment;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.mvp.bean.LanguageBean;
 import com.prirelor.translator.mvp.bean.PrirelorTranslateItemBean;
@@ -65,6 +67,8 @@ public class PadCustomerJobsTest {
         final CustomerBean me = CustomerSupport.loggedInCustomer("pad@c4.test");
         CustomerSupport.addCard(me);
         me.phone = "5551234";
+        // on the server too: the dashboard's refresh of the customer replaces the signed-in bean
+        AppTestRunner.server().store().users.get(me.user_id).put("phone", me.phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         BookOpenHelper.getInstance().resetBookData();
@@ -183,8 +187,11 @@ public class PadCustomerJobsTest {
         CustomerSupport.addCard(me);
 
         final CustomerMenuActivity menu = CustomerSupport.build(CustomerMenuActivity.class, null);
-        Fragment dashboard = menu.getSupportFragmentManager().findFragmentByTag("dashboard");
-        menu.switchFragment(menu.mContent, dashboard);
+        // the menu button shows the menu as a page; its second row is the dashboard
+        CustomerSupport.click(menu.mContent.getView().findViewById(R.id.title_bar_left_menu));
+        ListView menuRows = (ListView) current(menu, CustomerMenuFragment.class).getView().findViewById(R.id.listView);
+        menuRows.performItemClick(null, 1, 1);
+        Fragment dashboard = current(menu, CustomerDasboardFragment.class);
         CustomerSupport.click(dashboard.getView().findViewById(R.id.ll_all_jobs));
         JobsListFragment all = (JobsListFragment) current(menu, JobsListFragment.class);
         ListView rows = rows(all, 2);

@@ -112,6 +112,7 @@ public class CustomerMenuActivity extends BaseActivity {
         }else{
             initFragments();
             menuFragment = new CustomerMenuFragment();
+            fragmentManager.beginTransaction().add(R.id.frame_content, menuFragment).hide(menuFragment).commit();
         }
 
         // Stores the already-started flag that the permission check below reads, so this call must
@@ -472,6 +473,11 @@ public class CustomerMenuActivity extends BaseActivity {
 
     @Override
     public void toggle() {
+        // Pads have no SlidingMenu: the menu shows as a page of its own.
+        if (DeviceUtils.isPad()) {
+            switchFragment(mContent, menuFragment);
+            return;
+        }
         menu.toggle();
     }
 

@@ -95,6 +95,7 @@ public class TranslatorMenuActivityNew extends BaseActivity {
 		if(DeviceUtils.isPad()){
 			initFragments();
 			menuFragment = new TranslatorMenuFragment();
+			fragmentManager.beginTransaction().add(R.id.frame_content, menuFragment).hide(menuFragment).commit();
 		}else{
 			initSlidingMenu();
 		}
@@ -283,6 +284,11 @@ public class TranslatorMenuActivityNew extends BaseActivity {
 
 	@Override
 	public void toggle() {
+		// Pads have no SlidingMenu: the menu shows as a page of its own.
+		if (DeviceUtils.isPad()) {
+			switchFragment(mContent, menuFragment);
+			return;
+		}
 		menu.toggle();
 	}
 

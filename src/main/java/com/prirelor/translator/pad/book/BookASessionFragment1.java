@@ -1284,6 +1284,8 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
             // through onActivityResult.
             int reqCode = data.getIntExtra("resultCode", -1);
             if (reqCode > 0) {
+                // As in onActivityResult: the unhide that follows must not reload the cart over the pick.
+                resultReturned = true;
                 switch (reqCode) {
                     case REQUEST_SEARCH_ADDRESS:
                         handleSearchResult(data);
