@@ -69,10 +69,9 @@ public class BookedSessionTest {
 
         // the main screen opens the session that is not finished
         TranslatorMenuActivityNew menu = Robolectric.buildActivity(TranslatorMenuActivityNew.class).setup().get();
-        Fixtures.waitFor("the session screen", () -> shadowOf(menu).peekNextStartedActivity() != null);
-        Intent toSession = Fixtures.started(menu, BookInProgressActivity.class);
-        assertNotNull(toSession);
-        BookInProgressActivity session = Robolectric.buildActivity(BookInProgressActivity.class, toSession).setup().get();
+        Intent[] toSession = new Intent[1];
+        Fixtures.waitFor("the session screen", () -> toSession[0] != null || (toSession[0] = Fixtures.started(menu, BookInProgressActivity.class)) != null);
+        BookInProgressActivity session = Robolectric.buildActivity(BookInProgressActivity.class, toSession[0]).setup().get();
 
         // on the way
         Fixtures.click(shown(session, R.id.tv_book_on_way_confirm));
