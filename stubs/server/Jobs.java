@@ -258,6 +258,7 @@ class Jobs {
     static JSONObject finish(Req r, JSONObject j, String reason) {
         if (!"translator_accept".equals(j.getString("status"))) throw new Reply.Fail("The job is not in progress", 300004);
         String now = Store.now();
+        Payments.settle(r.store, j);
         j.put("status", "translator_finish");
         j.put("project_status", "translator_finish");
         j.put("my_project_status", "finish");
@@ -266,7 +267,6 @@ class Jobs {
         j.put("rel_finish_time", date(now));
         j.put("translator_finish_reason", reason.isEmpty() ? "0" : reason);
         j.put("spend_time", (Long.parseLong(now) - num(j, "accept_time")) / 60f);
-        Payments.settle(r.store, j);
         r.store.notify(j.getString("customer_id"), "Order finished", "Your order " + j.getString("show_order_id") + " is finished");
         return j;
     }

@@ -91,8 +91,7 @@ public class BookedSessionTest {
         ListView reasons = list(session);
         assertEquals("The customer is not there", reasons.getAdapter().getItem(reasons.getHeaderViewsCount() + 1));
         reasons.performItemClick(null, reasons.getHeaderViewsCount() + 1, 0);
-        Fixtures.waitFor("the session given back", () -> "wait".equals(job.get("status")));
-        assertEquals("2", job.get("translator_finish_reason"));
+        Fixtures.waitFor("the session given back for the second reason", () -> "wait".equals(job.get("status")) && "2".equals(job.get("translator_finish_reason")));
         Fixtures.waitFor("the session screen closed", session::isFinishing);
     }
 
@@ -143,8 +142,8 @@ public class BookedSessionTest {
         assertEquals("The translator is late", ((TextView) rows.getChildAt(1)).getText().toString());
         Fixtures.click(rows.getChildAt(1));
         Fixtures.click(shown(session, R.id.right_btn));
-        Fixtures.waitFor("the order cancelled", () -> "cancel".equals(job.get("status")));
-        assertEquals("The translator is late", job.get("translator_finish_reason"));
+        Fixtures.waitFor("the order cancelled for the chosen reason", () -> "cancel".equals(job.get("status"))
+                && "The translator is late".equals(job.get("translator_finish_reason")));
     }
 
     /** A shown view over the activity (alerts add themselves to the window), waited for. */
