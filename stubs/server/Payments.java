@@ -2,6 +2,7 @@
  * Stand-in backend (see StubServer): money - cards and payment types, charges and earnings (the
  * ledger), wallets, withdrawals, points, and the payment detail of an order. The outside payment
  * services (WeChat Pay, Alipay) are not rebuilt: their pre-pay answers leave the order unpaid.
+ * Its own charges answer unpaid too, unless a test sets Store.chargesSucceed.
  */
 package server;
 
@@ -316,10 +317,10 @@ class Payments {
         return jobs;
     }
 
-    /** Charges a new document order: paid by card or monthly, else it waits unpaid (onhold). */
+    /** Charges a new document order: paid by card or monthly if charges succeed (Store), else it waits unpaid (onhold). */
     static void charge(Store s, JSONObject customer, JSONObject j) {
         String type = customer.getString("payment_type");
-        boolean paid = "monthly".equals(type) || ("credit_card".equals(type) || "credit".equals(j.getString("payment_type"))) && defaultCard(s, customer.getString("user_id")) != null;
+        boolean paid = s.chargesSucceed && ("monthly".equals(type) || ("credit_card".equals(type) || "credit".equals(j.getString("payment_type"))) && defaultCard(s, customer.getString("user_id")) != null);
         if (!paid) {
             j.put("status", "onhold");
             j.put("project_status", "onhold");
@@ -333,10 +334,10 @@ class Payments {
         j.put("project_status", "wait");
     }
 
-    /** A finished job: the customer pays (if not yet), the translator earns his share, both gain points. */
+    /** A finished job: the customer pays (if not yet and charges succeed), the translator earns his share, both gain points. */
     static void settle(Store s, JSONObject j) {
         double price = parse(j.getString("total_price"));
-        if (!"1".equals(j.getString("paid"))) {
+        if (s.chargesSucceed && !"1".equals(j.getString("paid"))) {
             entry(s, j.getString("customer_id"), "payment", -price, j.getString("order_name"), j.getString("id"));
             j.put("paid", "1");
         }

@@ -52,6 +52,8 @@ public class Store {
     public final Map<String, JSONObject> templates = new HashMap<>();
     /** The newest app version name on offer (app/get_lastest_version), if any was published. */
     public String latestVersion;
+    /** Whether charges succeed; off, a billing stand-in answers unpaid. Only a test sets it. */
+    public boolean chargesSucceed;
     /** "action/func" of every request, in order. */
     public final List<String> calls = new ArrayList<>();
     /** The decoded params of every request, in order, and the raw body of every HTTP request. */

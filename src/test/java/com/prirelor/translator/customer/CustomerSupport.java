@@ -128,7 +128,7 @@ final class CustomerSupport {
 
     /**
      * A document order placed on the server (the app's calls of the order steps: upload text, set
-     * the target language, create), paid when the customer has a card. Returns its order id.
+     * the target language, create), paid when the customer has a card and charges succeed. Returns its order id.
      */
     @SuppressWarnings("unchecked")
     static String documentOrder(CustomerBean me, String name, String text) throws Exception {

@@ -15,6 +15,7 @@ import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,9 +29,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class DashboardTest {
 
+    @After
+    public void chargesFail() {
+        AppTestRunner.server().store().chargesSucceed = false;
+    }
+
     @Test
     public void countsListsOpenAndPay() throws Exception {
         final CustomerBean me = CustomerSupport.loggedInCustomer("dash@c5.test");
+        AppTestRunner.server().store().chargesSucceed = true; // the stand-in charges succeed in this test only
         CustomerSupport.addCard(me);
         CustomerSupport.documentOrder(me, "Paid letter", "One two three.");
         // the second order is placed while no card is on file, so it waits unpaid

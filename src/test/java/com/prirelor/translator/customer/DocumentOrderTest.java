@@ -37,12 +37,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: a document order from typed text through the three steps, paid by card, to its payment detail. */
+/** C1: a document order from typed text through the three steps, charged to a card (the stand-in answers unpaid), to its payment detail. */
 @RunWith(AppTestRunner.class)
 public class DocumentOrderTest {
 
     @Test
-    public void textOrderIsCreatedPaidAndShown() throws Exception {
+    public void textOrderIsCreatedUnpaidAndShown() throws Exception {
         CustomerBean me = CustomerSupport.loggedInCustomer("doc@c1.test");
         CustomerSupport.call("action", "customer", "func", "save_credit_card", "customer_id", me.user_id,
                 "card_number", "4111111111111111", "month", "03", "year", "29", "cvv", "123", "hold_name", "Doc");
@@ -58,15 +58,17 @@ public class DocumentOrderTest {
         Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "order_id", orderId);
         assertEquals(me.user_id, job.get("customer_id"));
         assertEquals("French (FR)", job.get("target_language"));
-        assertEquals("1", job.get("paid"));
+        assertEquals("onhold", job.get("status"));
 
         final PaymentDeatailActivity detail = Robolectric.buildActivity(PaymentDeatailActivity.class, toDetail).setup().get();
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Paid".equals(((TextView) detail.findViewById(R.id.tv_payment_detail_state)).getText().toString());
+                return ((TextView) detail.findViewById(R.id.tv_payment_detail_money)).getText().toString().startsWith("-$");
             }
         });
+        // "Unpaid" hides the state
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_payment_detail_state).getVisibility());
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,7 @@ public class LiveInterpretationTest {
 
         RatingBar stars = (RatingBar) CustomerSupport.inWindow(screen.get(), R.id.star_view_live_interpretation_rate);
         assertEquals("translator_finish", job.get("status"));
+        assertNotEquals("1", job.get("paid")); // the stand-in's charge answers unpaid
         stars.setRating(5);
         CustomerSupport.click(CustomerSupport.inWindow(screen.get(), R.id.btn_view_live_interpretation_submit));
         CustomerSupport.await(new Callable<Boolean>() {

@@ -42,6 +42,7 @@ import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.testutil.ShadowGifInfoHandle;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "xlarge")
 public class PadCustomerJobsTest {
+
+    @After
+    public void chargesFail() {
+        AppTestRunner.server().store().chargesSucceed = false;
+    }
 
     /** C4: place searched and time picked in their pad panes, languages and purpose; the booking is created, then cancelled with a reason. */
     @Test
@@ -180,6 +186,7 @@ public class PadCustomerJobsTest {
     @Test
     public void dashboardListsOpenAndPayInPanes() throws Exception {
         final CustomerBean me = CustomerSupport.loggedInCustomer("pad@c5.test");
+        AppTestRunner.server().store().chargesSucceed = true; // the stand-in charges succeed in this test only
         CustomerSupport.addCard(me);
         CustomerSupport.documentOrder(me, "Paid letter", "One two three.");
         AppTestRunner.server().store().cards.remove(me.user_id);
@@ -223,6 +230,7 @@ public class PadCustomerJobsTest {
     @Test
     public void walletOpensInAPane() throws Exception {
         CustomerBean me = CustomerSupport.loggedInCustomer("pad@c6.test");
+        AppTestRunner.server().store().chargesSucceed = true; // the stand-in charges succeed in this test only
         CustomerSupport.addCard(me);
         CustomerSupport.documentOrder(me, "Wallet letter", "One two three four five.");
 

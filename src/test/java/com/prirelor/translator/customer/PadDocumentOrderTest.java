@@ -2,6 +2,7 @@ package com.prirelor.translator.customer;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
@@ -60,13 +61,14 @@ public class PadDocumentOrderTest {
         final PaymentDeatailFragment detail = (PaymentDeatailFragment) current(menu, PaymentDeatailFragment.class);
         final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
         assertEquals("German (DE)", job.get("target_language"));
-        assertEquals("1", job.get("paid"));
+        assertEquals("onhold", job.get("status"));
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Paid".equals(((TextView) detail.getView().findViewById(R.id.tv_payment_detail_state)).getText().toString());
+                return ((TextView) detail.getView().findViewById(R.id.tv_payment_detail_money)).getText().toString().startsWith("-$");
             }
         });
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.tv_payment_detail_state).getVisibility());
     }
 
     /** The fragment the pad menu shows now, once it is of the given kind. */

@@ -12,6 +12,7 @@ import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
+    @After
+    public void chargesFail() {
+        AppTestRunner.server().store().chargesSucceed = false;
+    }
+
     @Test
     public void balanceAndPaymentHistoryShowThePaidOrder() throws Exception {
         CustomerBean me = CustomerSupport.loggedInCustomer("wallet@c6.test");
+        AppTestRunner.server().store().chargesSucceed = true; // the stand-in charges succeed in this test only
         CustomerSupport.addCard(me);
         CustomerSupport.documentOrder(me, "Wallet letter", "One two three four five.");
 
