@@ -65,9 +65,7 @@ class Booking {
             j.put("start_time_title", Jobs.date(j.getString("start_time")));
             j.put("end_time_title", Jobs.date(j.getString("end_time")));
             j.put("due_time", j.getString("end_time"));
-            j.put("total_price", c.getString("price"));
-            j.put("stimated_money", c.getString("price"));
-            j.put("stimated_money_title", Payments.money(Double.parseDouble(c.getString("price"))));
+            estimate(j, Double.parseDouble(c.getString("price")));
             r.store.bookCarts.remove(c.getString("sid"));
             return j;
         });
@@ -87,7 +85,7 @@ class Booking {
             if (minutes <= 0) throw new Reply.Fail("Please choose the extra time", 600002);
             j.put("end_time", String.valueOf(Jobs.num(j, "end_time") + minutes * 60L));
             j.put("end_time_title", Jobs.date(j.getString("end_time")));
-            j.put("total_price", String.format("%.2f", Jobs.num(j, "total_price") + PER_HOUR * minutes / 60));
+            estimate(j, Payments.parse(j.getString("total_price")) + PER_HOUR * minutes / 60);
             if (!j.getString("translator_id").isEmpty())
                 r.store.notify(j.getString("translator_id"), "Session extended", "The customer extended the session by " + minutes + " minutes");
             return j;
@@ -131,6 +129,8 @@ class Booking {
             double p = CALL_PER_MINUTE * Jobs.num(j, "stimated_time");
             j.put("stimated_money", String.format("%.2f", p));
             j.put("stimated_money_title", Payments.money(p));
+            j.put("spend_time", Jobs.num(j, "stimated_time")); // the open call shows the estimate
+            Jobs.share(j, p);
             return j;
         });
         h.put("translate/set_live_interpretation_sid", r -> {
@@ -207,6 +207,7 @@ class Booking {
                 double ph = hours(p.getString("start_time"), p.getString("end_time"));
                 p.put("duration", (long) (ph * 3600));
                 p.put("price_title", Payments.money(PER_HOUR * ph));
+                p.put("give_translator_money_title", Payments.money(PER_HOUR * ph * Payments.TRANSLATOR_SHARE));
                 hours += ph;
             }
         } else hours = hours(c.getString("start_time"), c.getString("end_time"));
@@ -216,6 +217,25 @@ class Booking {
         c.put("price", String.format("%.2f", p));
         c.put("price_format", Payments.money(p));
         return c;
+    }
+
+    /** A session's price and estimate: the minutes booked (by the hour) and the translator's share. */
+    static void estimate(JSONObject j, double price) {
+        j.put("total_price", String.format("%.2f", price));
+        j.put("stimated_money", j.getString("total_price"));
+        j.put("stimated_money_title", Payments.money(price));
+        j.put("stimated_time", String.valueOf(Math.round(price / PER_HOUR * 60)));
+        Jobs.share(j, price);
+        j.put("stimated_give_translator_money_title", j.getString("give_translator_money_title"));
+    }
+
+    /** No request starts a session: an accepted one begins at its booked start (checked before each request). */
+    static void begin(Store s) {
+        long now = System.currentTimeMillis() / 1000;
+        for (JSONObject j : s.jobs.values())
+            if ("book".equals(j.getString("order_type_new")) && "translator_accept".equals(j.getString("status"))
+                    && "0".equals(j.getString("real_start_time")) && Jobs.num(j, "start_time") <= now)
+                j.put("real_start_time", String.valueOf(Math.max(Jobs.num(j, "start_time"), Jobs.num(j, "accept_time"))));
     }
 
     static double hours(String start, String end) {

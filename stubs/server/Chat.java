@@ -102,6 +102,7 @@ class Chat {
         j.put("stimated_money", String.format("%.2f", p));
         j.put("stimated_money_title", Payments.money(p));
         j.put("total_price", String.format("%.2f", p));
+        Jobs.share(j, p);
     }
 
     /** Appends a message of either side; audio and images are kept as files served back by URL. */

@@ -32,7 +32,12 @@ class Jobs {
                 throw new Reply.Fail("There is no try-out for this language pair yet", 300008);
             return o;
         });
-        h.put("project/search_projects", r -> list(r, searchFilter(r)));
+        h.put("project/search_projects", r -> {
+            // open jobs nobody has taken: sign_level "1", as get_project_info gives them
+            JSONObject o = list(r, searchFilter(r));
+            o.put("list", o.getJSONArray("list").stream().map(j -> ((JSONObject) ((JSONObject) j).clone()).fluentPut("sign_level", "1")).toArray());
+            return o;
+        });
         h.put("project/get_project_info", r -> {
             // sign_level "2": taken by another translator, so the asking one cannot accept it
             JSONObject j = (JSONObject) r.store.job(r.get("project_id")).clone();
@@ -174,7 +179,9 @@ class Jobs {
         j.put("created", now);
         j.put("create_time", now);
         j.put("create_time_title", date(now));
-        j.put("due_time_title", "");
+        // due in a day, as a short document (Workbench); document orders and bookings set their own
+        j.put("due_time", String.valueOf(Long.parseLong(now) + 86400));
+        j.put("due_time_title", date(j.getString("due_time")));
         j.put("percent_title", "0%");
         j.put("can_finish_job", "no");
         j.put("file_trados_finish", "yes");
@@ -264,11 +271,17 @@ class Jobs {
         j.put("my_project_status", "finish");
         j.put("is_close_order", "yes");
         j.put("finish_time", now);
-        j.put("rel_finish_time", date(now));
+        j.put("rel_finish_time", now);
         j.put("translator_finish_reason", reason.isEmpty() ? "0" : reason);
         j.put("spend_time", (Long.parseLong(now) - num(j, "accept_time")) / 60f);
         r.store.notify(j.getString("customer_id"), "Order finished", "Your order " + j.getString("show_order_id") + " is finished");
         return j;
+    }
+
+    /** A priced job: the translator's share of its price, as Payments.settle pays it. */
+    static void share(JSONObject j, double price) {
+        j.put("give_translator_money", String.format("%.2f", price * Payments.TRANSLATOR_SHARE));
+        j.put("give_translator_money_title", Payments.money(price * Payments.TRANSLATOR_SHARE));
     }
 
     /** A translator gives a job back: it waits for another one. */

@@ -138,6 +138,7 @@ public class StubServer {
         synchronized (store) {
             store.calls.add(key);
             store.requests.add(new HashMap<>(r.params));
+            Booking.begin(store);
             try {
                 if (h == null) {
                     System.err.println("stand-in server: no handler for " + key + " " + r.params);

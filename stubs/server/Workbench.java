@@ -238,6 +238,7 @@ class Workbench {
             j.put("upload_file_url", r.base + "/files/" + fid);
             j.put("file_show_url", r.base + "/files/" + fid);
             j.put("total_price", String.format("%.2f", Double.parseDouble(c.getString("price")) / targets.length));
+            Jobs.share(j, Payments.parse(j.getString("total_price")));
             j.put("due_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400L * (1 + c.getIntValue("words") / 2000)));
             j.put("due_time_title", Jobs.date(j.getString("due_time")));
             j.put("payment_type", r.get("payment_type"));

@@ -165,6 +165,14 @@ public class BookSessionTest {
                 return String.valueOf(end).equals(job.get("end_time"));
             }
         });
+        // the estimate shown follows: two hours at $40
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "$80.00".equals(((TextView) session.findViewById(R.id.tv_book_in_progress2_price)).getText().toString());
+            }
+        });
+        assertEquals("120", job.get("stimated_time"));
 
         // cancel, choosing a reason
         CustomerSupport.click(session.findViewById(R.id.tv_book_in_progress2_cancel_job));

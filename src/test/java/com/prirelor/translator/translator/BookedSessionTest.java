@@ -96,6 +96,30 @@ public class BookedSessionTest {
     }
 
     @Test
+    public void aSessionBeginsAtItsStartAndEndsWithTheEarnings() throws Exception {
+        JSONObject customer = Fixtures.customer(), translator = Fixtures.translator("en", "de");
+        long start = System.currentTimeMillis() / 1000 - 60;
+        String sid = Fixtures.call("cart", "update_book_cart", "customer_id", customer.getString("user_id"), "cart_data",
+                "{\"source\":\"en\",\"target\":\"de\",\"start_time\":\"" + start + "\",\"end_time\":\"" + (start + 3600) + "\"}").getString("sid");
+        String jobId = Fixtures.call("order", "create_book_order", "sid", sid, "customer_id", customer.getString("user_id")).getString("id");
+        Fixtures.call("order", "accept_job", "job_id", jobId, "translator_id", translator.getString("user_id"));
+        Fixtures.signIn(translator);
+
+        // begun at its start: the timer runs; an hour at $40, the translator's share shown
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInProgressActivity.class).putExtra("job_id", jobId);
+        BookInProgressActivity session = Robolectric.buildActivity(BookInProgressActivity.class, intent).setup().get();
+        Fixtures.waitFor("the timer", () -> session.findViewById(R.id.ly_book_in_progress2_time).isShown());
+        assertEquals("$28.00", ((TextView) session.findViewById(R.id.tv_book_in_progress2_price)).getText().toString());
+
+        Fixtures.click(session.findViewById(R.id.tv_book_in_progress2_end));
+        Fixtures.click(shown(session, R.id.right_btn));
+        list(session).performItemClick(null, 1, 0);
+        Fixtures.waitFor("the earnings", () -> find(session.getWindow().getDecorView(), R.id.tv_view_live_interpretation_earn_price) != null);
+        assertEquals("$28.00", ((TextView) find(session.getWindow().getDecorView(), R.id.tv_view_live_interpretation_earn_price)).getText().toString());
+        assertEquals("translator_finish", Fixtures.job(jobId).get("status"));
+    }
+
+    @Test
     public void afterTheTranslatorCancelsTheCustomerCancelsWithAReasonFromTheNotice() throws Exception {
         JSONObject customer = Fixtures.customer(), translator = Fixtures.translator("en", "de");
         long start = System.currentTimeMillis() / 1000 + 2 * 86400;

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T9: the dashboard's tiles count the translator's jobs and open their lists; each kind of job opens its own screen. */
@@ -48,8 +49,8 @@ public class DashboardTest {
         book.put("is_close_order", "no");
         book.put("real_start_time", "0");
         for (Map<String, Object> j : new Map[]{chat, done}) {
-            Fixtures.segments((String) j.get("id")).get(0).put("segment_target_string", "Fait.");
-            j.put("can_finish_job", "yes");
+            Fixtures.call("translate", "normal_translator_push", "job_id", (String) j.get("id"), "translator_id", tid,
+                    "source_segment_id", (String) Fixtures.segments((String) j.get("id")).get(0).get("id"), "content", "Fait.");
             Fixtures.call("order", "finish_job", "job_id", (String) j.get("id"), "translator_id", tid);
         }
 
@@ -70,10 +71,12 @@ public class DashboardTest {
 
         JobsListActivity list = Robolectric.buildActivity(JobsListActivity.class, activeList).setup().get();
         assertEquals(WorkbenchActivity.class.getName(), open(list, doc));
+        assertTrue(due(list, doc), due(list, doc).matches("Due \\w+ \\d+, 20\\d\\d .+"));
         assertEquals(ReviewAllActivity.class.getName(), open(list, review));
         assertEquals(BookDetailActivity.class.getName(), open(list, book));
         list = Robolectric.buildActivity(JobsListActivity.class, completedList).setup().get();
         assertEquals(WorkbenchActivity.class.getName(), open(list, done));
+        assertTrue(due(list, done), due(list, done).matches("Finish time \\w+ \\d+, 20\\d\\d .+"));
         assertEquals(OOOHistoryActivity.class.getName(), open(list, chat));
     }
 
@@ -85,6 +88,12 @@ public class DashboardTest {
         rows.performItemClick(rows.getChildAt(0), p, p);
         Intent next = shadowOf(list).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The due (or finish) time the job's row shows. */
+    private static String due(JobsListActivity list, Map<String, Object> job) {
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        return ((TextView) rows.getAdapter().getView(position(rows, job), null, rows).findViewById(R.id.tv_item_job_list_others_due_time)).getText().toString();
     }
 
     private static int position(ListView rows, Map<String, Object> job) {

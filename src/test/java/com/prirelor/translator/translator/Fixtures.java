@@ -94,7 +94,7 @@ final class Fixtures {
         Map<String, Object> rec = job(j.getString("id"));
         synchronized (AppTestRunner.server().store()) {
             rec.put("order_type_new", type);
-            rec.put("sign_level", "1");
+            if (type.equals("book")) rec.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400)); // not begun
             rec.put("single_words_num", rec.get("total_words_num"));
             rec.put("need_translate_words_num", rec.get("total_words_num"));
             rec.put("total_price", "20.00");

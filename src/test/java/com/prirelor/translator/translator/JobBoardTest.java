@@ -2,6 +2,7 @@ package com.prirelor.translator.translator;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prirelor.translator.activity.booksession.BookDetailActivity;
@@ -39,7 +40,8 @@ public class JobBoardTest {
         me.user_is_admin = true;
         Map<String, Object> doc = Fixtures.job(customer, "default", "en", "ja", "A document.");
         Map<String, Object> other = Fixtures.job(customer, "default", "de", "it", "Ein Dokument.");
-        Map<String, Object> chat = Fixtures.job(customer, "temp", "en", "ja", "Chat.");
+        Map<String, Object> chat = Fixtures.job(Fixtures.call("order", "create_empty_order", "customer_id", customer.getString("user_id"),
+                "source", "en", "target", "ja", "stimated_time", "5", "payment_type", "credit").getString("id"));
         Map<String, Object> book = Fixtures.job(customer, "book", "en", "ja", "Meeting.");
         Map<String, Object> call = Fixtures.job(customer, "live_interpretation", "en", "ja", "Call.");
 
@@ -53,6 +55,11 @@ public class JobBoardTest {
         Fixtures.waitFor("my languages' jobs", () -> position(rows, other) < 0 && position(rows, doc) > 0 && position(rows, call) > 0);
         Fixtures.click(board.findViewById(R.id.tv_search_jobs_all));
         Fixtures.waitFor("all jobs again", () -> position(rows, other) > 0);
+
+        // an open job shows "Open" and the translator's share of its price (5 minutes' chat)
+        View chatRow = rows.getAdapter().getView(position(rows, chat), null, rows);
+        assertEquals("Open", ((TextView) chatRow.findViewById(R.id.tv_search_jobs_accept_state)).getText().toString());
+        assertEquals("$3.50", ((TextView) chatRow.findViewById(R.id.tv_search_jobs_money)).getText().toString());
 
         int p = position(rows, other);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), p, p);
