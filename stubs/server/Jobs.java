@@ -66,7 +66,11 @@ class Jobs {
             j.getJSONArray("hidden_for").add(r.get("translator_id"));
             return "";
         });
-        h.put("order/cancel_order", r -> cancel(r, r.get("order_id")));
+        h.put("order/cancel_order", r -> {
+            // the pending list sends a document order's id: every job (target) of it
+            for (JSONObject j : Payments.order(r.store, r.get("order_id"))) cancel(r, j.getString("id"));
+            return "";
+        });
         h.put("cancelorder", r -> {
             cancel(r, r.get("order_id"));
             return Reply.legacy(null, "");

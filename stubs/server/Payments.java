@@ -34,7 +34,7 @@ class Payments {
             c.put("is_default", cards.isEmpty() ? "1" : "0");
             cards.add(c);
             JSONObject u = r.store.user(r.get("customer_id"));
-            if (u.getString("payment_type").isEmpty()) u.put("payment_type", "credit_card");
+            if (u.getString("payment_type").equals("none")) u.put("payment_type", "credit_card");
             return all(r);
         });
         h.put("customer/get_credit_card_info", r -> {

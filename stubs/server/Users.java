@@ -134,7 +134,7 @@ class Users {
         u.put("image_url", u.getString("image_id").isEmpty() ? "" : r.base + "/files/" + u.getString("image_id"));
         for (String k : new String[]{"address", "address_2", "zip_code", "my_city", "my_state", "my_country", "my_language", "quote", "Industry"})
             u.put(k, "");
-        u.put("payment_type", "");
+        u.put("payment_type", "none"); // no payment method yet: none of the app's types, so it asks to add one
         u.put("notification_switch", "yes");
         u.put("sound_switch", "yes");
         u.put("allow_to_translator_switch", "yes");
@@ -199,7 +199,8 @@ class Users {
             u = role.equals("customer") ? find(r.store, role, email) : null;
             if (u == null) {
                 r.params.put("translator_type", r.get("translator_type", "0"));
-                u = create(r, role, email, r.dec("reg_username"), pw(r.dec("reg_password")), r);
+                // a customer sends no password: the app keeps and logs in with "prirelor123" (ThirdLoginUtils)
+                u = create(r, role, email, r.dec("reg_username"), role.equals("customer") ? "prirelor123" : pw(r.dec("reg_password")), r);
                 if (role.equals("translator")) {
                     u.put("Industry", r.dec("reg_industry"));
                     u.put("pairs", parsePairs(r.dec("language_pair_str")));
@@ -444,8 +445,7 @@ class Users {
 
     /**
      * A password as the app sent it: plain, or DES/CBC-encrypted (TWStringUtils.getEntryptStr) with
-     * one of the app's keys, key bytes as IV, decrypted here. The app's DES currently fails on its
-     * 12-byte key and sends "": such an account takes the password of its first login.
+     * one of the app's keys, key bytes as IV, decrypted here.
      */
     static String pw(String sent) {
         if (sent.isEmpty()) return "";

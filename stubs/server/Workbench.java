@@ -23,6 +23,9 @@ class Workbench {
         h.put("cart/update", r -> {
             JSONObject c = cart(r, true), sent = r.json == null ? null : r.json.getJSONObject("cart");
             if (sent != null && sent.getJSONObject("option") != null) c.getJSONObject("option").putAll(sent.getJSONObject("option"));
+            // the app sends "FR;ES" and reads back the language list's short names joined by ","
+            for (String k : new String[]{"select_source_lang", "target_lang"})
+                c.getJSONObject("option").put(k, c.getJSONObject("option").getString(k).replace(';', ',').toLowerCase());
             return price(c);
         });
         h.put("cart/reset", r -> {

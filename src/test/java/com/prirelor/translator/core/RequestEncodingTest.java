@@ -165,11 +165,11 @@ public class RequestEncodingTest {
         CartUpdateRequestBean bean = new CartUpdateRequestBean();
         bean.sid = "";
         bean.cart = new CartBean();
-        bean.cart.option.target_lang = "DE,FR";
+        bean.cart.option.target_lang = "DE;FR";
         bean.cart.option.industry = "Legal";
         new CartModelImpl().updateCart(bean, lister());
         assertTrue(String.valueOf(await()), result[0] instanceof CartBean);
-        assertEquals("DE,FR", ((CartBean) result[0]).option.target_lang);
+        assertEquals("de,fr", ((CartBean) result[0]).option.target_lang);
 
         JSONObject json = null;
         for (String body : newBodies()) {

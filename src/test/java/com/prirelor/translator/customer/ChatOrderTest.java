@@ -34,7 +34,6 @@ public class ChatOrderTest {
     @Test
     public void chatWithATranslatorThenFinishAndRate() throws Exception {
         final CustomerBean me = CustomerSupport.loggedInCustomer("chat@c2.test");
-        CustomerSupport.addCard(me);
         String translatorId = CustomerSupport.translator("tr_c2");
 
         final CreateOOOOrderActivity create = CustomerSupport.build(CreateOOOOrderActivity.class, null);
@@ -47,6 +46,10 @@ public class ChatOrderTest {
                 return ((TextView) create.findViewById(R.id.price_tv)).getText().length() > 0;
             }
         });
+        // a new customer has no payment method yet: Next asks to add a card
+        CustomerSupport.click(create.findViewById(R.id.next_btn));
+        CustomerSupport.withText(create, create.getString(R.string.str_add_credit_card));
+        CustomerSupport.addCard(me);
         CustomerSupport.click(create.findViewById(R.id.next_btn));
         Intent toChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrirelorTranslateActivity.class.getName(), toChat.getComponent().getClassName());

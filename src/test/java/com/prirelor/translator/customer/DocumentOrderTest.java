@@ -17,8 +17,11 @@ import com.prirelor.translator.activity.customer.createorder.CreateOrderStep3Act
 import com.prirelor.translator.activity.translator.JobsListActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.app.wxapi.WXPayEntryActivity;
+import com.prirelor.translator.db.GreenDaoUtils;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.testutil.AppTestRunner;
+import com.prirelor.translator.third.tagcloudview.MyTagCloudView;
+import com.prirelor.translator.thread.LanguageThreadPoolTask;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -49,6 +52,19 @@ public class DocumentOrderTest {
         me.payment_type = "credit_card";
 
         final CreateOrderStep3Activity step3 = toStep3();
+        assertTrue(((TextView) step3.findViewById(R.id.tv_order_prirelor3_target)).getText().toString().contains("French (FR), Spanish (ES)"));
+        // "Continue order" draws the cart's languages again from the language list the customer menu caches
+        new LanguageThreadPoolTask().run();
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GreenDaoUtils.selectAllLanguages() != null && !GreenDaoUtils.selectAllLanguages().isEmpty();
+            }
+        });
+        CreateOrderStep2Activity again = CustomerSupport.build(CreateOrderStep2Activity.class,
+                new Intent().putExtra(CreateOrderStep2Activity.TYPE_CONTINUE_ORDER, true));
+        shown(again, R.id.ly_create_order2_content);
+        assertEquals(2, ((MyTagCloudView) again.findViewById(R.id.tcv_prirelor_target)).getTags().size());
         CustomerSupport.click(step3.findViewById(R.id.btn_create_order3_confirmorder));
         CustomerSupport.click(CustomerSupport.inWindow(step3, R.id.right_btn));
         Intent toDetail = CustomerSupport.started(step3);
@@ -59,6 +75,16 @@ public class DocumentOrderTest {
         assertEquals(me.user_id, job.get("customer_id"));
         assertEquals("French (FR)", job.get("target_language"));
         assertEquals("1", job.get("paid"));
+        // one job a target, each priced
+        int targets = 0;
+        for (Object o : AppTestRunner.server().store().jobs.values()) {
+            if (orderId.equals(((Map<?, ?>) o).get("order_id"))) {
+                targets++;
+                assertEquals(job.get("total_price"), ((Map<?, ?>) o).get("total_price"));
+            }
+        }
+        assertEquals(2, targets);
+        assertTrue(Double.parseDouble((String) job.get("total_price")) > 0);
 
         final PaymentDeatailActivity detail = Robolectric.buildActivity(PaymentDeatailActivity.class, toDetail).setup().get();
         CustomerSupport.await(new Callable<Boolean>() {
@@ -105,6 +131,23 @@ public class DocumentOrderTest {
         assertEquals(step3.getString(R.string.str_pay_cancel), ShadowToast.getTextOfLatestToast());
         Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
         assertEquals("onhold", job.get("status"));
+
+        // cancelled from the pending list: every job of the order
+        JobsListActivity pending = CustomerSupport.build(JobsListActivity.class, next);
+        CustomerSupport.click(CustomerSupport.inWindow(pending, R.id.tv_item_job_list_order_cancel));
+        CustomerSupport.click(CustomerSupport.withText(pending, pending.getString(R.string.Yes)));
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int cancelled = 0;
+                for (Object o : AppTestRunner.server().store().jobs.values()) {
+                    if (me.user_id.equals(((Map<?, ?>) o).get("customer_id")) && "cancel".equals(((Map<?, ?>) o).get("status"))) {
+                        cancelled++;
+                    }
+                }
+                return cancelled == 2;
+            }
+        });
     }
 
     @Test
@@ -141,9 +184,9 @@ public class DocumentOrderTest {
         final CreateOrderStep2Activity step2 = Robolectric.buildActivity(CreateOrderStep2Activity.class, toStep2).setup().get();
         shown(step2, R.id.ly_create_order2_content);
         choose(step2, R.id.tv_prirelor_translate_from_change, ChoseLangActivity.class,
-                new Intent().putStringArrayListExtra("languagesList", list("English (en)")));
+                new Intent().putStringArrayListExtra("languagesList", list("English (EN)")));
         choose(step2, R.id.tv_prirelor_target_change, ChoseLangActivity.class,
-                new Intent().putStringArrayListExtra("languagesList", list("French (fr)")));
+                new Intent().putStringArrayListExtra("languagesList", list("French (FR)", "Spanish (ES)")));
         choose(step2, R.id.tv_prirelor2_industry_change, SelectDatasActivityNew.class,
                 new Intent().putStringArrayListExtra("strList", list("Legal")).putStringArrayListExtra("data", list("2")));
         ((TextView) step2.findViewById(R.id.et_prirelor2_project_name)).setText("Letter");

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.prirelor.translator.activity.ForgetPasswordActivity;
 import com.prirelor.translator.activity.LoginActivity;
+import com.prirelor.translator.activity.SpashActivity;
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.activity.translator.TranslatorSignUpActivity;
 import com.prirelor.translator.app.MyApplication;
@@ -65,6 +66,13 @@ public class SocialLoginTest {
         assertEquals(CustomerMenuActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("qq:qq-a4-1", SharedSupport.user("qq@a4.test").get("social_key"));
         assertEquals("qq@a4.test", UserCenter.defaultUserCenter().getCustomer().email);
+
+        // the next start logs in again with the password the app keeps for a social customer
+        UserCenter.defaultUserCenter().customer = null;
+        MyApplication.mIsLogin = false;
+        Robolectric.buildActivity(SpashActivity.class).setup();
+        SharedSupport.startedByApp();
+        assertTrue("silent login accepted", MyApplication.mIsLogin);
     }
 
     @Test
