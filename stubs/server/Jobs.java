@@ -265,7 +265,7 @@ class Jobs {
         return j;
     }
 
-    /** Ends a job: the customer pays its price and the translator earns his share. */
+    /** Ends a job: the customer pays its price (when charges succeed) and the translator earns his share. */
     static JSONObject finish(Req r, JSONObject j, String reason) {
         if (!"translator_accept".equals(j.getString("status"))) throw new Reply.Fail("The job is not in progress", 300004);
         String now = Store.now();

@@ -343,8 +343,7 @@ class Payments {
         }
         double earn = price * TRANSLATOR_SHARE;
         entry(s, j.getString("translator_id"), "earning", earn, j.getString("order_name"), j.getString("id"));
-        j.put("give_translator_money", String.format("%.2f", earn));
-        j.put("give_translator_money_title", money(earn));
+        Jobs.share(j, price);
         j.put("spend_money", String.format("%.2f", price));
         j.put("customer_spend_money", String.format("%.2f", price));
         j.put("customer_spend_money_title", money(price));
