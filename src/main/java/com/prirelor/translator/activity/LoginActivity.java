@@ -216,6 +216,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
     @Event( R.id.tv_login_forgot_password )
     private void onClickForgotPassword( View v ) {
         DeviceUtils.hideSoftMethod( this );
+        LangUtils.saveStringSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_SWITCH, UserCenter.userType);
         Intent forgetPwdIntent = new Intent( this, ForgetPasswordActivity.class );
         startActivity( forgetPwdIntent );
     }

@@ -37,6 +37,7 @@ public class CustomerSignUpTest {
         assertEquals("new@a5.test", UserCenter.defaultUserCenter().getCustomer().email);
         Map<?, ?> user = CustomerSupport.record(AppTestRunner.server().store().users, "email", "new@a5.test");
         assertEquals("customer", user.get("role"));
+        assertEquals("", user.get("phone"));
     }
 
     @Test

@@ -58,6 +58,7 @@ public class DocumentOrderTest {
         Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "order_id", orderId);
         assertEquals(me.user_id, job.get("customer_id"));
         assertEquals("French (FR)", job.get("target_language"));
+        assertEquals("Letter", job.get("order_name"));
         assertEquals("1", job.get("paid"));
 
         final PaymentDeatailActivity detail = Robolectric.buildActivity(PaymentDeatailActivity.class, toDetail).setup().get();

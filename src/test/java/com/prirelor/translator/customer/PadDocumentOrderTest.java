@@ -60,6 +60,7 @@ public class PadDocumentOrderTest {
         final PaymentDeatailFragment detail = (PaymentDeatailFragment) current(menu, PaymentDeatailFragment.class);
         final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
         assertEquals("German (DE)", job.get("target_language"));
+        assertEquals("Evening note", job.get("order_name"));
         assertEquals("1", job.get("paid"));
         CustomerSupport.await(new Callable<Boolean>() {
             @Override

@@ -1,16 +1,16 @@
 package com.prirelor.translator.shared;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.prirelor.translator.activity.ChangePasswordActivity;
 import com.prirelor.translator.activity.ForgetPasswordActivity;
+import com.prirelor.translator.activity.IntroActivity;
 import com.prirelor.translator.activity.SetNewPasswordActivity;
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.activity.translator.TranslatorMenuActivityNew;
-import com.prirelor.translator.app.MyApplication;
 import com.prirelor.translator.app.R;
-import com.prirelor.translator.common.LangUtils;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.usercenter.UserCenter;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A7 forgot password (reset with the mailed temporary password, then logged in) and A8 change password. */
+/** A7 forgot password before any login, opened from the login or the sign-up (reset with the mailed temporary password, then logged in) and A8 change password. */
 @RunWith(AppTestRunner.class)
 public class PasswordTest {
 
@@ -35,12 +35,21 @@ public class PasswordTest {
         SharedSupport.freshProcess();
     }
 
-    /** Forgot password for this account (email or user name) and set a new one; the screen the login opens. */
-    private static Intent forgotAndReset(String role, String account, String newPassword) throws Exception {
-        UserCenter.userType = role;
-        SharedSupport.save(LangUtils.KEY_SHOW_SWITCH, role);
-        MyApplication.mIsGoMainPage = true;
-        ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+    /** Taps the view and sets up the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Activity from, int view) throws Exception {
+        SharedSupport.tap(from.findViewById(view));
+        Intent next = SharedSupport.started(from);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    /** From the intro (no login before): log in, the role, then the taps to the forgotten password; sets a new one; the screen the login opens. */
+    private static Intent forgotAndReset(int role, String account, String newPassword, int... toForgot) throws Exception {
+        Activity screen = open(open(Robolectric.buildActivity(IntroActivity.class).setup().get(), R.id.intro_login), role);
+        for (int view : toForgot) {
+            screen = open(screen, view);
+        }
+        ForgetPasswordActivity forgot = (ForgetPasswordActivity) screen;
         ((EditText) forgot.findViewById(R.id.edit_forget_password_email)).setText(account);
         SharedSupport.tap(forgot.findViewById(R.id.tv_edit_forget_password_ok));
 
@@ -60,7 +69,7 @@ public class PasswordTest {
     public void customerResetsAForgottenPasswordAndIsLoggedInWithIt() throws Exception {
         SharedSupport.call("action", "customer", "func", "register", "email", "ann@a7.test", "password", "old-a7");
 
-        Intent main = forgotAndReset("customer", "ann@a7.test", "new-a7");
+        Intent main = forgotAndReset(R.id.btn_check_customer, "ann@a7.test", "new-a7", R.id.tv_login_forgot_password);
 
         assertEquals(CustomerMenuActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("new-a7", SharedSupport.user("ann@a7.test").get("password"));
@@ -71,7 +80,7 @@ public class PasswordTest {
     public void translatorResetsAForgottenPasswordAndIsLoggedInWithIt() throws Exception {
         SharedSupport.call("action", "translator", "func", "register", "reg_username", "tom_a7", "reg_email", "tom@a7.test", "reg_password", "old-a7t");
 
-        Intent main = forgotAndReset("translator", "tom_a7", "new-a7t");
+        Intent main = forgotAndReset(R.id.btn_check_translator, "tom_a7", "new-a7t", R.id.to_resigter_tv, R.id.tv_translator_forget);
 
         assertEquals(TranslatorMenuActivityNew.class.getName(), main.getComponent().getClassName());
         assertEquals("new-a7t", SharedSupport.user("tom_a7").get("password"));

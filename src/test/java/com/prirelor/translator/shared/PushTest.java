@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.activity.translator.OrdinaryProjectDetailActivity;
+import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.LangUtils;
 import com.prirelor.translator.event.MessageEvent;
 import com.prirelor.translator.mvp.bean.CustomerBean;
@@ -33,9 +35,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7: push messages become notifications that open their screen; tokens reach the server; MessageService polls. */
+/** S7: push messages become notifications that open their screen or reach the main screen; tokens reach the server; MessageService polls. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
 
@@ -109,7 +112,7 @@ public class PushTest {
     }
 
     @Test
-    public void huaweiTokenIsSavedAndAChatMessageReachesTheChat() throws Exception {
+    public void huaweiTokenIsSavedAndAChatMessageReachesTheChatAndTheMainScreen() throws Exception {
         final CustomerBean me = SharedSupport.customerLoggedIn("hua@s7.test", "pw-s7c");
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").setPackage(app.getPackageName())
@@ -124,6 +127,10 @@ public class PushTest {
         });
         assertEquals("hw-token-s7", LangUtils.getStringSharedPref(app, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_HUAWEI_TOKEN));
 
+        // the main screen, left for another screen and come back to
+        final CustomerMenuActivity menu = Robolectric.buildActivity(CustomerMenuActivity.class).setup().pause().stop().restart().start().resume().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(menu.findViewById(R.id.hud_root));
         final ChatListener chat = new ChatListener();
         EventBus.getDefault().register(chat);
         try {
@@ -138,6 +145,12 @@ public class PushTest {
             });
             assertEquals("8002", item.job_id);
             assertEquals("Hello there", item.content);
+            SharedSupport.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return menu.findViewById(R.id.hud_root) != null;
+                }
+            });
         } finally {
             EventBus.getDefault().unregister(chat);
         }

@@ -408,10 +408,8 @@ public class CustomerMenuActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Unregistered in onStop but registered only in onCreate, so after the app returns from
-        // the background this activity gets no events until it is recreated.
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -91,10 +91,9 @@ public class CustomerSignUpActivity extends BaseActivity implements ILoginView {
             DeviceUtils.showShortToast(this, getString(R.string.password_null));
             return;
         }
-        // Without a verified phone the placeholders of the translator sign-up are sent: "0" for
-        // the country code and number, "no" for the validation.
-        String mobileCountryCode = StringUtils.isEmpty(countryCode) ? "0" : countryCode;
-        String mobilePhone = StringUtils.isEmpty(phoneNumber) ? "0" : phoneNumber;
+        // Without a verified phone the code and number go empty (no phone), "no" for the validation.
+        String mobileCountryCode = StringUtils.isEmpty(countryCode) ? "" : countryCode;
+        String mobilePhone = StringUtils.isEmpty(phoneNumber) ? "" : phoneNumber;
         String mobilePhoneValidate = StringUtils.isEmpty(phoneValidateCode) ? "no" : phoneValidateCode;
         showAlertLoadingView();
         new CustomerModelImpl().customerRegisterNew(email, mobilePhone, mobileCountryCode, mobilePhoneValidate, password,

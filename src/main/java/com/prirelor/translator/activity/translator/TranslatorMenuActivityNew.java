@@ -80,8 +80,7 @@ public class TranslatorMenuActivityNew extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame_trans);
-		// EventBus throws if the same subscriber is registered twice, so registration is guarded
-		// for when onCreate runs again after onStop unregisters.
+		// EventBus throws if the same subscriber is registered twice, so registration is guarded.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
@@ -197,8 +196,8 @@ public class TranslatorMenuActivityNew extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -30,6 +30,7 @@ import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.Base64Utils;
 import com.prirelor.translator.common.BitmapUtils;
 import com.prirelor.translator.common.DeviceUtils;
+import com.prirelor.translator.common.LangUtils;
 import com.prirelor.translator.common.PermissionRequestCode;
 import com.prirelor.translator.login.UserBehaviorUtil;
 import com.prirelor.translator.mvp.bean.ImageUploadResponseBean;
@@ -40,6 +41,7 @@ import com.prirelor.translator.third.crop.Crop;
 import com.prirelor.translator.ui.widget.PrirelorListAlertView;
 import com.prirelor.translator.ui.widget.base.AlertView;
 import com.prirelor.translator.ui.widget.base.PrirelorListBean;
+import com.prirelor.translator.usercenter.UserCenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -295,9 +297,10 @@ public class TranslatorSignUpActivity extends BaseActivity {
 
     private void handleCropResult(int resultCode, final Intent result) {
         if (resultCode == RESULT_OK) {
-            avatarView.setImageURI(Crop.getOutput(result));
             Logger.e("-----url: " + Crop.getOutput(result));
             avatarBitmap = BitmapUtils.getBitmapFromUri(getContentResolver(), Crop.getOutput(result));
+            // The decoded picture is shown: the host's ImageView cannot decode a file URI.
+            avatarView.setImageBitmap(avatarBitmap);
             if (avatarBitmap != null) {
                 // The cropped bitmap is sent as a Base64 string instead of as a file path.
                 // uploadAvatar skips the upload when the encoded string is empty.
@@ -361,6 +364,7 @@ public class TranslatorSignUpActivity extends BaseActivity {
     @Event(R.id.tv_translator_forget)
     private void  onClickForgetListener(View view){
         DeviceUtils.hideSoftMethod(this);
+        LangUtils.saveStringSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_SWITCH, UserCenter.userType);
         Intent forgetIntent = new Intent(this, ForgetPasswordActivity.class);
         startActivity(forgetIntent);
     }

@@ -889,6 +889,7 @@ public class CreateDoc3Fragment extends BaseFragment implements PadBackStackUtil
                         CartBean bean = (CartBean)result;
                         if(bean != null) {
                             CreateOrderHelper.shareInstace.getCartBean().price = bean.price;
+                            bean.option.project_name = CreateOrderHelper.shareInstace.getCartBean().option.project_name; // the name typed on step 2
                             CreateOrderHelper.shareInstace.getCartBean().option = bean.option;
                             CreateOrderHelper.shareInstace.getCartBean().words = bean.words;
                             bottomLayout.setVisibility(View.VISIBLE);

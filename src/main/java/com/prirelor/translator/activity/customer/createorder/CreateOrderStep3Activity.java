@@ -849,6 +849,7 @@ public class CreateOrderStep3Activity extends BaseActivity {
 						CartBean cartBean = (CartBean) result;
 						if(cartBean != null){
 							CreateOrderHelper.shareInstace.getCartBean().price = cartBean.price;
+							cartBean.option.project_name = CreateOrderHelper.shareInstace.getCartBean().option.project_name; // the name typed on step 2
 							CreateOrderHelper.shareInstace.getCartBean().option = cartBean.option;
 							CreateOrderHelper.shareInstace.getCartBean().words = cartBean.words;
 							bottomLayout.setVisibility(View.VISIBLE);
