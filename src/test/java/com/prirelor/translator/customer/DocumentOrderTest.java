@@ -75,6 +75,7 @@ public class DocumentOrderTest {
         assertEquals(me.user_id, job.get("customer_id"));
         assertEquals("French (FR)", job.get("target_language"));
         assertEquals("onhold", job.get("status"));
+        assertEquals("Letter", job.get("order_name"));
         // one job a target, each priced
         int targets = 0;
         for (Object o : AppTestRunner.server().store().jobs.values()) {

@@ -62,6 +62,7 @@ public class PadDocumentOrderTest {
         final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
         assertEquals("German (DE)", job.get("target_language"));
         assertEquals("onhold", job.get("status"));
+        assertEquals("Evening note", job.get("order_name"));
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
