@@ -65,6 +65,10 @@ public class DocumentOrderTest {
                 new Intent().putExtra(CreateOrderStep2Activity.TYPE_CONTINUE_ORDER, true));
         shown(again, R.id.ly_create_order2_content);
         assertEquals(2, ((MyTagCloudView) again.findViewById(R.id.tcv_prirelor_target)).getTags().size());
+        // the continued cart is the server's copy: the customer names it again and goes on
+        ((TextView) again.findViewById(R.id.et_prirelor2_project_name)).setText("Letter");
+        CustomerSupport.click(again.findViewById(R.id.tv_activity_create_order_steps2_btn_next));
+        CustomerSupport.started(again);
         CustomerSupport.click(step3.findViewById(R.id.btn_create_order3_confirmorder));
         CustomerSupport.click(CustomerSupport.inWindow(step3, R.id.right_btn));
         Intent toDetail = CustomerSupport.started(step3);
