@@ -235,7 +235,7 @@ public class PadTranslatorJobsTest {
         Fixtures.waitFor("back in the editor", () -> menu.mContent == langs);
         assertEquals("German (DE)", target.getText().toString());
         Fixtures.click(langs.getView().findViewById(R.id.btn_done));
-        Fixtures.waitFor("the pair saved", () -> "de".equals(String.valueOf(((Map<?, ?>) ((List<?>) user.get("pairs")).get(0)).get("target")).toLowerCase()));
+        Fixtures.waitFor("the pair saved", () -> "de".equals(String.valueOf(((Map<?, ?>) ((List<?>) user.get("pairs")).get(0)).get("target")).toLowerCase()) && !langs.isAdded());
 
         // The details fragment edits the first name through the pad editor.
         Fixtures.click(profile.getView().findViewById(R.id.rl_profile_edit_info));
