@@ -15,7 +15,6 @@ import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,11 +27,6 @@ import static org.junit.Assert.assertTrue;
 /** C5: the dashboard counts, the order lists it opens, opening an order and paying an unpaid one. */
 @RunWith(AppTestRunner.class)
 public class DashboardTest {
-
-    @After
-    public void chargesFail() {
-        AppTestRunner.server().store().chargesSucceed = false;
-    }
 
     @Test
     public void countsListsOpenAndPay() throws Exception {

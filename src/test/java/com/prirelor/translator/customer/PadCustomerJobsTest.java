@@ -42,7 +42,6 @@ import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.testutil.ShadowGifInfoHandle;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -61,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "xlarge")
 public class PadCustomerJobsTest {
-
-    @After
-    public void chargesFail() {
-        AppTestRunner.server().store().chargesSucceed = false;
-    }
 
     /** C4: place searched and time picked in their pad panes, languages and purpose; the booking is created, then cancelled with a reason. */
     @Test

@@ -12,7 +12,6 @@ import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 /** C6: the customer wallet lists the balance moves and the payment history. */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
-
-    @After
-    public void chargesFail() {
-        AppTestRunner.server().store().chargesSucceed = false;
-    }
 
     @Test
     public void balanceAndPaymentHistoryShowThePaidOrder() throws Exception {

@@ -110,7 +110,7 @@ public class AppTestRunner extends RobolectricTestRunner {
      * timers, drops them from ActivityManager), the requests still on their way land, and the
      * process-wide state goes back to its start: xUtils' Application (it keeps the first one it is
      * given) and its 300 ms click guard, the event bus, the user, the login flags, the tracked
-     * screens, the workbench and the map managers.
+     * screens, the workbench, the map managers and the stand-in's charge switch.
      */
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
@@ -138,6 +138,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                 MyApplication.wxApi = null;
                 MyApplication.mIsGoMainPage = MyApplication.mIsLogin = MyApplication.mIsShowBook = false;
                 MyApplication.mIsDealFragmentVideoAlert = MyApplication.mIsDealActivityVideoAlert = false;
+                server().store().chargesSucceed = false; // a test that lets charges succeed lets them for itself only
             }
         }
 
