@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -196,6 +197,9 @@ public class DocumentOrderTest {
                 new Intent().putStringArrayListExtra("languagesList", list("French (FR)", "Spanish (ES)")));
         choose(step2, R.id.tv_prirelor2_industry_change, SelectDatasActivityNew.class,
                 new Intent().putStringArrayListExtra("strList", list("Legal")).putStringArrayListExtra("data", list("2")));
+        // the cart updates of the choices land (their replies replace the shared cart) before the name is typed
+        AppTestRunner.awaitRequests();
+        ShadowLooper.idleMainLooper();
         ((TextView) step2.findViewById(R.id.et_prirelor2_project_name)).setText("Letter");
         CustomerSupport.click(step2.findViewById(R.id.tv_activity_create_order_steps2_btn_next));
         Intent toStep3 = CustomerSupport.started(step2);

@@ -18,6 +18,7 @@ import com.prirelor.translator.testutil.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -46,6 +47,9 @@ public class PadDocumentOrderTest {
         step2.onClickItemListener(CustomerSupport.languages("German (de)").putExtra("resultCode", CreateDoc2Fragment.RESULT_TARGET));
         step2.onClickItemListener(new Intent().putExtra("resultCode", CreateDoc2Fragment.RESULT_INDUSTRY)
                 .putStringArrayListExtra("strList", DocumentOrderTest.list("Medical")).putStringArrayListExtra("data", DocumentOrderTest.list("3")));
+        // the cart updates of the choices land (their replies replace the shared cart) before the name is typed
+        AppTestRunner.awaitRequests();
+        ShadowLooper.idleMainLooper();
         ((TextView) step2.getView().findViewById(R.id.et_prirelor2_project_name)).setText("Evening note");
         CustomerSupport.click(step2.getView().findViewById(R.id.sfb_create_order2_next));
 
