@@ -122,7 +122,8 @@ public class PadCustomerJobsTest {
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) step2.getView().findViewById(R.id.tv_book_session2_approx_price)).getText().toString().contains("$");
+                // each pick's cart update lands first: its reply replaces the booking being made
+                return !AppTestRunner.requestsRunning() && ((TextView) step2.getView().findViewById(R.id.tv_book_session2_approx_price)).getText().toString().contains("$");
             }
         });
         CustomerSupport.click(step2.getView().findViewById(R.id.btn_book_session2_next));
