@@ -122,8 +122,7 @@ public class PadCustomerJobsTest {
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // each pick's cart update lands first: its reply replaces the booking being made
-                return !AppTestRunner.requestsRunning() && ((TextView) step2.getView().findViewById(R.id.tv_book_session2_approx_price)).getText().toString().contains("$");
+                return ((TextView) step2.getView().findViewById(R.id.tv_book_session2_approx_price)).getText().toString().contains("$");
             }
         });
         CustomerSupport.click(step2.getView().findViewById(R.id.btn_book_session2_next));
@@ -172,7 +171,8 @@ public class PadCustomerJobsTest {
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BookOpenHelper.getInstance().getBookBean() != before;
+                // the pick's cart update and price have landed, so the next pick's update comes after it
+                return BookOpenHelper.getInstance().getBookBean() != before && !AppTestRunner.requestsRunning();
             }
         });
     }
