@@ -79,6 +79,7 @@ class Payments {
                     throw new Reply.Fail("Please add a credit card", 700002);
                 j.put("payment_type", u.getString("payment_type"));
                 charge(r.store, u, j);
+                if (!"1".equals(j.getString("paid"))) throw new Reply.Fail("Your card was declined", 700007);
             }
             JSONObject o = new JSONObject(true);
             o.put("order_id", r.get("order_id"));

@@ -9,8 +9,11 @@ import com.prirelor.translator.activity.common.BaseActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.DeviceUtils;
 import com.prirelor.translator.mvp.bean.CountryCodeBean;
+import com.prirelor.translator.mvp.bean.CustomerBean;
+import com.prirelor.translator.mvp.model.CustomerModelImpl;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
 import com.prirelor.translator.mvp.model.SMSCodeModelImpl;
+import com.prirelor.translator.usercenter.UserCenter;
 
 import org.kymjs.kjframe.utils.StringUtils;
 
@@ -19,6 +22,8 @@ import org.kymjs.kjframe.utils.StringUtils;
  * sent and checked by the server. The caller gets back "phone", "code" (country code),
  * "mobileCountry" (the country's short name) and "validate" ("yes").
  * Extra "phone_num" prefills the number, as "+code number" or the bare number.
+ * A signed-in customer's number verified for a caller that is not the profile (which passes
+ * "profile_phone" and saves it itself) is kept here: in the cached customer and on the server.
  */
 public class VerifyPhoneActivity extends BaseActivity {
     private static final int REQUEST_COUNTRY = 1;
@@ -115,6 +120,14 @@ public class VerifyPhoneActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismisAlertLoadingView();
+                        CustomerBean customer = UserCenter.defaultUserCenter().getCustomer();
+                        if (!getIntent().getBooleanExtra("profile_phone", false) && UserCenter.UserType.TYPE_CUSTOMER.equals(UserCenter.userType)
+                                && customer != null && !StringUtils.isEmpty(customer.user_id)) {
+                            customer.phone = phone;
+                            customer.countrycode = countryCode;
+                            UserCenter.defaultUserCenter(VerifyPhoneActivity.this).setCustomer(customer);
+                            new CustomerModelImpl().changeCustomerUserInfo("tel", phone, null);
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("phone", phone);
                         intent.putExtra("code", countryCode);

@@ -26,6 +26,7 @@ import com.prirelor.translator.app.R;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.mvp.bean.StepsInfoBean;
 import com.prirelor.translator.testutil.AppTestRunner;
+import com.prirelor.translator.usercenter.UserCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,6 @@ public class BookSessionTest {
     public void sessionIsBookedWithPlaceLanguagesAndPurpose() throws Exception {
         final CustomerBean me = CustomerSupport.loggedInCustomer("book@c4.test");
         CustomerSupport.addCard(me);
-        me.phone = "5551234";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         BookOpenHelper.getInstance().resetBookData();
@@ -123,8 +123,11 @@ public class BookSessionTest {
         Intent toDetail = CustomerSupport.started(step2);
         assertEquals(BookDetailActivity.class.getName(), toDetail.getComponent().getClassName());
 
-        // step 3: the booking is created
+        // step 3: a customer with no phone verifies one first, then the booking is created
         BookDetailActivity detail = CustomerSupport.build(BookDetailActivity.class, toDetail);
+        CustomerSupport.click(detail.findViewById(R.id.tv_book_detail_create));
+        CustomerSupport.click(CustomerSupport.inWindow(detail, R.id.right_btn));
+        CustomerSupport.verifyPhone(detail, CustomerSupport.started(detail), "5551234");
         CustomerSupport.click(detail.findViewById(R.id.tv_book_detail_create));
         Map<?, ?> job = CustomerSupport.await(new Callable<Map<?, ?>>() {
             @Override
@@ -134,6 +137,15 @@ public class BookSessionTest {
         });
         assertEquals("book", job.get("order_type_new"));
         assertEquals("2", job.get("purpose"));
+        // the number is kept for the next booking, and on the server
+        assertEquals("5551234", UserCenter.defaultUserCenter().getCustomer().phone);
+        assertEquals("1", UserCenter.defaultUserCenter().getCustomer().countrycode);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5551234".equals(AppTestRunner.server().store().users.get(me.user_id).get("phone"));
+            }
+        });
     }
 
     @Test

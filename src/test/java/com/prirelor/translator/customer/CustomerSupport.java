@@ -5,11 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
 import com.alibaba.fastjson.JSON;
+import com.prirelor.translator.activity.SelectCountryActivity;
+import com.prirelor.translator.activity.VerifyPhoneActivity;
 import com.prirelor.translator.app.MyApplication;
+import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.LangUtils;
 import com.prirelor.translator.common.TWStringUtils;
 import com.prirelor.translator.core.ActivityManager;
+import com.prirelor.translator.mvp.bean.CountryCodeBean;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.mvp.model.CustomerModelImpl;
 import com.prirelor.translator.mvp.model.OnLoadDataLister;
@@ -19,6 +25,7 @@ import com.prirelor.translator.usercenter.UserCenter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -124,6 +131,44 @@ final class CustomerSupport {
         call("action", "customer", "func", "save_credit_card", "customer_id", me.user_id,
                 "card_number", "4111111111111111", "month", "03", "year", "29", "cvv", "123", "hold_name", "Card");
         me.payment_type = "credit_card";
+    }
+
+    /**
+     * Answers the phone check the caller started: a country, the number, the code the server sent
+     * (first left empty, which the server refuses); the result goes back to the caller.
+     */
+    static void verifyPhone(Activity caller, Intent asked, String number) throws Exception {
+        org.junit.Assert.assertEquals(VerifyPhoneActivity.class.getName(), asked.getComponent().getClassName());
+        final VerifyPhoneActivity verify = build(VerifyPhoneActivity.class, asked);
+        CountryCodeBean country = new CountryCodeBean();
+        country.code = "1";
+        country.sname = "US";
+        choose(verify, R.id.tv_verify_phone_country, SelectCountryActivity.class, new Intent().putExtra("country", country));
+        ((EditText) verify.findViewById(R.id.et_verify_phone_number)).setText(number);
+        click(verify.findViewById(R.id.btn_verify_phone_send));
+        final String key = "sms:1" + number;
+        Map<?, ?> sms = await(new Callable<Map<?, ?>>() {
+            @Override
+            public Map<?, ?> call() {
+                return AppTestRunner.server().store().positions.get(key);
+            }
+        });
+        click(verify.findViewById(R.id.btn_verify_phone_done));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Wrong verification code".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((EditText) verify.findViewById(R.id.et_verify_phone_code)).setText((String) sms.get("code"));
+        click(verify.findViewById(R.id.btn_verify_phone_done));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return verify.isFinishing();
+            }
+        });
+        shadowOf(caller).receiveResult(asked, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
     }
 
     /**

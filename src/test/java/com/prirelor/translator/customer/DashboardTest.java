@@ -17,6 +17,7 @@ import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -73,15 +74,28 @@ public class DashboardTest {
             }
         });
 
-        // the unpaid list pays the order by card
+        // the unpaid list pays the order by card; a declined charge says so and leaves it unpaid
         CustomerSupport.click(dashboard.getView().findViewById(R.id.ll_onhold_jobs));
         Intent onhold = CustomerSupport.started(menu);
         assertEquals(6, onhold.getIntExtra("type", 0));
         JobsListActivity unpaidList = CustomerSupport.build(JobsListActivity.class, onhold);
+        AppTestRunner.server().store().chargesSucceed = false;
         ListView unpaidRows = rows(unpaidList, 1);
         CustomerSupport.click(adapter(unpaidRows).getView(0, null, unpaidRows).findViewById(R.id.tv_item_job_list_order_pay));
         CustomerSupport.click(CustomerSupport.inWindow(unpaidList, R.id.right_btn));
+        assertEquals("Your card was declined", CustomerSupport.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
         final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "order_id", unpaid);
+        assertEquals("onhold", job.get("status"));
+        AppTestRunner.server().store().chargesSucceed = true;
+        AppTestRunner.awaitRequests();
+        unpaidRows = rows(unpaidList, 1);
+        CustomerSupport.click(adapter(unpaidRows).getView(0, null, unpaidRows).findViewById(R.id.tv_item_job_list_order_pay));
+        CustomerSupport.click(CustomerSupport.inWindow(unpaidList, R.id.right_btn));
         CustomerSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

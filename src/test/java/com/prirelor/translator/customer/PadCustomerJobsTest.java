@@ -41,6 +41,7 @@ import com.prirelor.translator.pad.talk.LiveInterpretationSelectLangFragment;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.testutil.ShadowGifInfoHandle;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
+import com.prirelor.translator.usercenter.UserCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +67,6 @@ public class PadCustomerJobsTest {
     public void sessionIsBookedThroughThePadPanes() throws Exception {
         final CustomerBean me = CustomerSupport.loggedInCustomer("pad@c4.test");
         CustomerSupport.addCard(me);
-        me.phone = "5551234";
-        // on the server too: the dashboard's refresh of the customer replaces the signed-in bean
-        AppTestRunner.server().store().users.get(me.user_id).put("phone", me.phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         BookOpenHelper.getInstance().resetBookData();
@@ -127,7 +125,11 @@ public class PadCustomerJobsTest {
         });
         CustomerSupport.click(step2.getView().findViewById(R.id.btn_book_session2_next));
 
+        // a customer with no phone verifies one first
         BookDetailFragment detail = (BookDetailFragment) current(menu, BookDetailFragment.class);
+        CustomerSupport.click(detail.getView().findViewById(R.id.tv_book_detail_create));
+        CustomerSupport.click(CustomerSupport.inWindow(menu, R.id.right_btn));
+        CustomerSupport.verifyPhone(menu, CustomerSupport.started(menu), "5559876");
         CustomerSupport.click(detail.getView().findViewById(R.id.tv_book_detail_create));
         final Map<?, ?> job = CustomerSupport.await(new Callable<Map<?, ?>>() {
             @Override
@@ -138,6 +140,13 @@ public class PadCustomerJobsTest {
         assertEquals("book", job.get("order_type_new"));
         assertEquals("2", job.get("purpose"));
         assertEquals(String.valueOf(start), job.get("start_time"));
+        assertEquals("5559876", UserCenter.defaultUserCenter().getCustomer().phone);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5559876".equals(AppTestRunner.server().store().users.get(me.user_id).get("phone"));
+            }
+        });
 
         // once a translator has taken it, the dashboard's list opens it in the booking pane, which cancels it with a reason
         CustomerSupport.call("action", "order", "func", "accept_job", "job_id", (String) job.get("id"), "translator_id", CustomerSupport.translator("tr_pad_c4"));

@@ -9,6 +9,7 @@ import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.activity.customer.createorder.CreateOrderHelper;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.mvp.bean.CustomerBean;
+import com.prirelor.translator.pad.customer.CreateCardInfoFragment;
 import com.prirelor.translator.pad.doc.CreateDoc1Fragment;
 import com.prirelor.translator.pad.doc.CreateDoc2Fragment;
 import com.prirelor.translator.pad.doc.CreateDoc3Fragment;
@@ -18,12 +19,15 @@ import com.prirelor.translator.testutil.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** C1 on a pad: the document order through its fragments inside the customer main screen. */
 @RunWith(AppTestRunner.class)
@@ -33,7 +37,6 @@ public class PadDocumentOrderTest {
     @Test
     public void textOrderThroughThePadSteps() throws Exception {
         final CustomerBean me = CustomerSupport.loggedInCustomer("pad@c1.test");
-        CustomerSupport.addCard(me);
         CreateOrderHelper.shareInstace.resetData();
 
         final CustomerMenuActivity menu = CustomerSupport.build(CustomerMenuActivity.class, null);
@@ -60,7 +63,18 @@ public class PadDocumentOrderTest {
                 return step3.getView().findViewById(R.id.ly_create_order3_content).isShown();
             }
         });
+        // no card yet: the prompt opens the card pane, whose save brings the confirmation back with the card
         CustomerSupport.click(step3.getView().findViewById(R.id.ly_create_order3_confirm));
+        CustomerSupport.click(CustomerSupport.withText(menu, menu.getString(R.string.str_add_payment_method)));
+        CreateCardInfoFragment card = (CreateCardInfoFragment) current(menu, CreateCardInfoFragment.class);
+        ((TextView) card.getView().findViewById(R.id.et_createcard_name)).setText("Ann");
+        ((TextView) card.getView().findViewById(R.id.et_createcard_number)).setText("4111111111111111");
+        ((TextView) card.getView().findViewById(R.id.et_createcard_expiry_date)).setText("03/29");
+        ((TextView) card.getView().findViewById(R.id.et_createcard_cvv)).setText("123");
+        CustomerSupport.click(card.getView().findViewById(R.id.btn_createcard_save));
+        TextView confirm = (TextView) CustomerSupport.inWindow(menu, R.id.msg_tv);
+        assertTrue(confirm.getText().toString().endsWith("Payment: Credit card : **** 1111"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading view closed
         CustomerSupport.click(CustomerSupport.withText(menu, menu.getString(R.string.ConfirmOrder)));
         final PaymentDeatailFragment detail = (PaymentDeatailFragment) current(menu, PaymentDeatailFragment.class);
         final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);

@@ -1471,6 +1471,11 @@ public class CreateDoc3Fragment extends BaseFragment implements PadBackStackUtil
                             showPaymentTypeDialog();
                         }
                     });
+                } else if(resultCode == RESULT_BING_CREDIT_CARD) {
+                    // The card form saved a card (the phone's card screen answers 2). This pane is
+                    // shown again without a resume, so the payment info is reloaded here.
+                    handleCreditCardResult(data, 2);
+                    loadPaymentInfo();
                 }
             }
         }
