@@ -125,7 +125,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                                 && customer != null && !StringUtils.isEmpty(customer.user_id)) {
                             customer.phone = phone;
                             customer.countrycode = countryCode;
-                            UserCenter.defaultUserCenter(VerifyPhoneActivity.this).setCustomer(customer);
+                            UserCenter.defaultUserCenter().setCustomer(customer);
                             new CustomerModelImpl().changeCustomerUserInfo("tel", phone, null);
                         }
                         Intent intent = new Intent();
