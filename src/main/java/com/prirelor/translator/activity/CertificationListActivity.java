@@ -3,11 +3,13 @@ package com.prirelor.translator.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.OpenableColumns;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +38,10 @@ import com.prirelor.translator.ui.widget.base.AlertView;
 import com.prirelor.translator.ui.widget.base.PrirelorListBean;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +194,7 @@ public class CertificationListActivity extends BaseActivity {
                                         isVersionBelow(imgStr);
                                     }
                                 } else {
-                                    File file = new File(fileString);
+                                    File file = "content".equals(fileUri.getScheme()) ? copyToCache(fileUri) : new File(fileString);
                                     uploadPickedFile(file);
                                 }
                             } catch (Exception e) {
@@ -203,6 +208,34 @@ public class CertificationListActivity extends BaseActivity {
         });
     }
 
+
+    private File copyToCache(Uri uri) throws IOException {
+        String name = "certificate";
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = new File(cursor.getString(0)).getName();
+            }
+            cursor.close();
+        }
+        File file = new File(getCacheDir(), name);
+        InputStream in = getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new IOException("Cannot open " + uri);
+        }
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+        return file;
+    }
 
     private void loadCertifications() {
         showLoadingAlertView();
@@ -361,6 +394,23 @@ public class CertificationListActivity extends BaseActivity {
 
             @Override
             public void requestSuccess(final Response response) {
+                boolean saved = false;
+                try {
+                    if (response != null && response.body() != null) {
+                        String fileName = FileUtils.getHeaderFileName(response);
+                        if (fileName != null) {
+                            fileName = new File(fileName).getName();
+                        }
+                        Logger.e("-----fileName: " + fileName);
+                        String path = FileUtil.getCacheDir("translator_certs").getAbsolutePath() + "/";
+                        saved = (fileName == null || isDirectChild(path, fileName))
+                                && FileUtils.saveFileToLocal(response, path, fileName);
+                        Logger.e("-----isDownload: " + saved + "-----path: " + path);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean isDownload = saved;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -368,15 +418,6 @@ public class CertificationListActivity extends BaseActivity {
                             dismissLoadingAlertView();
                             if (response == null || response.body() == null)
                                 return;
-                            String fileName = FileUtils.getHeaderFileName(response);
-                            if (fileName != null) {
-                                fileName = new File(fileName).getName();
-                            }
-                            Logger.e("-----fileName: " + fileName);
-                            String path = FileUtil.getCacheDir("translator_certs").getAbsolutePath() + "/";
-                            boolean isDownload = (fileName == null || isDirectChild(path, fileName))
-                                    && FileUtils.saveFileToLocal(response, path, fileName);
-                            Logger.e("-----isDownload: " + isDownload + "-----path: " + path);
                             if (isDownload) {
                                 DeviceUtils.showShortToast(CertificationListActivity.this, getString(R.string.str_download_success));
                             } else {
