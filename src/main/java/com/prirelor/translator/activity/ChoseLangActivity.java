@@ -497,6 +497,7 @@ public class ChoseLangActivity extends BaseActivity {
                         public void run() {
                             LanguagePopularList mLanguages = (LanguagePopularList) data;
                             if (mLanguages != null && mLanguages.list != null && mLanguages.list.size() > 0) {
+                                popularLangs = mLanguages.list;
                                 for (int i = 0; i < mLanguages.list.size(); i++) {
                                     try {
                                         GreenDaoUtils.insertPopularLang(mLanguages.list.get(i));
@@ -504,10 +505,10 @@ public class ChoseLangActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                // On success this is chained to loadAllLanguages only when the
-                                // response has at least one entry.
-                                loadAllLanguages();
                             }
+                            // On success this is chained to loadAllLanguages, even when the
+                            // response has no entries.
+                            loadAllLanguages();
                         }
                     });
                 }
@@ -520,7 +521,12 @@ public class ChoseLangActivity extends BaseActivity {
                             dismissLoadingAlertView();
                             // On failure the built-in lists from LanguageUtils are appended and
                             // the page is set up directly, without going through loadAllLanguages.
-                            // This requires popularLangs and allLangs to be non-null lists.
+                            if (popularLangs == null) {
+                                popularLangs = new ArrayList<>();
+                            }
+                            if (allLangs == null) {
+                                allLangs = new ArrayList<>();
+                            }
                             for (int i = 0; i < LanguageUtils.allHotLanguages().size(); i++) {
                                 LanguagePopularBean mLanguage = new LanguagePopularBean();
                                 mLanguage.name = (String) LanguageUtils.allHotLanguages().get(i);
@@ -587,8 +593,11 @@ public class ChoseLangActivity extends BaseActivity {
                         @Override
                         public void run() {
                             dismissLoadingAlertView();
-                            // The fallback appends to allLangs, so allLangs has to be a non-null
-                            // list here.
+                            // The fallback appends to allLangs, which is created first when the
+                            // cache read gave none.
+                            if (allLangs == null) {
+                                allLangs = new ArrayList<>();
+                            }
                             for (int i = 0; i < LanguageUtils.getAllLanguages().size(); i++) {
                                 LanguageBean mLanguage = new LanguageBean();
                                 mLanguage.name = (String) LanguageUtils.getAllLanguages().get(i);
