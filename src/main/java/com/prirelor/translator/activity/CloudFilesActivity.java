@@ -145,7 +145,13 @@ public class CloudFilesActivity extends BaseActivity implements PadBackStackUtil
                             fullPath += selectedName;
                             // This is a network call and must stay off the UI thread; its result
                             // decides whether the row is a folder to open or a file to confirm.
-                            selectedMetadata = getStorage().getMetadata(fullPath);
+                            try {
+                                selectedMetadata = getStorage().getMetadata(fullPath);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                showCloudFailure();
+                                return;
+                            }
                             if (selectedMetadata.getFolder()) {
                                 //文件夹
                                 openFolder(fullPath);
@@ -241,12 +247,27 @@ public class CloudFilesActivity extends BaseActivity implements PadBackStackUtil
         }
     }
 
+    private void showCloudFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoadingAlertView();
+                DeviceUtils.showShortToast(CloudFilesActivity.this, getString(R.string.httpFaildMsg));
+            }
+        });
+    }
+
     private void createShareLink(final String path) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String uploadLink = getStorage().createShareLink(path);
-                uploadLink2(uploadLink);
+                try {
+                    String uploadLink = getStorage().createShareLink(path);
+                    uploadLink2(uploadLink);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showCloudFailure();
+                }
             }
         }).start();
 
@@ -309,9 +330,8 @@ public class CloudFilesActivity extends BaseActivity implements PadBackStackUtil
                     Logger.e("cloudFiles----------exception");
                     // On any failure the loading dialog is closed and a generic network-failure
                     // toast is shown, so the user is not left waiting.
-                    dismissLoadingAlertView();
                     //弹出提示用户终止
-                    DeviceUtils.showShortToast(CloudFilesActivity.this, getString(R.string.httpFaildMsg));
+                    showCloudFailure();
                     e.printStackTrace();
                 }
 
@@ -410,7 +430,7 @@ public class CloudFilesActivity extends BaseActivity implements PadBackStackUtil
                                         cartBean.cart.add(orderUploadFileResponseBean.file_info);
                                     }
                                     Logger.e("uploadFile---------fileList: " +
-                                            CreateOrderHelper.shareInstace.getCartBean().cart.size());
+                                            (cartBean.cart != null ? cartBean.cart.size() : 0));
                                     //update share instance, then go to second step
                                     CreateOrderHelper.shareInstace.file = file;
                                     CreateOrderHelper.shareInstace.fid = orderUploadFileResponseBean.file_info.id;
