@@ -163,11 +163,9 @@ public class CommentActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
 
-                            // Each successful load replaces the whole list with the returned page
-                            // instead of appending it, so older pages already shown are dropped.
-                            adapter.resetDatas();
+                            // Each successful load appends the returned page to the pages already shown.
                             adapter.addDatas(workListBean.list);
-                        } else {
+                        } else if (adapter.getCount() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
@@ -200,8 +198,11 @@ public class CommentActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissLoadingAlertView();
-                        // After a comment is posted the list is reloaded in whichever direction
-                        // was used last, and that also advances its page counter.
+                        // After a comment is posted the list is reloaded from the first page with
+                        // fresh page counters.
+                        pageDirection = "after";
+                        adapter = new CommentAdapter(CommentActivity.this);
+                        listView.setAdapter(adapter);
                         loadComments();
                     }
                 });
