@@ -140,6 +140,14 @@ public class CreatePrirelorTranslateActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initWidget() {
         super.initWidget();
         isLanguageSelect = true;
@@ -162,6 +170,9 @@ public class CreatePrirelorTranslateActivity extends BaseActivity {
             String ROAddress = Global.apiUrl;
             boolean dev = ROAddress.contains("dev");
             try {
+                if (webSocketClient != null) {
+                    webSocketClient.close();
+                }
                 webSocketClient = new ChatSocketClient(this, new URI("ws://chat.translator.example:7272"), bean, dev);
                 webSocketClient.connect();
             } catch (Exception e) {
