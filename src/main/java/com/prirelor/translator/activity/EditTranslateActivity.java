@@ -97,6 +97,7 @@ public class EditTranslateActivity extends BaseActivity {
                         public void run() {
                             dismisAlertLoadingView();
                             listView.onRefreshComplete();
+                            handler.sendEmptyMessage(MESSAGE_FINISH_JOB_SUCCESS);
                         }
                     });
 
@@ -317,7 +318,7 @@ public class EditTranslateActivity extends BaseActivity {
 
             @Override
             public void onTargetTextClick(View view, int position) {
-
+                currentPosition = position;
             }
 
             @Override
