@@ -107,11 +107,14 @@ public class IndustryActivity extends BaseActivity {
                 String[] split = translatorBean.Industry_str.split(",");
                 if (split.length > 0) {
                     for (int i = 0; i < split.length; i++) {
-                        String strContent = split[i];
+                        String strContent = split[i].trim();
+                        if (strContent.length() == 0) {
+                            continue;
+                        }
                         for (int j = 0; j < industryList.size(); j++) {
                             TranslatorIndustryBean industryBean = industryList.get(j);
-                            // parseInt runs on the untrimmed piece, so an id with spaces around
-                            // it, as in "3, 7", throws NumberFormatException.
+                            // parseInt runs on the trimmed piece, so an id with spaces around
+                            // it, as in "3, 7", still parses; empty pieces are skipped above.
                             if (null != industryBean && industryBean.id == Integer.parseInt(strContent)) {
                                 selectedIndustryNames.add(industryBean.name.trim());
                             }

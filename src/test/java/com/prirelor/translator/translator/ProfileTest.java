@@ -70,6 +70,10 @@ public class ProfileTest {
         Fixtures.waitFor("the industries shown", () -> rows.getChildCount() == 2);
         assertEquals("2,4", user.get("Industry"));
         assertEquals("2,4", UserCenter.defaultUserCenter().getTranslator().Industry_str);
+        // clearing every industry leaves no rows
+        Fixtures.click(industries.findViewById(R.id.ly_title_right_more));
+        answer(industries, new Intent().putStringArrayListExtra("data", new ArrayList<String>()).putStringArrayListExtra("strList", new ArrayList<String>()));
+        Fixtures.waitFor("the industries cleared", () -> rows.getChildCount() == 0 && "".equals(user.get("Industry")));
 
         CertificationListActivity certificates = Robolectric.buildActivity(CertificationListActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) certificates.findViewById(R.id.lv_certification_list)).getRefreshableView();
