@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             setTitleText(getString(R.string.str_signin_title, getString(R.string.Customer)));
             switchAccountView.setText(getString(R.string.str_switch_account, getString(R.string.Translator)));
             userNameEt.setHint(getString(R.string.Email));
-            userNameEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            userNameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             setTitleText(getString(R.string.str_signin_title, getString(R.string.Translator)));
             switchAccountView.setText(getString(R.string.str_switch_account, getString(R.string.Customer)));
