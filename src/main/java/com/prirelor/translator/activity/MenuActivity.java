@@ -273,11 +273,14 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Every touch goes through ResideMenu, and its return value is returned as is. The activity's
-	 * own dispatch is not called from here.
+	 * Every touch goes through ResideMenu, and its return value is returned as is. When no menu
+	 * was built, the activity's own dispatch handles the touch.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (null == resideMenu) {
+			return super.dispatchTouchEvent(ev);
+		}
 		return resideMenu.dispatchTouchEvent(ev);
 	}
 
