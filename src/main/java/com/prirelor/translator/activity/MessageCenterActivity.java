@@ -160,6 +160,7 @@ public class MessageCenterActivity extends BaseActivity {
         } else {
             now_page = adapter.nowPage++;
         }
+        final int requestedPage = now_page;
 
         messageImpl.getMessage(now_page, new OnLoadDataLister() {
             @Override
@@ -198,6 +199,9 @@ public class MessageCenterActivity extends BaseActivity {
                     @Override
                     public void run() {
                         listView.onRefreshComplete();
+                        if (adapter != null && adapter.nowPage == requestedPage + 1) {
+                            adapter.nowPage = requestedPage;
+                        }
                         DeviceUtils.showShortToast(MessageCenterActivity.this, errorMsg);
                     }
                 });
