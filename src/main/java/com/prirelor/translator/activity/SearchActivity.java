@@ -94,6 +94,14 @@ public class SearchActivity extends BaseActivity {
 						matchedNames = new ArrayList<String>();
 						if (StringUtils.isEmpty(input)) {
 							clearButton.setVisibility(View.GONE);
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									adapter.resetDatas();
+									adapter.addDatas(allNames);
+									filterActive = false;
+								}
+							}, 300);
 						} else {
 							clearButton.setVisibility(View.VISIBLE);
 							if (allNames != null && allNames.size() > 0) {
@@ -117,7 +125,8 @@ public class SearchActivity extends BaseActivity {
 								}
 
 								// Results are applied 300 ms later, and filterActive turns on only
-								// then. Clearing the text does not reset the filter or the list.
+								// then. Clearing the text restores the full list and the filter,
+								// also 300 ms later, so a pending update can't overwrite it.
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -149,8 +158,8 @@ public class SearchActivity extends BaseActivity {
 						if (filterActive && matchedNames != null
 								&& matchedNames.size() > 0) {
 							// Positions past the end are clamped to the last match. The returned
-							// value is the name's index in allNames plus one, e.g. a match at
-							// allNames index 4 returns 5.
+							// value is the name's index in allNames plus one, because the caller's
+							// list has a header row: a match at allNames index 4 returns 5.
 							if (position >= (matchedNames.size() - 1)) {
 								position = matchedNames.size() - 1;
 							}
@@ -162,15 +171,13 @@ public class SearchActivity extends BaseActivity {
 								}
 							}
 						} else {
-							// In the unfiltered list, index 0 is kept, positions from 1 up to
-							// size-2 are shifted up by one, and anything from size-1 onward is
-							// clamped to size-1.
+							// In the unfiltered list, anything from size-1 onward is clamped to
+							// size-1, and the row's index plus one is returned, as above.
 							if (position >= (allNames.size() - 1)) {
 								position = allNames.size() - 1;
-							} else if (position > 0) {
-								position++;
 							}
 							name = allNames.get(position);
+							position++;
 						}
 
 						searchEdit.setText(name);
