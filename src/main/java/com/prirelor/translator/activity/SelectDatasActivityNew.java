@@ -175,16 +175,14 @@ public class SelectDatasActivityNew extends BaseActivity {
 			// to the network fetch.
 			Logger.e("SelectDatas-----size: "+industries.size());
 			if (industries != null && industries.size() > 0) {
-				if (mSelectDatasList != null && mSelectDatasList.size() > 0) {
+				if (mSelectDatasList != null && mSelectDatasList.size() > 0
+						&& (selectedIds == null || selectedIds.size() == 0)) {
+					selectedIds = new ArrayList<>();
 					for (int i = 0; i < industries.size(); i++) {
 						for (int j = 0; j < mSelectDatasList.size(); j++) {
 							if (industries.get(i).name.trim().equals(mSelectDatasList.get(j).trim())) {
-								// Only the first name match sets the ids, and only when no ids
-								// were passed in. Any later matches are skipped.
-								if(selectedIds != null && selectedIds.size() > 0){
-									continue;
-								}
-								selectedIds = new ArrayList<>();
+								// Runs only when no ids were passed in. Every name match adds
+								// its id.
 								selectedIds.add(""+industries.get(i).id);
 							}
 						}
@@ -220,14 +218,12 @@ public class SelectDatasActivityNew extends BaseActivity {
 								e.printStackTrace();
 							}
 
-							if (mSelectDatasList != null && mSelectDatasList.size() > 0) {
+							if (mSelectDatasList != null && mSelectDatasList.size() > 0
+									&& (selectedIds == null || selectedIds.size() == 0)) {
+								selectedIds = new ArrayList<>();
 								for (int i = 0; i < tempSkills.list.size(); i++) {
 									for (int j = 0; j < mSelectDatasList.size(); j++) {
 										if (tempSkills.list.get(i).name.trim().equals(mSelectDatasList.get(j).trim())) {
-											if(selectedIds != null && selectedIds.size() > 0){
-												continue;
-											}
-											selectedIds = new ArrayList<>();
 											selectedIds.add(""+tempSkills.list.get(i).id);
 										}
 									}
