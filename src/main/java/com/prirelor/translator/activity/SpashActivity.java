@@ -74,8 +74,8 @@ public class SpashActivity extends BaseActivity {
         } else {
             final TranslatorBean translator = UserCenter.defaultUserCenter(x.app()).getTranslator();
             final CustomerBean customer = UserCenter.defaultUserCenter(x.app()).getCustomer();
-            // If the user is logged in but no account type is saved, none of the branches below
-            // runs.
+            // If the user is logged in but no account type is saved, the user goes to the intro
+            // page.
             if (!StringUtils.isEmpty(type)){
                 if ("translator".equals(type)
                         && null != translator && !StringUtils.isEmpty(translator.password)) {
@@ -130,6 +130,8 @@ public class SpashActivity extends BaseActivity {
                             LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_SWITCH));
                     DeviceUtils.goIntroPage(this);
                 }
+            } else {
+                DeviceUtils.goIntroPage(this);
             }
         }
     }
