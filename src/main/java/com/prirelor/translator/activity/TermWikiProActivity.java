@@ -204,7 +204,8 @@ public class TermWikiProActivity extends BaseActivity {
                                     if (proAdapter.dataList != null && proAdapter.dataList.size() > 0) {
                                         TermProInfoBean bean = (TermProInfoBean) proAdapter.dataList.get(0);
                                         bindInfo.pro_id = bean.id;
-                                        bindInfo.pro_user_name = bean.pro_name;
+                                        bindInfo.pro_user_name = LangUtils.getStringSharedPref(TermWikiProActivity.this,
+                                                LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_TERMWIKI_USERNAME);
                                         bindInfo.used_approved_only = "no";
                                         bindInfo.pro_user_id = userId;
                                         proAdapter.changeItem(0, false);
