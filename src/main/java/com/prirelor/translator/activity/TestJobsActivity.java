@@ -41,6 +41,8 @@ public class TestJobsActivity extends BaseActivity{
     private LanguagePairBean selectedPair;
     private int industryId;
     private SelectItemAlertView langPairDialog;
+    private String filterFromLang = "";
+    private String filterToLang = "";
 
     @Override
     protected void setRootView() {
@@ -105,8 +107,8 @@ public class TestJobsActivity extends BaseActivity{
     @Override
     protected void loadDatas() {
         super.loadDatas();
-        // Empty language codes ask for jobs with no language filter.
-        loadJobs("","");
+        // The last chosen language codes are reused. Empty codes ask for jobs with no language filter.
+        loadJobs(filterFromLang, filterToLang);
     }
 
     private void openJob(final boolean noPractice, JobBean nowProject)
@@ -160,6 +162,8 @@ public class TestJobsActivity extends BaseActivity{
 
     private void loadJobs(String fromLang, String toLang)
     {
+        filterFromLang = fromLang;
+        filterToLang = toLang;
         // The page counter is post-incremented here, so each call, success or failure, moves to
         // the next page. A failed page is not retried.
         new JobModelImpl().getTranslatorJobs(industryId+"", fromLang, toLang, adapter.nowPage++, new OnLoadDataLister() {
