@@ -386,7 +386,7 @@ public class WorkbenchActivity extends BaseActivity{
                 // Finalize and Review appear only when every word or every line has been
                 // translated. When the counts show work is still left, cancelling the job is
                 // offered instead, except for review jobs and in test mode.
-                if ((!StringUtils.isEmpty(mProjectModel.translate_words_num) &&
+                if ((!StringUtils.isEmpty(mProjectModel.translate_words_num) && !StringUtils.isEmpty(mProjectModel.single_words_num) &&
                         Integer.parseInt(mProjectModel.translate_words_num) >= Integer.parseInt(mProjectModel.single_words_num)) || (!StringUtils.isEmpty(mProjectModel.trans_line_num) && mProjectModel.line_num.equals(mProjectModel.trans_line_num))){
 
                     if ((!StringUtils.isEmpty(mProjectModel.translate_words_num) && !StringUtils.isEmpty(mProjectModel.single_words_num) && mProjectModel.translate_words_num.equals(mProjectModel.single_words_num)) ||
@@ -613,14 +613,14 @@ public class WorkbenchActivity extends BaseActivity{
      */
     private void requestEditJob(JobBean mProjectModel){
 
-        // Only completed jobs can be edited. Cancelled jobs and jobs still in progress do nothing
-        // here.
+        // Only the completed or finished jobs the menu offers Edit for can be edited. Cancelled
+        // jobs and jobs still in progress do nothing here.
         if (mType == TYPE_CANCEL) { // 已取消任务，不需要编辑译文
 
         } else{
             if (mProjectModel != null){
                 // 已完成任务， 点击编辑译文
-                if (mType == TYPE_COMPLETED){
+                if (mType == TYPE_COMPLETED || "translator_finish".equals(mProjectModel.status) || "finish".equals(mProjectModel.my_project_status)){
                     // A null job id is sent as an empty string.
                     confirmEditJob(mProjectModel.id == null ? "" : mProjectModel.id);
                 }
