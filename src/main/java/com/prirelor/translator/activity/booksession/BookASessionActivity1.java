@@ -227,8 +227,9 @@ public class BookASessionActivity1 extends BaseActivity implements OnMapReadyCal
                     // Remembers the current timezone, preferring target_timezone, before leaving
                     // for the map picker. After the result, fetchTimezone compares against it to
                     // decide whether times must be recomputed.
-                    timezoneKey = StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().target_timezone) ? BookOpenHelper.getInstance().getBookBean().timezone : BookOpenHelper.getInstance().getBookBean().target_timezone;
-                    Logger.e("googleClick-----lat: " + BookOpenHelper.getInstance().getBookBean().lat + "---lng: " + BookOpenHelper.getInstance().getBookBean().lng);
+                    BookServiceBean bean = BookOpenHelper.getInstance().getBookBean();
+                    timezoneKey = bean == null ? "" : (StringUtils.isEmpty(bean.target_timezone) ? bean.timezone : bean.target_timezone);
+                    Logger.e("googleClick-----lat: " + (bean == null ? null : bean.lat) + "---lng: " + (bean == null ? null : bean.lng));
                     Intent intent = new Intent(BookASessionActivity1.this, MapLocationActivity.class);
                     if (BookOpenHelper.getInstance().getBookBean() != null) {
                         // The previous point is passed on only when both coordinates are present.
@@ -253,8 +254,9 @@ public class BookASessionActivity1 extends BaseActivity implements OnMapReadyCal
             aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(com.amap.api.maps2d.model.LatLng latLng) {
-                    timezoneKey = StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().target_timezone) ? BookOpenHelper.getInstance().getBookBean().timezone : BookOpenHelper.getInstance().getBookBean().target_timezone;
-                    Logger.e("gaodeClick222-----lat: " + BookOpenHelper.getInstance().getBookBean().lat + "---lng: " + BookOpenHelper.getInstance().getBookBean().lng);
+                    BookServiceBean bean = BookOpenHelper.getInstance().getBookBean();
+                    timezoneKey = bean == null ? "" : (StringUtils.isEmpty(bean.target_timezone) ? bean.timezone : bean.target_timezone);
+                    Logger.e("gaodeClick222-----lat: " + (bean == null ? null : bean.lat) + "---lng: " + (bean == null ? null : bean.lng));
                     Intent intent = new Intent(BookASessionActivity1.this, MapLocationActivity.class);
                     if (BookOpenHelper.getInstance().getBookBean() != null) {
                         if (!StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().lat) && !StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().lng)) {
@@ -273,7 +275,8 @@ public class BookASessionActivity1 extends BaseActivity implements OnMapReadyCal
     private void onClickSearchAddressListener(View v) {
         // Captures the timezone before the address search for the same comparison in
         // fetchTimezone.
-        timezoneKey = StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().target_timezone) ? BookOpenHelper.getInstance().getBookBean().timezone : BookOpenHelper.getInstance().getBookBean().target_timezone;
+        BookServiceBean bean = BookOpenHelper.getInstance().getBookBean();
+        timezoneKey = bean == null ? "" : (StringUtils.isEmpty(bean.target_timezone) ? bean.timezone : bean.target_timezone);
         Intent intent = new Intent(this, SearchAddressActivity.class);
         intent.putExtra("last_content", addressBookText.getText().toString());
         startActivityForResult(intent, REQUEST_SEARCH_ADDRESS);
@@ -575,6 +578,9 @@ public class BookASessionActivity1 extends BaseActivity implements OnMapReadyCal
         Logger.e("--------duration: " + mLong);
         if (mLong <= 24) {
             dayItemLinear.setVisibility(View.GONE);
+            if (bean.period_time != null) {
+                bean.period_time.clear();
+            }
             saveBookCart(false);
         } else {
             // Each entry is expected as "<start day>,<start time>-<end day>,<end time>". The date
@@ -1159,14 +1165,17 @@ public class BookASessionActivity1 extends BaseActivity implements OnMapReadyCal
         new BookSessionModelImpl().getTimezoneByLatlng(BookOpenHelper.getInstance().getBookBean().lat, BookOpenHelper.getInstance().getBookBean().lng, new OnLoadDataLister() {
             @Override
             public void onLoadSuccess(final Object data) {
-                // This updates the shared bean off the UI thread before switching to it. The
-                // comparison below therefore reads the just-stored timezone.
-                final BookServiceBean rec = BookOpenHelper.getInstance().getBookBean();
-                rec.target_timezone = (String) data;
-                BookOpenHelper.getInstance().setBookBean(rec);
+                // This updates the shared bean on the UI thread. The comparison below
+                // therefore reads the just-stored timezone.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        BookServiceBean rec = BookOpenHelper.getInstance().getBookBean();
+                        if (rec == null) {
+                            return;
+                        }
+                        rec.target_timezone = (String) data;
+                        BookOpenHelper.getInstance().setBookBean(rec);
                         // timezoneKey holds the timezone captured before the user went to pick a
                         // place. If the new location's timezone differs, or no key was captured,
                         // the times are re-estimated. Otherwise the existing times are kept and
