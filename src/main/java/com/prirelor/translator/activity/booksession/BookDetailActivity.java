@@ -330,6 +330,9 @@ public class BookDetailActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        if (gaodeMap != null) {
+            gaodeMapView.onResume();
+        }
         // Server data is used for existing jobs and for jobs offered to accept. Only a fresh draft
         // that is not an accept is drawn from the local serviceBean.
         if (!isCreate || isAccept) {
@@ -348,6 +351,22 @@ public class BookDetailActivity extends BaseActivity implements
                 GaodeMapManager.getInstance(this, gaodeMap).showGaodeMarkers(true,lat,lng);
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (gaodeMap != null) {
+            gaodeMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gaodeMap != null) {
+            gaodeMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     //隐藏Google Map  设置高德Map
@@ -812,7 +831,7 @@ public class BookDetailActivity extends BaseActivity implements
                             callView.setVisibility(View.VISIBLE);
                             // "+" is added only when a country code exists, giving "+" + code +
                             // number. Without a code the raw number is used.
-                            callPhone = (StringUtils.isEmpty(jobBean.translator_countrycode) ? "" : "+") + jobBean.translator_countrycode + jobBean.translator_phone;
+                            callPhone = (StringUtils.isEmpty(jobBean.translator_countrycode) ? "" : "+" + jobBean.translator_countrycode) + jobBean.translator_phone;
                             callView.setImageResource(R.drawable.book_callphone);
                         }
                     } else {
@@ -1095,9 +1114,9 @@ public class BookDetailActivity extends BaseActivity implements
 
     @Event({R.id.tv_book_detail_cancel})
     private void onClickCancelJobListener(View view) {
-        // The button's label tells the two roles apart. The plain Cancel label only closes the
-        // draft page. Any other label starts the cancel-booking flow.
-        if (cancelView.getText().toString().equals(getString(R.string.Cancel))) {
+        // The creation flag and the button's label tell the two roles apart. The plain Cancel
+        // label only closes the draft page. Otherwise the cancel-booking flow starts.
+        if (isCreate && cancelView.getText().toString().equals(getString(R.string.Cancel))) {
             finish();
         } else {
             String content = UserCenter.userType.equals("translator") ? getString(R.string.str_customer_cancel_book_translator) : getString(R.string.str_customer_cancel_book);
@@ -1318,9 +1337,9 @@ public class BookDetailActivity extends BaseActivity implements
                                 public void run() {
                                     Logger.e("dialogplus-----position: " + position);
                                     // Maps the list position to the reason id sent to the server.
-                                    // Position 0 sends "0", positions 1 to length−1 send position
-                                    // + 1, and anything else sends position.
-                                    if (position < cancelReasons.length && position > 0) {
+                                    // Positions 0 to length−1 send position + 1, and anything else
+                                    // sends position.
+                                    if (position < cancelReasons.length && position >= 0) {
                                         selectedReasonId = position + 1 + "";
                                     } else {
                                         selectedReasonId = position + "";
