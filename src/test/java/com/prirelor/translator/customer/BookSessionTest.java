@@ -204,5 +204,12 @@ public class BookSessionTest {
                 return "cancel".equals(job.get("status"));
             }
         });
+        // the first reason goes out as reason 1
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(job.get("translator_finish_reason"));
+            }
+        });
     }
 }

@@ -1130,7 +1130,7 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
                                         Logger.e("dialogplus-----position: " + position);
                                         // The chosen list position is mapped to the reason id sent
                                         // with the end request.
-                                        if (position < reasonItems.length && position > 0) {
+                                        if (position < reasonItems.length && position >= 0) {
                                             selectedReasonId = "" + (position + 1);
                                         } else {
                                             selectedReasonId = "" + position;
@@ -1184,6 +1184,7 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
                                 } else {
                                     JobBean jobData = (JobBean) bean;
                                     if (jobData != null) {
+                                        job = jobData;
                                         // A zero or empty payout goes straight to the job detail
                                         // screen. Otherwise the earnings dialog is shown first.
                                         if (StringUtils.isEmpty(jobData.give_translator_money)
