@@ -491,10 +491,10 @@ public class BookManyDaysActivity extends BaseActivity {
                                     public void run() {
                                         Logger.e("dialogplus-----position: " + position);
                                         // The position is mapped to a reason id as follows.
-                                        // Position 0 stays "0", and any later valid position is
-                                        // shifted up by one. For example, with three reasons,
-                                        // position 1 sends "2" and position 2 sends "3".
-                                        if(position < cancelReasons.length && position > 0) {
+                                        // Every valid position is shifted up by one. For example,
+                                        // with three reasons, position 0 sends "1" and position 2
+                                        // sends "3".
+                                        if(position < cancelReasons.length && position >= 0) {
                                             reasonId = position + 1 + "";
                                         }else {
                                             reasonId =  position + "";
@@ -538,7 +538,7 @@ public class BookManyDaysActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         Logger.e("dialogplus-----position: " + position);
-                                        if(position < cancelReasons.length && position > 0) {
+                                        if(position < cancelReasons.length && position >= 0) {
                                             reasonId = position + 1 + "";
                                         }else {
                                             reasonId = position + "";
@@ -601,10 +601,12 @@ public class BookManyDaysActivity extends BaseActivity {
                                     reasonDialog.dismiss();
                                     reasonDialog = null;
                                 }
-                                // This activity is itself subscribed to FinishBookManyDaysEvent.
-                                // With EventBus's default posting thread mode,
-                                // handleFinishJobEvent runs synchronously inside this call and
-                                // calls finish() before the branches below are evaluated.
+                                // This activity unregisters before posting, so the event closes
+                                // other screens only and the branches below decide how this one
+                                // closes.
+                                if(EventBus.getDefault().isRegistered(BookManyDaysActivity.this)) {
+                                    EventBus.getDefault().unregister(BookManyDaysActivity.this);
+                                }
                                 EventBus.getDefault().post(new FinishBookManyDaysEvent<String>("finish"));
 
                                 // An empty or "0" real_start_time means the session never started,
@@ -617,6 +619,7 @@ public class BookManyDaysActivity extends BaseActivity {
                                         // No earnings dialog is shown when the returned payout is
                                         // empty, "0" or "0.0". A null response leaves the screen
                                         // open.
+                                        BookManyDaysActivity.this.job = job;
                                         if(StringUtils.isEmpty(job.give_translator_money) || "0".equals(job.give_translator_money) || "0.0".equals(job.give_translator_money)) {
                                             finish();
                                         }else {
@@ -742,9 +745,8 @@ public class BookManyDaysActivity extends BaseActivity {
                                 @Override
                                 public void onAlertViewBtnClick(AlertView alertView) {
                                     alertView.dismiss();
-                                    // The payout is read from this.job, which is the job loaded on
-                                    // screen, not the end-booking response that was checked in
-                                    // endBook.
+                                    // The payout is read from this.job, which holds the
+                                    // end-booking response that was checked in endBook.
                                     if(job != null && !"0".equals(job.give_translator_money) && !"0.0".equals(job.give_translator_money)) {
                                         Intent intent = new Intent(BookManyDaysActivity.this, BookDetailActivity.class);
                                         intent.putExtra("job_id", job.id);
