@@ -100,6 +100,7 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
     private boolean showTranslatorMove = false;
     private boolean initialMoveDone = false;
     private int pollCount = 4;
+    private Timer pollTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,17 +220,17 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
                             lastSearchTime = System.currentTimeMillis();
                             MapUtils.doSearchAddress(MapLocationActivity.this, latitude, longitude, lastSearchTime, new MapUtils.OnGoogleMapLocationListener() {
                                 @Override
-                                public void onGoogleSearched(final String address, long tag) {
+                                public void onGoogleSearched(final String address, final long tag) {
                                     MapLocationActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (!StringUtils.isEmpty(address)) {
+                                            if (tag >= lastSearchTime && !StringUtils.isEmpty(address)) {
                                                 selectedLat = latitude;
                                                 selectedLng = longitude;
                                                 // Same rule as on the Google path: the first geocode
                                                 // after a pick keeps the picked text and clears the
-                                                // flag. This path does not compare the reply tag
-                                                // with lastSearchTime.
+                                                // flag. A reply older than the latest search is
+                                                // dropped.
                                                 if (addressPicked) {
                                                     addressPicked = false;
                                                     selectedAddress = addressText.getText().toString();
@@ -330,6 +331,9 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -482,12 +486,13 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
         // Polling runs only when translator info was passed in. The userId is the other party's
         // id: a translator polls the customer, anyone else polls the translator.
         if (translatorInfo != null) {
-            final String userId = "translator".equals(UserCenter.userType) ? translatorInfo.translator_id : translatorInfo.customer_id;
+            final String userId = "translator".equals(UserCenter.userType) ? translatorInfo.customer_id : translatorInfo.translator_id;
             // Ticks every 1000 ms. pollCount starts at 4, so the second tick (about one second in)
             // pushes it to 6 and fires the first request. After that, the reset to 0 means a
-            // request goes out every sixth tick, roughly every 6 seconds. The Timer is never
-            // cancelled here.
-            new Timer().schedule(new TimerTask() {
+            // request goes out every sixth tick, roughly every 6 seconds. The Timer is
+            // cancelled in onDestroy.
+            pollTimer = new Timer();
+            pollTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer thread. UI work further down is posted back with
