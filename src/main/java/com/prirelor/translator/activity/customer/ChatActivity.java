@@ -162,6 +162,7 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
     private String sdcardPath = "/mnt/sdcard/";
     private boolean finishClickable = true;
     private Handler handler = new Handler();
+    private Runnable startRecordingRunnable;
     /** - 【无操作】检测时间 - **/
     private int noActionSeconds = 0;
     private boolean noActionChecking = false;
@@ -200,8 +201,6 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
         setCloseListener(this);
         // 检测自动登陆
         checkLoginStatusAndGoLoginView();
-        // 加载订单【默认时间】_用来做连接人工的时间判断
-        loadOrderCountTime();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         chatRecyclerView.setLayoutManager(layoutManager);
@@ -215,6 +214,8 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
         jobId = getIntent().getStringExtra(CHAT_JOB_ID);
         hasCreditCard = getIntent().getBooleanExtra(CHAT_CREDIT_CARD, false);
         Logger.e("chat------estime: " + esTime + "----source: " + sourceLang + "----target: " + targetLang + "----jobid: " + jobId);
+        // 加载订单【默认时间】_用来做连接人工的时间判断
+        loadOrderCountTime();
 
         if (isCustomer) {
             messageText.setVisibility(View.VISIBLE);
@@ -458,14 +459,16 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
                         voiceFileName = recordStartTime + ".mp3";
                         playRecodeingVoice();
                         // 延迟开始录音
-                        handler.postDelayed(new Runnable() {
+                        startRecordingRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 startRecording(voiceFileName);
                             }
-                        }, 500);
+                        };
+                        handler.postDelayed(startRecordingRunnable, 500);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    handler.removeCallbacks(startRecordingRunnable);
                     // 如果手指拖到删除按钮上则取消录音
                     if (event.getY() >= deleteY && event.getY() <= deleteY + deleteLayout.getHeight() && event.getX() >= deleteX && event.getX() <= deleteX + deleteLayout.getWidth()) {
                         popupLayout.setVisibility(View.GONE); // 让录音动态提示消失
@@ -982,7 +985,7 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
                             if (!StringUtils.isEmpty(getJobId())) {
                                 // 【等待翻译接受订单】计数器
                                 checkSearchTimeout();
-                                presenter.loadJobTranslateList(getJobId(), 0, "DESC");
+                                presenter.loadJobTranslateList(getJobId(), 0, "ASC");
                                 Logger.e("loadtranslatelist------startTimer");
                             }
                         }
@@ -1541,6 +1544,8 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
 
     @Override
     protected void onDestroy() {
+        stopRefreshTimer();
+        stopNoActionTimer();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -1630,10 +1635,10 @@ public class ChatActivity extends BaseActivity implements ChatTranslateAdapter.O
                 OrderDefaulCountTimeBean bean = (OrderDefaulCountTimeBean) obj;
                 if (bean != null && bean.wait_time != 0 && bean.cancel_time != 0) {
                     // The server gives cancel_time in minutes, and it is turned into the value
-                    // that searchElapsed must equal. For example, cancel_time 5 gives 5 * 60 / 5 =
-                    // 60. Both wait_time and cancel_time must be nonzero, otherwise the default of
+                    // that searchElapsed must equal. For example, cancel_time 5 gives 5 * 60 =
+                    // 300. Both wait_time and cancel_time must be nonzero, otherwise the default of
                     // 120 is used.
-                    searchTimeout = bean.cancel_time * 60 / 5;
+                    searchTimeout = bean.cancel_time * 60;
                 } else {
                     // This default is also used when the bean is null, so searchTimeout is never
                     // left at 0 after a load succeeds.
