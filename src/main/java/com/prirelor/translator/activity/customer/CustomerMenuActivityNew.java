@@ -100,15 +100,15 @@ public class CustomerMenuActivityNew extends BaseActivity{
 	}
 
 	/**
-	 * currentFragment and the fragment committed to content_frame are separate instances, so
-	 * reflash in onRestart goes to an object never added.
+	 * currentFragment is the same instance committed to content_frame, so reflash in onRestart
+	 * goes to the shown fragment.
 	 */
 	private void initFragments() {
 		//初始化fragment
 		currentFragment = new CreateProjectFragment();
 		getSupportFragmentManager()//
 		.beginTransaction()//
-		.replace(R.id.content_frame, new CreateProjectFragment())//
+		.replace(R.id.content_frame, currentFragment)//
 		.commit();
 
 		menu = new SlidingMenu(this);
