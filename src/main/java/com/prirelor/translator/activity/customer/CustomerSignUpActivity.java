@@ -141,6 +141,7 @@ public class CustomerSignUpActivity extends BaseActivity implements ILoginView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dismisAlertLoadingView();
                 DeviceUtils.showShortToast(CustomerSignUpActivity.this, msg);
             }
         });
