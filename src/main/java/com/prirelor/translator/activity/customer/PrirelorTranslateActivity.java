@@ -812,11 +812,14 @@ public class PrirelorTranslateActivity extends BaseActivity
                     // The recorder starts 500 ms after the press, after the prompt sound from
                     // playRecodeingVoice. A release within the first second counts as too short,
                     // and no message is sent for it.
+                    final String pendingFileName = voiceFileName;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //开始录音
-                            startRecord(voiceFileName);
+                            if (recordState == 2 && pendingFileName.equals(voiceFileName)) {
+                                startRecord(pendingFileName);
+                            }
                         }
                     }, 500);
 
@@ -1750,6 +1753,7 @@ public class PrirelorTranslateActivity extends BaseActivity
         showNoActionAlert();
 
         if (noActionTimer == null) {
+            noActionCountdown = 60;
             noActionTimer = new Timer(true);
             final TimerTask task = new TimerTask() {
                 @Override
@@ -2101,7 +2105,7 @@ public class PrirelorTranslateActivity extends BaseActivity
             public void run() {
                 chatAdapter.hideSearchTranslatorView();
                 chatInputBox.setVisibility(View.GONE);
-                msgTv.setVisibility(View.GONE);
+                msgTv.setVisibility(View.VISIBLE);
                 msgTv.setText(getString(R.string.NotTranslatorAccept));
             }
         });
