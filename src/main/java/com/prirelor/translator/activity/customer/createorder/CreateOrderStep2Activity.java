@@ -135,7 +135,7 @@ public class CreateOrderStep2Activity extends BaseActivity {
             saveCart(true,true,true);
         }
         // Industries load in parallel with the cart. If they arrive after refreshCartViews, the
-        // industry tag stays empty until the next full refresh.
+        // industry tag is filled in when they arrive.
         loadIndustries();
     }
 
@@ -1074,6 +1074,21 @@ public class CreateOrderStep2Activity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        CartBean cartBean = CreateOrderHelper.shareInstace.getCartBean();
+                        if (industryList != null && cartBean != null && cartBean.option != null
+                                && !StringUtils.isEmpty(cartBean.option.industry) && !"".equals(cartBean.option.industry.trim())
+                                && (industryTagCloud.getTags() == null || industryTagCloud.getTags().size() <= 0)) {
+                            String selectedId = cartBean.option.industry.split(",")[0].trim();
+                            for (int i = 0; i < industryList.size(); i++) {
+                                TranslatorIndustryBean industryBean = industryList.get(i);
+                                if (!StringUtils.isEmpty(selectedId) && industryBean.id == Integer.parseInt(selectedId)) {
+                                    List<String> industryLists = new ArrayList<String>();
+                                    industryLists.add(industryBean.name);
+                                    industryTagCloud.setTags(industryLists);
+                                    break;
+                                }
+                            }
                         }
                     }
                 });
