@@ -337,14 +337,14 @@ public class CreateOrderStep3Activity extends BaseActivity {
 							if (CreateOrderHelper.shareInstace.getCartBean().words > 0) {
 								CustomerBean bean = UserCenter.defaultUserCenter().getCustomer();
 								dismissLoadingAlertView();//取消加载动画
-								// A customer with no payment_type gets no dialog here, and the
-								// loading view is already dismissed. Unknown non-empty types fall
-								// through to the bind-card prompt.
-								if (bean != null && !StringUtils.isEmpty(bean.payment_type)) {
+								// A customer with no payment_type or an unknown type falls
+								// through to the bind-card prompt. The loading view is already
+								// dismissed.
+								if (bean != null) {
 									Logger.e("-------payment_type: " + bean.payment_type);
-									if (bean.payment_type.equals("monthly")) {
+									if ("monthly".equals(bean.payment_type)) {
 										showConfirmOrderDialog(priceView.getText().toString(), getString(R.string.str_wire_transfer));
-									}else if (bean.payment_type.equals("credit_card")) {
+									}else if ("credit_card".equals(bean.payment_type)) {
 										String paymentTypeStr = "";
 										if (!StringUtils.isEmpty(creditCardNumber)) {
 											
@@ -793,10 +793,11 @@ public class CreateOrderStep3Activity extends BaseActivity {
 						@Override
 						public void run() {
 							dismissLoadingAlertView();//取消加载动画
-							// awaitingCardResult is set only after a card bind and is never
-							// cleared here. Every later payment-info load while it is true reopens
-							// the confirm dialog, unless one is already showing.
+							// awaitingCardResult is set only after a card bind and is cleared
+							// here, so the next payment-info load reopens the confirm dialog
+							// once, unless one is already showing.
 							if (awaitingCardResult) {
+								awaitingCardResult = false;
 								// With an empty title this shows the plain credit card label.
 								// Otherwise it shows the title and card number, for example "Visa
 								// : 1234". A null title is not equal to "" and takes the second
