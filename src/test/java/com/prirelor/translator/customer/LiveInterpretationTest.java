@@ -70,6 +70,8 @@ public class LiveInterpretationTest {
             }
         });
         CustomerSupport.click(map.findViewById(R.id.btn_maps_create_order));
+        // off Wi-Fi the mobile-data warning comes first
+        CustomerSupport.click(CustomerSupport.inWindow(map, R.id.tv_view_no_longer_show_right));
         final Map<?, ?> job = CustomerSupport.await(new Callable<Map<?, ?>>() {
             @Override
             public Map<?, ?> call() {
@@ -104,6 +106,7 @@ public class LiveInterpretationTest {
         ConnectionManager.getInstance().stimatedTime = "5";
         final ActivityController<CustomerLiveInterpretationActivity> screen = Robolectric.buildActivity(CustomerLiveInterpretationActivity.class).setup();
         CustomerSupport.click(screen.get().findViewById(R.id.btn_maps_create_order));
+        CustomerSupport.click(CustomerSupport.inWindow(screen.get(), R.id.tv_view_no_longer_show_right));
         // the order is made: the screen spins while it waits for a translator
         CustomerSupport.await(new Callable<Boolean>() {
             @Override

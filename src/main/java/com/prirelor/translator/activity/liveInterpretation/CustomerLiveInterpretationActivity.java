@@ -249,13 +249,17 @@ public class CustomerLiveInterpretationActivity extends BaseActivity implements 
                                         msg.obj = getString(R.string.str_pay_success);
 
                                     }else if ("8000".equals(resultStatus)){ // 支付结果确认中
-                                        showAlertLoadingView();
+                                        mPayHandler.post(new Runnable() {
+                                            public void run() {
+                                                showAlertLoadingView();
+                                            }
+                                        });
 
                                         mPayHandler.postDelayed(new Runnable() {
                                             public void run() {
                                                 dismisAlertLoadingView();
 
-                                                msg.what = 2;
+                                                mPayHandler.sendEmptyMessage(2);
 
                                             }
                                         }, 1000);
@@ -868,8 +872,11 @@ public class CustomerLiveInterpretationActivity extends BaseActivity implements 
     protected void onResume() {
         super.onResume();
         
-        // Returning to the screen clears the create flag, so the button can start a new order.
-        mIsCreateJob = false;
+        // Returning to the screen clears the create flag when no order is waiting, so the button
+        // can start a new order.
+        if (mCreateOrderLayout.getVisibility() != View.VISIBLE) {
+            mIsCreateJob = false;
+        }
         Intent floatIntent = new Intent(getApplicationContext(), FloatWindowService.class);
         // The floating window is only for when this screen is in the background, so it is stopped
         // here.
@@ -1014,9 +1021,9 @@ public class CustomerLiveInterpretationActivity extends BaseActivity implements 
                             // 是否设置过不提醒(不是wifi)
                             boolean isNotShow = LangUtils.getBooleanSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
                             Logger.e("showData-----map" + isNotShow);
-                            // On mobile data, the saved preference decides whether the data
-                            // warning is shown before calling.
-                            if (!DeviceUtils.isWifi(this) && isNotShow) {
+                            // On mobile data the warning is shown before calling, until the user
+                            // asks not to see it again.
+                            if (!DeviceUtils.isWifi(this) && !isNotShow) {
                                 showMobileDataAlert();
                             } else {
 
@@ -1738,7 +1745,9 @@ public class CustomerLiveInterpretationActivity extends BaseActivity implements 
     private void moveCameraTo(LatLng latLng) {
         if (DeviceUtils.checkGooglePlayServicesAvailable(CustomerLiveInterpretationActivity.this)) {
 
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latLng, 14)));
+            if (mMap != null) {
+                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latLng, 14)));
+            }
         } else {
             // The Google LatLng is converted field by field into the GaoDe type.
             mGaoDeMap.animateCamera(com.amap.api.maps.CameraUpdateFactory.newCameraPosition(com.amap.api.maps.model.CameraPosition.fromLatLngZoom(new com.amap.api.maps.model.LatLng(latLng.latitude, latLng.longitude), 15)));
@@ -2207,17 +2216,12 @@ public class CustomerLiveInterpretationActivity extends BaseActivity implements 
     }
 
     private void requestCallPermissions() {
-        // only request when no rationale has to be shown
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.CAMERA) &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        Manifest.permission.RECORD_AUDIO)) {
-            String[] permissions = {Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO};
-            ActivityCompat.requestPermissions(this,
-                    permissions,
-                    1);
-        }
+        // request whether or not a rationale is suggested, so the prompt appears again after a denial
+        String[] permissions = {Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO};
+        ActivityCompat.requestPermissions(this,
+                permissions,
+                1);
     }
 
     /**
@@ -2719,16 +2723,20 @@ public class CustomerLiveInterpretationActivity extends BaseActivity implements 
 
                                                 long currentTime = System.currentTimeMillis() / 1000;
 
-                                                // wait time
-                                                long waitTime = (currentTime - Long.parseLong(job.created)) / 60;
+                                                // wait time, in seconds
+                                                long waitTime = currentTime - Long.parseLong(job.created);
                                                 mTimerManager.count = (int) waitTime;
                                                 Logger.e("-----currentTime: " + currentTime + "-----waitTime: " + waitTime);
 
                                                 // The trailing true resumes from the preset count
-                                                // instead of starting from zero. This line reads
-                                                // mCountTimeBean, which is set only when
-                                                // loadDefaultCountTime has returned.
-                                                mTimerManager.timerCount(mCountTimeBean.cancel_time * 60, mCountTimeBean.wait_time * 60, true);
+                                                // instead of starting from zero. Until
+                                                // loadDefaultCountTime has returned, the defaults
+                                                // from createLiveOrder are used.
+                                                if (mCountTimeBean != null && mCountTimeBean.wait_time != 0 && mCountTimeBean.cancel_time != 0) {
+                                                    mTimerManager.timerCount(mCountTimeBean.cancel_time * 60, mCountTimeBean.wait_time * 60, true);
+                                                } else {
+                                                    mTimerManager.timerCount(10 * 60, 2 * 60, true);
+                                                }
                                             }
 
                                             startWaitTimer();
