@@ -181,7 +181,7 @@ public class LiveInterpretationSelectLangActivity extends BaseActivity{
     private void initViews() {
         setTitleText(getString(R.string.str_lang_and_time));
         sourceFlagView.setVisibility(View.GONE);
-        sourceLangView.setText(getString(R.string.source_lang_null));
+        sourceLangView.setHint(getString(R.string.source_lang_null));
         targetFlagView.setVisibility(View.GONE);
         targetLangView.setHint(getString(R.string.str_target_lang_null));
         timeOptionViews = new ArrayList<>();
