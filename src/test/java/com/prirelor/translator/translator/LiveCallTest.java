@@ -44,6 +44,8 @@ public class LiveCallTest {
         TextView price = (TextView) accept.findViewById(R.id.tv_translator_accept_live_interpretation_approx_price);
         Fixtures.waitFor("the job's info", () -> "$3.50".equals(price.getText().toString()));
         Fixtures.click(accept.findViewById(R.id.tv_translator_accept));
+        // off Wi-Fi the mobile-data warning comes first
+        Fixtures.click(accept.getWindow().getDecorView().findViewById(R.id.tv_view_no_longer_show_right));
         Fixtures.waitFor("the call screen", () -> shadowOf(accept).peekNextStartedActivity() != null);
         Intent call = Fixtures.started(accept, TranslatorLiveInterpretationActivity.class);
         assertNotNull(call);

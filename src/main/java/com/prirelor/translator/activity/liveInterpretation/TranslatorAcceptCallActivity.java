@@ -179,9 +179,9 @@ public class TranslatorAcceptCallActivity extends BaseActivity {
                         boolean isNoLongerShowMobileData = LangUtils.getBooleanSharedPref(this,
                                 LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
                         Logger.e("showData-----translatormap"+isNoLongerShowMobileData);
-                        // The stored flag has to be true for the mobile-data warning to appear. On
-                        // Wi-Fi, or when the flag is false, the accept flow starts straight away.
-                        if (!DeviceUtils.isWifi(TranslatorAcceptCallActivity.this) && isNoLongerShowMobileData) {
+                        // Off Wi-Fi the mobile-data warning appears until the user asks not to see
+                        // it again; otherwise the accept flow starts straight away.
+                        if (!DeviceUtils.isWifi(TranslatorAcceptCallActivity.this) && !isNoLongerShowMobileData) {
                             showMobileDataAlert();
                         } else {
                             // If no job id is in hand, a tap that passed every check does nothing.
@@ -358,8 +358,7 @@ public class TranslatorAcceptCallActivity extends BaseActivity {
                 return;
             }
             // The same sign_level rule as in the UI: an empty value or "2" means the job is taken,
-            // so nothing is sent and the loading view stays up. That loading view is only
-            // dismissed in onDestroy or on a later load.
+            // so nothing is sent and the loading view is dismissed.
             if (ConnectionManager.getInstance().mLiveJobBean != null
                     && !StringUtils.isEmpty(ConnectionManager.getInstance().mLiveJobBean.sign_level)
                     && !"2".equals(ConnectionManager.getInstance().mLiveJobBean.sign_level)) {
@@ -424,6 +423,8 @@ public class TranslatorAcceptCallActivity extends BaseActivity {
                         });
                     }
                 });
+            } else {
+                dismissLoadingAlertView();
             }
         }
     }
