@@ -225,6 +225,7 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
                 public void onSuccess(Drawable drawable) {
                     avatarView.setImageDrawable(drawable);
                     nameView.setText(customerMapUserInfo.customer_name);
+                    if (null == mMap) return;
                     // An empty coordinate becomes 0. A value that is not numeric makes parseDouble
                     // throw inside the image callback.
                     com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(StringUtils.isEmpty(userInfo.lat) ? 0 : Double.parseDouble(userInfo.lat), StringUtils.isEmpty(userInfo.lon) ? 0 : Double.parseDouble(userInfo.lon));
@@ -374,6 +375,7 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         Logger.e("TranslatorLiveInterpretationActivity-----onDestroy");
+        if (null != timerManager) timerManager.timerCancel();
         if (null != gaodeMapView)
             gaodeMapView.onDestroy();
         releaseResources();
