@@ -189,6 +189,9 @@ public class TranslatorMapActivity extends BaseActivity implements OnMapReadyCal
             x.image().bind(userAvatar, jobBean.customer_avatar, new org.xutils.common.Callback.CommonCallback<Drawable>() {
                 @Override
                 public void onSuccess(Drawable result) {
+                    if (mMap == null) {
+                        return;
+                    }
                     userAvatar.setImageDrawable(result);
                     userName.setText(jobBean.customer_name);
                     // An empty latitude or longitude becomes 0. A non-numeric value would make
@@ -637,6 +640,9 @@ public class TranslatorMapActivity extends BaseActivity implements OnMapReadyCal
     @Event(R.id.btn_translator_maps_cancel)
     private void onClickTranslatorCancelJobListener(View view) {
         showLoadingAlertView();
+        if (timerManager != null) {
+            timerManager.timerCancel();
+        }
         if (rotateAnimation != null) {
             mapBgLayout.clearAnimation();
             cancelButton.setVisibility(View.GONE);
