@@ -324,8 +324,8 @@ public class JobsListActivity extends BaseActivity implements View.OnClickListen
                             if (!StringUtils.isEmpty(bean.total_files_price_title)) {//待付款
                                 isVersionBelow(bean.order_id);
                             } else {
-                                // status is dereferenced without a null check on this path.
-                                if (bean.status.equals("cancel")) {
+                                // status may be null on this path, so it is compared null-safely.
+                                if ("cancel".equals(bean.status)) {
                                     return;
                                 }
                                 if ("postedit".equals(bean.order_type_new) && !StringUtils.isEmpty(bean.service_type) && "editing".equals(bean.service_type.toLowerCase())) {
@@ -333,7 +333,7 @@ public class JobsListActivity extends BaseActivity implements View.OnClickListen
                                     Intent intent1 = new Intent(JobsListActivity.this, ReviewAllActivity.class);
                                     startActivity(intent1);
                                 } else if ((!StringUtils.isEmpty(bean.my_project_status) && bean.my_project_status.equals("finish")) ||
-                                        (bean.status.equals("translator_finish") && bean.single_words_num != null && bean.single_words_num.equals(bean.translate_words_num))) {
+                                        ("translator_finish".equals(bean.status) && bean.single_words_num != null && bean.single_words_num.equals(bean.translate_words_num))) {
                                     if (!UserCenter.userType.equals("customer")) {
                                         openWorkbenchOrReview(bean);
                                     }
