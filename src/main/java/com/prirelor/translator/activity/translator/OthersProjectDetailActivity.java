@@ -203,7 +203,7 @@ public class OthersProjectDetailActivity extends BaseActivity implements ISearch
                     } else {
                         // "temp" jobs go to the one-on-one page and skip the shared
                         // WorkbachManager state.
-                        if(job.order_type_new.equals("temp")){
+                        if("temp".equals(job.order_type_new)){
                             goOOOPage(job.id);
                         }else{
                             WorkbachManager.getManager().cleanData();
