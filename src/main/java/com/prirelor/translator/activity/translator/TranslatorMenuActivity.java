@@ -61,8 +61,7 @@ public class TranslatorMenuActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		UserCenter userCenter = UserCenter.defaultUserCenter(this);
-		// The customer is read before initResideMenu, which dereferences it without a null check,
-		// so a missing customer throws there.
+		// The customer is read before initResideMenu, which shows empty counts when it is missing.
 		customer = userCenter.getCustomer();
 		setContentView(R.layout.ac_tr_main);
 		selectedIndex = 0;
@@ -138,8 +137,8 @@ public class TranslatorMenuActivity extends BaseActivity implements View.OnClick
 		resideMenu.setScaleValue(0.6f);
 
 		// Null counts become empty strings; wallet, other and pay type items pass null instead.
-		cancelledOrdersItem = new ResideMenuItem(this, R.drawable.ac_tr_main_icon_canceled_order, getString(R.string.canceled_orders),customer.cancel_project_count == null ? "" : customer.cancel_project_count, false);
-		onHoldOrdersItem = new ResideMenuItem(this, R.drawable.ac_tr_main_icon_onhold_order, getString(R.string.onhold_orders),customer.onhlod_project_count == null ? "" : customer.onhlod_project_count, false);
+		cancelledOrdersItem = new ResideMenuItem(this, R.drawable.ac_tr_main_icon_canceled_order, getString(R.string.canceled_orders),customer == null || customer.cancel_project_count == null ? "" : customer.cancel_project_count, false);
+		onHoldOrdersItem = new ResideMenuItem(this, R.drawable.ac_tr_main_icon_onhold_order, getString(R.string.onhold_orders),customer == null || customer.onhlod_project_count == null ? "" : customer.onhlod_project_count, false);
 		walletItem = new ResideMenuItem(this, R.drawable.ac_tr_main_icon, getString(R.string.tr_menu_sub_item_title_wallet), null, true);
 		otherItem = new ResideMenuItem(this, R.drawable.ac_tr_main_icon,  getString(R.string.tr_menu_sub_item_title_other),null, true);
 		payTypeItem = new ResideMenuItem(this,R.drawable.ac_tr_main_icon,"Pay Type",null,true);
