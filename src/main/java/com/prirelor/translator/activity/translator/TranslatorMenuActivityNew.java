@@ -215,7 +215,7 @@ public class TranslatorMenuActivityNew extends BaseActivity {
 				public void run() {
 					OOOFinishDataBean dataBean = new OOOFinishDataBean();
 					dataBean.source = job.source_lang;
-					dataBean.target = job.source_lang;
+					dataBean.target = job.target_lang;
 					dataBean.earn_totol = job.total;
 					new OOOTranslatorFinishAlertView.Builder(TranslatorMenuActivityNew.this).setMessage(dataBean)
 							 .setCancelable(true).setOnClickOkListener(new AlertView.OnAlertViewBtnClickLister() {
