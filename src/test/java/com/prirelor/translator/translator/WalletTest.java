@@ -17,6 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +61,33 @@ public class WalletTest {
         Fixtures.click(left);
         final ListView history = ((PullToRefreshListView) wallet.findViewById(R.id.listView)).getRefreshableView();
         Fixtures.waitFor("the withdrawal listed", () -> history.getAdapter().getCount() > 3);
+    }
+
+    @Test
+    public void walletShownAgainListsANewEarning() throws Exception {
+        JSONObject customer = Fixtures.customer();
+        JSONObject translator = Fixtures.translator("en", "fr");
+        Fixtures.signIn(translator);
+        String tid = translator.getString("user_id");
+        earn(customer, tid, "Paid text.");
+
+        ActivityController<TranslatorMyWalletActivity> screen = Robolectric.buildActivity(TranslatorMyWalletActivity.class).setup();
+        final ListView rows = ((PullToRefreshListView) screen.get().findViewById(R.id.listView)).getRefreshableView();
+        final TextView total = (TextView) screen.get().findViewById(R.id.tv_total_earn);
+        Fixtures.waitFor("the earnings", () -> rows.getAdapter().getCount() > 3 && "$14.00".equals(total.getText().toString()));
+        int shown = rows.getAdapter().getCount();
+
+        // a second job is paid while the translator is on another screen
+        earn(customer, tid, "More paid text.");
+        screen.pause().resume();
+        Fixtures.waitFor("the new total", () -> !"$14.00".equals(total.getText().toString()));
+        assertEquals(shown + 1, rows.getAdapter().getCount());
+    }
+
+    private static void earn(JSONObject customer, String tid, String text) throws Exception {
+        Map<String, Object> job = Fixtures.job(customer, "default", "en", "fr", text);
+        Fixtures.call("order", "accept_job", "job_id", (String) job.get("id"), "translator_id", tid);
+        job.put("can_finish_job", "yes");
+        Fixtures.call("order", "finish_job", "job_id", (String) job.get("id"), "translator_id", tid);
     }
 }

@@ -86,12 +86,13 @@ public class TranslatorMyWalletActivity extends BaseActivity implements ITransla
 
 
 	/**
-	 * Loading here as well as on refresh means returning from the withdraw screen fetches data
-	 * again and appends through the paged adapter.
+	 * Loading here as well as on refresh means returning from the withdraw screen reloads the
+	 * list from the first page.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resetAdapterData();//reset listview
 		loadDatas();
 	}
 
