@@ -81,8 +81,8 @@ public class CustomerVideoActivity extends BaseActivity implements TimerManager.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         hideKeyboard();
         // Without camera and microphone permission no tracks are created and no room is joined;
-        // onResume later creates the video track once both are granted, but the room is not joined
-        // from here.
+        // onResume does not create the video track later either, since no camera capturer exists,
+        // and the room is not joined from here.
         if (!hasPermissions()) {
             requestPermissions();
         } else {
@@ -219,9 +219,9 @@ public class CustomerVideoActivity extends BaseActivity implements TimerManager.
             speakerImageView.setImageResource(R.drawable.live_voice_off);
         }
         if (TwilioVideoManager.getInstance().getMicrophoneMuteState()) {
-            muteImageView.setImageResource(R.drawable.live_sound_on);
-        } else {
             muteImageView.setImageResource(R.drawable.live_sound_off);
+        } else {
+            muteImageView.setImageResource(R.drawable.live_sound_on);
         }
         connectingTextView.setVisibility(View.VISIBLE);
         callTimer.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class CustomerVideoActivity extends BaseActivity implements TimerManager.
         /*
          * If the local video track was released when the app was put in the background, recreate.
          */
-        if (localVideoTrack == null && hasPermissions()) {
+        if (localVideoTrack == null && cameraCapturer != null && hasPermissions()) {
             localVideoTrack = LocalVideoTrack.create(CustomerVideoActivity.this,
                     true,
                     cameraCapturer.getVideoCapturer());
@@ -390,8 +390,10 @@ public class CustomerVideoActivity extends BaseActivity implements TimerManager.
     private void showLocalVideoInThumbnail_placeholder() {
         if (thumbnailVideoView.getVisibility() == View.GONE) {
             thumbnailVideoView.setVisibility(View.VISIBLE);
-            localVideoTrack.removeRenderer(primaryVideoView);
-            localVideoTrack.addRenderer(thumbnailVideoView);
+            if (localVideoTrack != null) {
+                localVideoTrack.removeRenderer(primaryVideoView);
+                localVideoTrack.addRenderer(thumbnailVideoView);
+            }
             currentRenderer = thumbnailVideoView;
             // Only the front camera preview is mirrored, matching what the user expects of a
             // selfie view.
