@@ -46,12 +46,12 @@ public class CertificationListAdapter extends TWBaseAdapter {
         if (listItem != null) {
 
             // For "ATA (Member)", the title becomes "ATA " (the trailing space is kept) and the
-            // description becomes "Member". A title with "(" as its last character has no index 1
-            // after the split and throws ArrayIndexOutOfBoundsException.
+            // description becomes "Member". A title with "(" as its last character gets an empty
+            // description.
             if (listItem.title.contains("(")) {
-                holder.titleText.setText(listItem.title.split("\\(")[0]);
+                holder.titleText.setText(listItem.title.split("\\(", -1)[0]);
                 holder.descText.setVisibility(View.VISIBLE);
-                String des = listItem.title.replaceAll("\\)","").split("\\(")[1];
+                String des = listItem.title.replaceAll("\\)","").split("\\(", -1)[1];
                 holder.descText.setText(des);
             }else {
                 holder.titleText.setText(listItem.title);
