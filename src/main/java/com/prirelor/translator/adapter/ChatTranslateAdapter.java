@@ -207,6 +207,7 @@ public class ChatTranslateAdapter extends RecyclerView.Adapter<ChatTranslateAdap
 				holder.contentText.setVisibility(View.VISIBLE);
 				holder.contentText.setText(bean.content);
 				holder.voiceLoadIcon.setVisibility(View.GONE);
+				holder.langIcon.setVisibility(View.GONE);
 				holder.contentText.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
@@ -221,6 +222,7 @@ public class ChatTranslateAdapter extends RecyclerView.Adapter<ChatTranslateAdap
 				holder.contentImage.setVisibility(View.VISIBLE);
 				holder.contentText.setVisibility(View.GONE);
 				holder.voiceLoadIcon.setVisibility(View.GONE);
+				holder.langIcon.setVisibility(View.GONE);
 				// Image source order: local path, then in-memory bitmap, then remote URL.
 				if(!StringUtils.isEmpty(bean.imagePath)){
 					x.image().bind(holder.contentImage,bean.imagePath);
