@@ -45,8 +45,8 @@ public class ItemInfoAdapter extends TWBaseAdapter {
 
                 TextView words = (TextView) view.findViewById(R.id.tv_item_info_words);
                 // Words per language is integer division, so 1000 words over 3 jobs shows 333. An
-                // empty jobs array throws ArithmeticException.
-                words.setText("" + Integer.valueOf(item.words_num) / item.jobs.length);
+                // empty jobs array shows the total word count.
+                words.setText("" + Integer.valueOf(item.words_num) / Math.max(1, item.jobs.length));
 
                 TextView numbers = (TextView) view.findViewById(R.id.tv_item_info_numbers);
                 numbers.setText("Words X " + item.jobs.length + " Languages");
