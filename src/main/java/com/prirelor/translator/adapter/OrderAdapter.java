@@ -53,15 +53,15 @@ public class OrderAdapter extends TWBaseAdapter {
                     .findViewById(R.id.wordsText);
             holder.progressBar.setMax(100);
             holder.menuButton = (Button) convertView.findViewById(R.id.menuBtn);
-            // The click listener is attached only at inflation and captures that call's position;
-            // a recycled row keeps reporting the position it was first built for.
+            // The click listener is attached only at inflation; it reads the row's current position
+            // from the button's tag, which is set on every bind.
             if (isShowMenu) {
                 holder.menuButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (menuClickListener != null) {
-                            menuClickListener.OnItemMenuClick(position);
+                            menuClickListener.OnItemMenuClick((Integer) v.getTag());
                         }
                     }
                 });
@@ -72,6 +72,7 @@ public class OrderAdapter extends TWBaseAdapter {
         } else {
             holder = (OrderViewHolder) convertView.getTag();
         }
+        holder.menuButton.setTag(position);
         OrderBean obj = (OrderBean) dataList.get(position);
         // Concatenation with a String never throws, so a null count or price shows as "null"
         // rather than failing.
