@@ -89,10 +89,10 @@ public class PrirelorTranslateAdapter extends TWBaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // dataList may hold null entries, and a null bean yields no row view.
+        // dataList may hold null entries, and a null bean yields an empty row view.
         final PrirelorTranslateItemBean bean = (PrirelorTranslateItemBean) dataList.get(position);
         if (bean == null) {
-            return null;
+            return new View(mContext);
         }
         final String source = bean.source;
         final String target = bean.target;
