@@ -115,7 +115,7 @@ public class PrirelorTranslateAdapterNew extends RecyclerView.Adapter<RecyclerVi
                 // Inflated with a null parent, so the layout params of the row root come from the
                 // RecyclerView defaults.
                 view = LayoutInflater.from(context).inflate(R.layout.chat_item_list_left_new, null);
-            } else if (viewType == TYPE_RIGHT) {
+            } else {
                 view = LayoutInflater.from(context).inflate(R.layout.chat_item_list_right_new, null);
             }
             holder = new ChatViewHolder(view);
@@ -143,6 +143,9 @@ public class PrirelorTranslateAdapterNew extends RecyclerView.Adapter<RecyclerVi
                 if (bean.isTyping) { //正在输入时 隐藏内容布局 显示输入中布局
                     ((ChatViewHolder) viewHolder).contentLayout.setVisibility(View.GONE);
                     ((ChatViewHolder) viewHolder).typingLayout.setVisibility(View.VISIBLE);
+                } else {
+                    ((ChatViewHolder) viewHolder).contentLayout.setVisibility(View.VISIBLE);
+                    ((ChatViewHolder) viewHolder).typingLayout.setVisibility(View.GONE);
                 }
                 ((ChatViewHolder) viewHolder).avatarText.setText(StringUtils.isEmpty(bean.creator_name) ? "" : bean.creator_name);
                 if (isShowComViews && position == 0) {
@@ -167,9 +170,8 @@ public class PrirelorTranslateAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     ((ChatViewHolder) viewHolder).acceptJobText.setText(acceptText.replace("$translator_name", StringUtils.isEmpty(accepte.translator_name) ? "" : accepte.translator_name));
 
                 } else {
-                    // Only right-side rows hide the banner here. A left row that is not row 0
-                    // keeps whatever visibility its recycled view had.
-                    if (type == TYPE_RIGHT && ((ChatViewHolder) viewHolder).acceptJobLayout != null) { //用于clear 操作时 数据没法清空 多则隐藏一次
+                    // Every row other than the banner row hides the banner here.
+                    if (((ChatViewHolder) viewHolder).acceptJobLayout != null) { //用于clear 操作时 数据没法清空 多则隐藏一次
                         ((ChatViewHolder) viewHolder).acceptJobLayout.setVisibility(View.GONE);
                     }
                 }
@@ -185,8 +187,11 @@ public class PrirelorTranslateAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
 
+                ((ChatViewHolder) viewHolder).contentText.setOnClickListener(null);
+                ((ChatViewHolder) viewHolder).contentImage.setOnClickListener(null);
+                ((ChatViewHolder) viewHolder).contentLayout.setOnClickListener(null);
                 // file_type must be non-null. A type other than text, image or audio leaves the
-                // recycled views unchanged.
+                // recycled views showing their old content.
                 if (bean.file_type.equals("text")) { //文本
                     if (type == TYPE_LEFT) {
                         ((ChatViewHolder) viewHolder).contentLayout.setBackgroundResource(R.drawable.left_gray);
@@ -197,6 +202,7 @@ public class PrirelorTranslateAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     ((ChatViewHolder) viewHolder).contentText.setVisibility(View.VISIBLE);
                     ((ChatViewHolder) viewHolder).contentText.setText(bean.content);
                     ((ChatViewHolder) viewHolder).voiceLoadIcon.setVisibility(View.GONE);
+                    ((ChatViewHolder) viewHolder).langIcon.setVisibility(View.GONE);
 
                     ((ChatViewHolder) viewHolder).contentText.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
@@ -216,6 +222,7 @@ public class PrirelorTranslateAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     ((ChatViewHolder) viewHolder).contentImage.setVisibility(View.VISIBLE);
                     ((ChatViewHolder) viewHolder).contentText.setVisibility(View.GONE);
                     ((ChatViewHolder) viewHolder).voiceLoadIcon.setVisibility(View.GONE);
+                    ((ChatViewHolder) viewHolder).langIcon.setVisibility(View.GONE);
                     // Image source priority: local path first, then the in-memory bitmap, then the
                     // remote file_url.
                     if (!StringUtils.isEmpty(bean.imagePath)) {
