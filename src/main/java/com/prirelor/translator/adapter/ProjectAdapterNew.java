@@ -48,10 +48,12 @@ public class ProjectAdapterNew extends TWBaseAdapter {
         } else {
             holder = (ProjectViewHolder) convertView.getTag();
         }
-        // The bar is only ever hidden, never made visible again, so a recycled row that once held
-        // a non-"temp" item keeps it hidden. order_type_new must not be null.
+        // The bar is hidden for non-"temp" items and shown again for "temp" items, so a recycled
+        // row gets the right visibility. order_type_new must not be null.
         if(!bean.order_type_new.equals("temp"))
             holder.progressBar.setVisibility(View.GONE);
+        else
+            holder.progressBar.setVisibility(View.VISIBLE);
         holder.titleText.setText(bean.title);
         holder.createdText.setText(DateUtils.getTime(Integer.valueOf(bean.created)));
         holder.langText.setText(bean.source_lang + " > " + bean.target_lang);
