@@ -77,10 +77,10 @@ public class RightWorkbachSegmentListAdapter extends TWBaseAdapter {
 				if(reviewMode){
 					List<StepsInfoBean> infoList = new ArrayList<StepsInfoBean>();
 					StepsInfoBean bean1 = new StepsInfoBean();
-					// Both the source entry and the target entry are filled from
+					// The source entry is filled from segment_string and the target entry from
 					// segment_target_string.
 					bean1.infoTitle = mContext.getString(R.string.str_source)+":";
-					bean1.infoContent = translate.segment_target_string;
+					bean1.infoContent = translate.segment_string;
 					StepsInfoBean bean2 = new StepsInfoBean();
 					bean2.infoTitle = mContext.getString(R.string.str_target)+":";
 					bean2.infoContent = translate.segment_target_string;
