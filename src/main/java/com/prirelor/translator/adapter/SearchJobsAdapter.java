@@ -173,8 +173,8 @@ public class SearchJobsAdapter extends TWBaseAdapter {
 							TranslatorAcceptCallFragment tacf = new TranslatorAcceptCallFragment();
 							tacf.setArguments(bundle);
 							tman.switchFragment(tman.mContent, tacf);
-						} else if (job.order_type_new.equals("realtime")
-								|| job.order_type_new.equals("temp")) {
+						} else if ("realtime".equals(job.order_type_new)
+								|| "temp".equals(job.order_type_new)) {
 							bundle.putString("type_project_id",
 									job.project_id);
 							OthersProjectDetailFragment fragment = new OthersProjectDetailFragment();
@@ -199,8 +199,8 @@ public class SearchJobsAdapter extends TWBaseAdapter {
 							intent.setClass(mContext,
 									TranslatorAcceptCallActivity.class);
 							intent.putExtra("job_id", job.project_id);
-						} else if (job.order_type_new.equals("realtime")
-								|| job.order_type_new.equals("temp")) {
+						} else if ("realtime".equals(job.order_type_new)
+								|| "temp".equals(job.order_type_new)) {
 							intent.setClass(mContext,
 									OthersProjectDetailActivity.class);
 							intent.putExtra("type_project_id",
@@ -238,7 +238,7 @@ public class SearchJobsAdapter extends TWBaseAdapter {
 
 			// Time-based jobs (temp, live interpretation, book) show a duration in the words
 			// field; all others show a word or character count.
-			if (job.order_type_new.equals("temp")
+			if ("temp".equals(job.order_type_new)
 					|| "live_interpretation".equals(job.order_type_new)
 					|| "book".equals(job.order_type_new)) {
 				if ("book".equals(job.order_type_new)) {
@@ -406,7 +406,7 @@ public class SearchJobsAdapter extends TWBaseAdapter {
 			String due_time = "";
 			// Temp and live jobs show their scheduled start and end; the rest show creation and
 			// due dates.
-			if (job.order_type_new.equals("temp")
+			if ("temp".equals(job.order_type_new)
 					|| "live_interpretation".equals(job.order_type_new)) {
 				createTime = mContext
 						.getString(
