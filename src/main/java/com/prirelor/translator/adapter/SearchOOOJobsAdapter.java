@@ -134,9 +134,12 @@ public class SearchOOOJobsAdapter extends TWBaseAdapter {
         // Same lookup as the source flag, keyed by the lowercased target code.
         int targetResId = mContext.getResources().getIdentifier(bean.target.toLowerCase(), "drawable", mContext.getPackageName());
         holder.targetFlag.setImageResource(targetResId);
-        // Unlike create_time, due_time is parsed unconditionally, so an empty or non-numeric value
-        // throws.
-        holder.dueTimeText.setText(DateUtils.getTime(Integer.valueOf(bean.due_time)));
+        // An empty or non-numeric due_time clears the text so a recycled row shows no stale value.
+        try {
+            holder.dueTimeText.setText(DateUtils.getTime(Integer.valueOf(bean.due_time)));
+        } catch (NumberFormatException e) {
+            holder.dueTimeText.setText("");
+        }
         holder.acceptButton.setTag(position);
         // the clicked row's position is carried in the button's tag
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
