@@ -70,6 +70,15 @@ public class TermWikiProAdapter extends TWBaseAdapter {
         return dataList == null ? 0 : dataList.size();
     }
 
+    private int indexOfContent(String content) {
+        for (int k = 0; k < selectedList.size(); k++) {
+            if (content.equals(selectedList.get(k).infoContent)) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Binding also updates selection: each call may add to or remove from selectedList and notify
      * the listener. The result therefore depends on which rows get rebound and in what order.
@@ -119,7 +128,8 @@ public class TermWikiProAdapter extends TWBaseAdapter {
 							selectedList.remove(j);
 							holder.checkIcon.setVisibility(View.GONE);
 							holder.nameText.setTextColor(Color.parseColor("#666666"));
-						}else if(mSelectedPosition == i){
+							break;
+						}else if(mSelectedPosition == i && indexOfContent(tempDataString) < 0){
 						//如果相同位置相等就删除
                             if(mSelectedPosition > 0 && mSelectedPosition < selectedList.size()){
                                 selectedList.remove(mSelectedPosition); //用于删除当前选中项
@@ -128,6 +138,7 @@ public class TermWikiProAdapter extends TWBaseAdapter {
                             }
 							holder.checkIcon.setVisibility(View.GONE);
 							holder.nameText.setTextColor(Color.parseColor("#666666"));
+							break;
 						}else{
 							holder.checkIcon.setVisibility(View.VISIBLE);
 							holder.nameText.setTextColor(Color.parseColor("#ea785a"));
@@ -140,7 +151,7 @@ public class TermWikiProAdapter extends TWBaseAdapter {
 			}else{ //设置选项的状态
 				if(selectedList.size() > 0 ){
 					if(selectedList.size() < dataList.size()){ //如果当前数组列表没有满
-						if(mSelectedPosition == i && !selectedList.contains(tempDataString)){
+						if(mSelectedPosition == i && indexOfContent(tempDataString) < 0){
 							StepsInfoBean infoBean = new StepsInfoBean();
 							infoBean.infoContent = tempDataString;
 							infoBean.infoID = tempID;
@@ -198,7 +209,7 @@ public class TermWikiProAdapter extends TWBaseAdapter {
 				if(isSingleChoice || isMultiChoice){
 					if(selectedList.size() > 0 ){ //如果数组列表已有内容
 						if(selectedList.size() <= dataList.size() &&
-								!selectedList.contains(tempDataString)){ //因为进行设置 当前项已满则不进行添加
+								indexOfContent(tempDataString) < 0){ //因为进行设置 当前项已满则不进行添加
 							StepsInfoBean infoBean = new StepsInfoBean();
 							infoBean.infoContent = tempDataString;
 							infoBean.infoID = tempID;
