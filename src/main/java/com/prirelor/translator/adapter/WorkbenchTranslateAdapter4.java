@@ -29,8 +29,8 @@ import org.kymjs.kjframe.widget.RoundImageView;
 public class WorkbenchTranslateAdapter4 extends TWBaseAdapter {
 
     /**
-     * Index of the single row whose send state is shown; every other right row keeps whatever
-     * progress and fail visibility its recycled view already had.
+     * Index of the single row whose send state is shown; every other right row hides its
+     * progress bar and fail icon.
      */
     private int position=0;
     /**
@@ -289,8 +289,8 @@ public class WorkbenchTranslateAdapter4 extends TWBaseAdapter {
                     }
                 });
 
-                // Visibility is set only for the tracked row; a recycled right view bound to any
-                // other position keeps its previous progress or fail icon.
+                // The send state is shown only for the tracked row; a right view bound to any
+                // other position hides its progress and fail icon.
                 if (this.position==position){
                     if (sendState==STATE_SENDING){
                         rightViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -302,6 +302,9 @@ public class WorkbenchTranslateAdapter4 extends TWBaseAdapter {
                         rightViewHolder.progressBar.setVisibility(View.GONE);
                         rightViewHolder.failIcon.setVisibility(View.GONE);
                     }
+                } else {
+                    rightViewHolder.progressBar.setVisibility(View.GONE);
+                    rightViewHolder.failIcon.setVisibility(View.GONE);
                 }
             }
         }
