@@ -217,8 +217,8 @@ public class WorkbenchApiImpl implements IWorkbenchApi {
         params.put("job_id", bean.p_id);
         params.put("translator_id", user == null ? "" : user.user_id);
         params.put("source_segment_id", bean.id);
-        // Throws on a null target string, since it is encoded without an empty check.
-        params.put("content", URLEncoder.encode(bean.segment_target_string));
+        // A null or empty target string is sent as empty content.
+        params.put("content", StringUtils.isEmpty(bean.segment_target_string) ? "" : URLEncoder.encode(bean.segment_target_string));
         params.put("is_mt", bean.is_mt);
         SHttpCientManager.postRequestVer3RSANew(params, new INetworkCallback() {
             @Override
