@@ -51,11 +51,11 @@ public class DBManager {
     }
 
     public void copyPrirelorDbFile() throws IOException{
-        File file = new File(DB_NAME);
+        File file = new File(DB_PATH + "/" + DB_NAME);
         if (!file.exists()) {
             InputStream is = context.getResources().openRawResource(R.raw.prirelor_db);
-            new File(DB_NAME).createNewFile();
-            FileOutputStream fos = new FileOutputStream(DB_NAME);
+            new File(DB_PATH + "/" + DB_NAME).createNewFile();
+            FileOutputStream fos = new FileOutputStream(DB_PATH + "/" + DB_NAME);
             byte[] buffers = new byte[bufferSize];
             int count = 0;
             while ((count = is.read(buffers)) > 0) {
@@ -177,8 +177,8 @@ public class DBManager {
 
     public String queryIndustryTitle(String source, String nameSpace) {
         String title = null;
-        Cursor cursor = database.query("language", new String[] { "source" },
-                "namespace=? and title=?",
+        Cursor cursor = database.query("language", new String[] { "title" },
+                "namespace=? and source=?",
                 new String[] { nameSpace, source }, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
@@ -306,7 +306,8 @@ public class DBManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            copyFinished = true;
         }
-        copyFinished = false;
     }
 }
