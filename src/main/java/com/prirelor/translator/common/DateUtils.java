@@ -240,7 +240,7 @@ public class DateUtils {
 		if (second > 3600) {
 			h = second / 3600;
 			if (temp != 0) {
-				if (temp > 60) {
+				if (temp >= 60) {
 					d = temp / 60;
 					if (temp % 60 != 0) {
 						s = temp % 60;
@@ -255,7 +255,7 @@ public class DateUtils {
 				s = second % 60;
 			}
 		}
-		return d + ":" + s;
+		return (h * 60 + d) + ":" + s;
 	}
 
 	/**

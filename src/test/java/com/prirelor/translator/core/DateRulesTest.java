@@ -74,4 +74,9 @@ public class DateRulesTest {
                 DateUtils.formatTimeNoFormat(context, 2 * 3600000L + 5 * 60000L));
         assertEquals("0 " + min, DateUtils.formatTimeNoFormat(context, 0));
     }
+
+    @Test
+    public void callTimerKeepsCountingMinutesPastAnHour() {
+        assertEquals("61:5", DateUtils.cal(3665));
+    }
 }
