@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Locale;
 
 import okhttp3.Response;
 
@@ -28,7 +29,7 @@ public class FileUtils {
             // binarySearch needs a sorted array, so the shared array is sorted in place on every
             // call.
             Arrays.sort(extArr);
-            if(Arrays.binarySearch(extArr,ext)>=0)
+            if(ext != null && Arrays.binarySearch(extArr,ext.toLowerCase(Locale.ROOT))>=0)
                 isTrue = true;
         }
 
@@ -40,8 +41,8 @@ public class FileUtils {
         if(file != null && file.exists() && file.isFile()){
             String fileName = file.getName();
             if(fileName.contains(".")){
-                // Everything after the first dot is taken, so "a.tar.gz" yields "tar.gz".
-                ext = fileName.substring(fileName.indexOf(".")+1);
+                // Everything after the last dot is taken, so "a.tar.gz" yields "gz".
+                ext = fileName.substring(fileName.lastIndexOf(".")+1);
             }
         }
         return ext;
@@ -59,8 +60,8 @@ public class FileUtils {
                 if(fileDir != null && fileDir.exists()){
                     String[] files = fileDir.list();
                     String newFileName = fileName;
-                    // A name clash is renamed once with the clashing index plus one, for example
-                    // "a.txt" becoming "a(3).txt"; a later entry may still match the new name.
+                    // A name clash is renamed with the clashing index plus one, for example
+                    // "a.txt" becoming "a(3).txt"; the list is then checked again from the start.
                     for (int i=0;i<files.length;i++){
                         if(files[i].equals(newFileName)){
                             if(newFileName.contains(".")){
@@ -69,6 +70,7 @@ public class FileUtils {
                                 String tName = "."+newFileName.substring(lastD+1,newFileName.length());
 
                                 newFileName = sName+tName;
+                                i = -1;
                             }
                         }
                         Logger.e("-----newFileName: "+ newFileName);
