@@ -166,7 +166,7 @@ public class TWStringUtils {
         String jsonString = "{";
         for (Map.Entry entry : (Set<Map.Entry>) contenUeMap.entrySet()) {
             jsonString += "\"" + entry.getKey() + "\":";
-            jsonString += "\"" + entry.getValue() + "\",";
+            jsonString += "\"" + escapeJson(String.valueOf(entry.getValue())) + "\",";
         }
         // an empty map has no trailing comma to strip
         if (jsonString.lastIndexOf(",") != -1) {
@@ -174,6 +174,27 @@ public class TWStringUtils {
         }
         jsonString += "}";
         return jsonString;
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
