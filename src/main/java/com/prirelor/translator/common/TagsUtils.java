@@ -102,11 +102,9 @@ public class TagsUtils {
 										createResourceSpan(context, resId, tag.tag_key));
 							}
 
-                            // Hides the child at the tag's index. Tags without an image are
-                            // skipped when adding views, so this index can point at a different
-                            // child than the one clicked.
-                            if (tags.size()>0 && tags.size()>position && llTags.getChildCount()>position) {
-                                llTags.getChildAt(position).setVisibility(View.GONE);
+                            // Hides the tag view that holds the clicked image.
+                            if (llTags.indexOfChild(childView) >= 0) {
+                                childView.setVisibility(View.GONE);
                             }
 
 						}
