@@ -197,9 +197,9 @@ public class UpdateManager {
 	 */
 	protected void showUpVersion(final VersionModel data){
 		if (data!=null) {
-			// A null forced_update throws here; with "1", dismissing the dialog closes every
+			// A null forced_update counts as not forced; with "1", dismissing the dialog closes every
 			// activity.
-			final boolean forced = data.forced_update.equals("1");
+			final boolean forced = "1".equals(data.forced_update);
 			
 			if (app == null || app.getContext()==null || !(app.getContext() instanceof BaseActivity)) return;
 			
