@@ -44,8 +44,8 @@ public class ActivityManager {
     }
 
     /**
-     * This finishes the activities but keeps the list, so finished entries stay in it and later
-     * adds append to them.
+     * This finishes the activities and removes them but keeps the list, so later adds append
+     * to it.
      */
     public void cleanActivities(){
 
@@ -53,6 +53,7 @@ public class ActivityManager {
             BaseActivity act = activities.get(i);
             if (!act.getClass().getName().equals(this.getClass().getName())) {
                 act.finish();
+                activities.remove(i--);
             }
         }
     }
@@ -112,6 +113,7 @@ public class ActivityManager {
             Activity act = activities2.get(i);
             if (!act.getClass().getName().equals(this.getClass().getName())) {
                 act.finish();
+                activities2.remove(i--);
             }
         }
     }
