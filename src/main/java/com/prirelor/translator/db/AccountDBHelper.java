@@ -47,6 +47,7 @@ public class AccountDBHelper {
 				contentValues.put("password" , pwd);
 				database.insert(DBUtils.TABLE_ACCOUNT_NAME,null, contentValues);
 			}
+			cursor.close();
 		}
 	}
 
@@ -70,6 +71,7 @@ public class AccountDBHelper {
 				contentValues.put("password" , pwd);
 				database.insert(DBUtils.TABLE_ACCOUNT_NAME, null, contentValues);
 			}
+			cursor.close();
 		}
 	}
 
@@ -88,6 +90,7 @@ public class AccountDBHelper {
 				accountBean.setPassword(pwd);
 				list.add(accountBean);
 			}
+			cursor.close();
 		}
 		return list;
 	}
@@ -106,6 +109,7 @@ public class AccountDBHelper {
 				accountBean.setPassword(pwd);
 				list.add(accountBean);
 			}
+			cursor.close();
 		}
 		return list;
 	}
@@ -118,6 +122,7 @@ public class AccountDBHelper {
 			while(cursor.moveToNext()){
 				pwd = cursor.getString(cursor.getColumnIndex("password"));
 			}
+			cursor.close();
 		}
 		return pwd;
 	}
@@ -130,6 +135,7 @@ public class AccountDBHelper {
 			while(cursor.moveToNext()){
 				pwd = cursor.getString(cursor.getColumnIndex("password"));
 			}
+			cursor.close();
 		}
 		return pwd;
 	}
