@@ -40,6 +40,7 @@ public class SummaryDBHelper {
 				contentValues.put("showstate","false");
 				database.insert(DBUtils.TABLE_SUMMARY_NAME, null, contentValues);
 			}
+			cursor.close();
 		}
 	}
 	
@@ -62,6 +63,7 @@ public class SummaryDBHelper {
 				String showtrue = "true";
 				list.add(showtrue);
 			}
+			cursor.close();
 		}
 		return list;
 	}
