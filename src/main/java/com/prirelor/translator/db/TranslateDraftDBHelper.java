@@ -49,6 +49,7 @@ public class TranslateDraftDBHelper {
 			contentValues.put("content",content);
 			database.insert(DBUtils.TABLE_DRAFT_NAME, null, contentValues);
 		}
+		cursor.close();
 	}
 	
 	public List selectDataByJobId(String jobId){
@@ -59,6 +60,7 @@ public class TranslateDraftDBHelper {
 			String content = cursor.getString(cursor.getColumnIndex("content"));
 			list.add(content);
 		}
+		cursor.close();
 		return list;
 	}
 	
