@@ -80,11 +80,11 @@ public class ActiveJobsFrament extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
 
 
-            // getActivity() is not checked; this assumes the hint only becomes true while the
-            // fragment is attached.
+            // The hint can become true before the fragment is attached, so getActivity() is
+            // checked first.
             getActivity().runOnUiThread(new ActiveJobsVisibleRunnable(this));
 
 
