@@ -195,6 +195,9 @@ public class AppVideoAndAricleFragment extends BaseFragment {
                     @Override
                     public void run() {
                         listView.onRefreshComplete();
+                        if (adapter.nowPage > 0) {
+                            adapter.nowPage--;
+                        }
                         DeviceUtils.showShortToast(getActivity(), message);
                     }
                 });
