@@ -3,10 +3,12 @@ package com.prirelor.translator.fragment;
 import android.Manifest.permission;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
@@ -65,6 +67,10 @@ import com.prirelor.translator.usercenter.UserCenter;
 import com.prirelor.translator.util.LoadUserImage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -535,9 +541,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                                 uploadBase64Avatar(imageBase64);
                             }
                         } else {
-                            // Non-image files are opened by the raw URI path. This only reaches a
-                            // real file when the picker returns a file-style URI.
-                            File file = new File(path);
+                            // Non-image content URIs are copied to a cache file first; other URIs
+                            // are opened by the raw URI path.
+                            File file = "content".equals(uri.getScheme()) ? copyUriToCache(uri) : new File(path);
                             uploadCvFile(file);
                         }
                     } catch (Exception e) {
@@ -547,6 +553,32 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         }
+    }
+
+    private File copyUriToCache(Uri uri) throws IOException {
+        String name = null;
+        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) name = cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
+        }
+        if (StringUtils.isEmpty(name)) name = uri.getLastPathSegment();
+        File file = new File(getActivity().getCacheDir(), new File(name).getName());
+        InputStream in = getActivity().getContentResolver().openInputStream(uri);
+        if (in == null) return null;
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
+        } finally {
+            in.close();
+            out.close();
+        }
+        return file;
     }
 
     public void handleUserInfo() {
@@ -609,12 +641,12 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                             UserCenter.defaultUserCenter(getActivity()).setCustomer(customer);
                         }
                         if (UserCenter.userType.equals("customer")) {
-                            // The server value is "code;number;flag", with the old stored area
-                            // code first even though the new code from the result was shown above.
+                            // The server value is "code;number;flag", with the new country code
+                            // from the result first, the same code shown above.
                             // For example, "86;13800000000;1" for a validated number.
-                            updateCustomerInfo("mobile_phone", oldCountryCode + ";" + newPhoneNum + ";" + phoneValidate);
+                            updateCustomerInfo("mobile_phone", newCountryCode.trim() + ";" + newPhoneNum + ";" + phoneValidate);
                         } else {
-                            updateTranslatorInfo("mobile_phone", oldCountryCode + ";" + newPhoneNum + ";" + phoneValidate);
+                            updateTranslatorInfo("mobile_phone", newCountryCode.trim() + ";" + newPhoneNum + ";" + phoneValidate);
                         }
                     }
                 }
@@ -1362,31 +1394,38 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void requestSuccess(final Response response) {
-                        // Saving the body and showing toasts both happen inside this runnable. Any
-                        // exception is only printed, and the loading view is already dismissed by
-                        // then.
+                        // The body is read and saved here, off the main thread; only the loading
+                        // view and the toast are posted to the main thread.
+                        boolean saved = false;
+                        try {
+                            if (response != null && response.body() != null) {
+                                String fileName = FileUtils.getHeaderFileName(response);
+                                if (fileName != null) {
+                                    // Only the last path segment of the header name is
+                                    // kept. For example, "a/b/cv.pdf" becomes "cv.pdf".
+                                    fileName = new File(fileName).getName();
+                                }
+                                Logger.e("-----fileName: " + fileName);
+                                File cacheFile = FileUtil.getCacheDir("translator_cv");
+                                String path = cacheFile.getAbsolutePath() + "/";
+                                // A header name of "." or ".." is refused before saving,
+                                // so the file cannot be written as the cache directory or
+                                // its parent. new File(...).getName() above already strips
+                                // any directory part from the header value.
+                                saved = !".".equals(fileName) && !"..".equals(fileName)
+                                        && FileUtils.saveFileToLocal(response, path, fileName);
+                                Logger.e("-----isDownload: " + saved + "-----path: " + path);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final boolean isDownload = saved;
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     dismisAlertLoadingView();
                                     if (response != null && response.body() != null) {
-                                        String fileName = FileUtils.getHeaderFileName(response);
-                                        if (fileName != null) {
-                                            // Only the last path segment of the header name is
-                                            // kept. For example, "a/b/cv.pdf" becomes "cv.pdf".
-                                            fileName = new File(fileName).getName();
-                                        }
-                                        Logger.e("-----fileName: " + fileName);
-                                        File cacheFile = FileUtil.getCacheDir("translator_cv");
-                                        String path = cacheFile.getAbsolutePath() + "/";
-                                        // A header name of "." or ".." is refused before saving,
-                                        // so the file cannot be written as the cache directory or
-                                        // its parent. new File(...).getName() above already strips
-                                        // any directory part from the header value.
-                                        boolean isDownload = !".".equals(fileName) && !"..".equals(fileName)
-                                                && FileUtils.saveFileToLocal(response, path, fileName);
-                                        Logger.e("-----isDownload: " + isDownload + "-----path: " + path);
                                         if (isDownload) {
                                             DeviceUtils.showShortToast(getActivity(), getString(R.string.str_download_success));
                                         } else {
