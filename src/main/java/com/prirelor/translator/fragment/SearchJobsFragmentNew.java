@@ -258,6 +258,9 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
         if (getActivity() != null && isAdded()) {
             getActivity().runOnUiThread(new ShowListRunnable(this));
         }
+        if (!isAdded()) {
+            return;
+        }
         // list_num is compared as a string; only exactly "0" counts as empty, and a null value
         // throws.
         if (jobsResponseBean.list_num.equals("0")) {
@@ -294,6 +297,9 @@ public class SearchJobsFragmentNew extends BaseFragment implements ISearchJobVie
     public void showZeroResult() {
         dismisAlertLoadingView();
         showContentView();
+        if (!isAdded()) {
+            return;
+        }
         if (segmentIndex == 0) {
             showZero(getString(R.string.no_new_jobs));
             if (getActivity() != null && isAdded() && getActivity().findViewById(R.id.tw_iv_zero) != null) {
