@@ -41,8 +41,17 @@ public class TestJobFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Logs the industry set on the instance, which is null unless assigned before onCreate.
+        if (savedInstanceState != null && industry == null) {
+            industry = savedInstanceState.getString("industry");
+        }
+        // Logs the industry set on the instance or restored from saved state.
         Logger.e(industry);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("industry", industry);
     }
 
     @Nullable
