@@ -99,11 +99,12 @@ public class WebviewFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link tapped in the page reloads here with "?" and the current time in ms
-                // added, so each load asks for a new URL; a link that already has a query gains a
-                // second "?".
-                view.loadUrl(url + "?"+System.currentTimeMillis());
-                Logger.e("shouldOverrideUrlLoading-----url: " + url + "?"+System.currentTimeMillis());
+                // Every link tapped in the page reloads here with the current time in ms added
+                // after "?", or after "&" when the link already has a query, so each load asks
+                // for a new URL.
+                String sep = url.contains("?") ? "&" : "?";
+                view.loadUrl(url + sep+System.currentTimeMillis());
+                Logger.e("shouldOverrideUrlLoading-----url: " + url + sep+System.currentTimeMillis());
                 // Returning true keeps navigation inside this web view.
                 return true;
             }
