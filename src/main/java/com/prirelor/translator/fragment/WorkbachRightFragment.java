@@ -34,6 +34,9 @@ public class WorkbachRightFragment extends BaseFragment {
         // The adapter, api and manager are created here, in onCreate, because onCreateView and
         // loadDatas both use them.
         initComponents();
+        if (getUserVisibleHint()) {
+            loadDatas();
+        }
     }
 
     @Nullable
@@ -51,7 +54,7 @@ public class WorkbachRightFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads on every switch to this page, since the current segment may have changed while it
         // was hidden.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && manager != null) {
             //相当于Fragment的onResume
             loadDatas();
         }
