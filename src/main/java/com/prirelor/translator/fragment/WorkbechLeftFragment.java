@@ -36,6 +36,9 @@ public class WorkbechLeftFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initComponents();
+        if (getUserVisibleHint()) {
+            loadDatas();
+        }
     }
 
     @Nullable
@@ -52,7 +55,7 @@ public class WorkbechLeftFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             //相当于Fragment的onResume
             adapter.notifyDataSetChanged();
             loadDatas();
