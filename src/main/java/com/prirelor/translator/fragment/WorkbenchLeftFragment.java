@@ -96,8 +96,8 @@ public class WorkbenchLeftFragment extends BaseFragment {
                     if (isReview) {
                         loadReviewList("before");
                     } else {
-                        // pullPage and pushPage count up by one per request and never go back
-                        // down.
+                        // pullPage and pushPage count up by one per request and go back to 0
+                        // when a fresh load resets the adapter.
                         loadSegmentUnitList2("before", adapter.pullPage++);
                     }
                 }
@@ -147,6 +147,7 @@ public class WorkbenchLeftFragment extends BaseFragment {
         if (isReview) {
             loadReviewList("one");
         } else {
+            adapter.resetDatas();
             loadSegmentUnitList2("after", adapter.pushPage++);
         }
         isFirstLoad = false;
@@ -196,9 +197,9 @@ public class WorkbenchLeftFragment extends BaseFragment {
                         final List<TranslateBean> list = ((UnTranslateListBean) model).list;
                         if (list != null) {
                             if (list.size() > 0) {
-                                // The first load replaces what the adapter holds; later loads add
-                                // to it.
-                                if (isFirstLoad) {
+                                // A load around the current item replaces what the adapter
+                                // holds; later loads add to it.
+                                if ("one".equals(type)) {
                                     adapter.resetDatas();
                                 }
                                 if ("before".equals(type)) {
