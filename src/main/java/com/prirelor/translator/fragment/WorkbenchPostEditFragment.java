@@ -392,13 +392,16 @@ public class WorkbenchPostEditFragment extends BaseFragment implements View.OnTo
                 Logger.e("-----viewBeforePosition: " + previousPosition + "---viewPagerSelectPosition: " + currentPosition + "---transList: " + translateList.size() + "---index: " + index);
                 if (previousPosition > currentPosition) {
 
-                    // word_count must parse as an int here. Unlike the first-visit branch below,
-                    // an empty value throws.
-                    totalWords = totalWords - Integer.parseInt(translateList.get(index).word_count);
+                    // An empty word_count is skipped, as in the first-visit branch below.
+                    if (!StringUtils.isEmpty(translateList.get(index).word_count)) {
+                        totalWords = totalWords - Integer.parseInt(translateList.get(index).word_count);
+                    }
                     totalLines = totalLines - 1;
                     Logger.e("------mTransLines11: " + totalLines);
                 } else {
-                    totalWords = totalWords + Integer.parseInt(translateList.get(currentPosition).word_count);
+                    if (!StringUtils.isEmpty(translateList.get(currentPosition).word_count)) {
+                        totalWords = totalWords + Integer.parseInt(translateList.get(currentPosition).word_count);
+                    }
                     totalLines = totalLines + 1;
                     Logger.e("------mTransLines22: " + totalLines);
                 }
@@ -435,7 +438,7 @@ public class WorkbenchPostEditFragment extends BaseFragment implements View.OnTo
                 finishBtn.setVisibility(View.VISIBLE);
             } else {
                 //Check if whether last_line_num equals line_num or not
-                if (jobBean != null && totalLines == Integer.parseInt(jobBean.line_num)) {
+                if (jobBean != null && !StringUtils.isEmpty(jobBean.line_num) && totalLines == Integer.parseInt(jobBean.line_num)) {
                     finishBtn.setVisibility(View.VISIBLE);
                     mFinish = true;
                 } else {
@@ -748,14 +751,15 @@ public class WorkbenchPostEditFragment extends BaseFragment implements View.OnTo
                     @Override
                     public void run() {
                         dismisAlertLoadingView();
+                        pageIndex--;
                         DeviceUtils.showShortToast(getActivity(), error);
                     }
                 });
             }
         });
 
-        // The page index advances when the request is made, not when it succeeds, so a failed page
-        // is skipped next time.
+        // The page index advances when the request is made and steps back if it fails, so a
+        // failed page is requested again next time.
         pageIndex++;
     }
 
@@ -1633,21 +1637,17 @@ public class WorkbenchPostEditFragment extends BaseFragment implements View.OnTo
                                 errorView.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
                             }
-                            // currentPosition is read when the response arrives, so it may already
-                            // point at another segment if the user moved on.
-                            WorkbachManager.getManager().translateList.get(currentPosition).is_mismatch = "no";
+                            // The segment captured when the push was made is updated, even if the
+                            // user moved on.
+                            translateBean.is_mismatch = "no";
                             if (WorkbachManager.getManager().targetSegmentList == null) {
                                 WorkbachManager.getManager().targetSegmentList = new ArrayList<>();
                             }
 
                             if (WorkbachManager.getManager().targetSegmentList.size() > 0 && WorkbachManager.getManager().targetSegmentList.contains(translateBean)) {
-                                //If the position of target_edited more than the size of list, update the latest one.
-                                if (WorkbachManager.getManager().targetSegmentList.size() <= currentPosition) {
-
-                                    WorkbachManager.getManager().targetSegmentList.get(WorkbachManager.getManager().targetSegmentList.size() - 1).segment_target_string = translateBean.segment_target_string;
-                                } else {
-                                    WorkbachManager.getManager().targetSegmentList.get(currentPosition).segment_target_string = translateBean.segment_target_string;
-                                }
+                                //Update the entry that matches the pushed segment.
+                                int targetIndex = WorkbachManager.getManager().targetSegmentList.indexOf(translateBean);
+                                WorkbachManager.getManager().targetSegmentList.get(targetIndex).segment_target_string = translateBean.segment_target_string;
 
                             } else {
                                 WorkbachManager.getManager().targetSegmentList.add(translateBean);
@@ -1663,7 +1663,7 @@ public class WorkbenchPostEditFragment extends BaseFragment implements View.OnTo
                         public void run() {
                             DeviceUtils.showShortToast(getActivity(), error);
                             if (errorView != null && progressBar != null && !isRate) {
-                                WorkbachManager.getManager().translateList.get(currentPosition).is_mismatch = "yes";
+                                translateBean.is_mismatch = "yes";
                                 errorView.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -1790,8 +1790,8 @@ public class WorkbenchPostEditFragment extends BaseFragment implements View.OnTo
 
         String persent = decimalFormat.format(editedCount / Float.parseFloat(jobBean.line_num));
 
-        // The modified count shown comes from DeviceUtils.getRandom, not from editedCount.
-        String modifyCount = (DeviceUtils.getRandom()) + "";
+        // The modified count shown comes from editedCount.
+        String modifyCount = editedCount + "";
 
         statsDialog = new WorkbenchPosteditStatsView.Builder(getActivity())
                 .setMessage(modifyCount, persent, jobBean)
