@@ -280,11 +280,12 @@ public class WorkbenchPosteditRateFragment extends BaseFragment implements SeekB
 
     /**
      * Writes one category value into the first list entry whose segment_key equals the current
-     * one. Unknown type codes and keys that are not found change nothing. It assumes
-     * nowTranslateObj is not null; if it is, the call fails at once.
+     * one. Unknown type codes and keys that are not found change nothing, and nor does a null
+     * nowTranslateObj.
      */
     private void saveRate(int type,int rate){
 
+        if (WorkbachManager.getManager().nowTranslateObj == null) return;
         String segment_key = WorkbachManager.getManager().nowTranslateObj.segment_key;
 
         if (WorkbachManager.getManager().translateList != null && WorkbachManager.getManager().translateList.size() > 0) {
