@@ -124,6 +124,8 @@ public class WorkbenchPreviewFragment extends BaseFragment{
                 @Override
                 public void run() {
 
+                    JobBean project = WorkbachManager.getManager().nowProject;
+                    if(project == null || StringUtils.isEmpty(project.upload_file_url))return;
                     showAlertLoadingView();
                     previewWebView.loadUrl(fileUrl);
 
