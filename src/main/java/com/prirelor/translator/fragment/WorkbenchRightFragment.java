@@ -142,14 +142,13 @@ public class WorkbenchRightFragment extends BaseFragment {
          // Paging cursors go back to "0" before a fresh load so a reload does not continue from a
          // previous position.
          resetPageTokens();
+         isFirstLoad = true;
         if (isReview) {
             loadReviewPage("one");
         } else {
             loadSegmentPage("after", 0);
         }
-        // Cleared right after the request is sent, so the response sees isFirstLoad as false and
-        // does not reset the adapter.
-        isFirstLoad = false;
+        // Set before the request is sent and cleared by the response once it has reset the adapter.
 
     }
 
@@ -194,6 +193,7 @@ public class WorkbenchRightFragment extends BaseFragment {
                             if (translateBeans != null && translateBeans.size() > 0) {
                                 if (isFirstLoad) {
                                     adapter.resetDatas();
+                                    isFirstLoad = false;
                                 }
                                 if ("before".equals(requestType)) {
                                     // The cursor for each direction is the id of the last item
@@ -260,7 +260,7 @@ public class WorkbenchRightFragment extends BaseFragment {
 
         // A translator needs a project and a current segment; other users can page without a
         // current segment.
-        if (isTranslator && (workbachManager == null || workbachManager.nowProject == null || workbachManager.nowTranslateObj == null)) {
+        if (workbachManager == null || workbachManager.nowProject == null || (isTranslator && workbachManager.nowTranslateObj == null)) {
             listView.onRefreshComplete();
         } else {
             // In test mode the rows come from the manager's target list and no request is made;
@@ -309,6 +309,7 @@ public class WorkbenchRightFragment extends BaseFragment {
                                 Logger.e("loadSegmentList------right---mIsFirst: " + isFirstLoad);
                                 if (isFirstLoad) {
                                     adapter.resetDatas();
+                                    isFirstLoad = false;
                                 }
                                 if ("before".equals(requestType)) {
                                     // Paging keys follow the same rule as the review cursors,
