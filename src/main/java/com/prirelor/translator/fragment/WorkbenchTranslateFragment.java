@@ -548,8 +548,8 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
                 translatedWordCount += Integer.parseInt(currentTranslate.word_count);
                 translatedLineCount++;
                 // Counts are clamped to the job totals so the title never shows more than 100%.
-                if (translatedWordCount > Integer.parseInt(nowJob.single_words_num)) {
-                    translatedWordCount = Integer.parseInt(nowJob.single_words_num);
+                if (translatedWordCount > jobWordTotal(nowJob)) {
+                    translatedWordCount = jobWordTotal(nowJob);
                 }
                 if (translatedLineCount > Integer.parseInt(nowJob.line_num)) {
                     translatedLineCount = Integer.parseInt(nowJob.line_num);
@@ -725,6 +725,13 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
         });
     }
 
+    private int jobWordTotal(JobBean job) {
+        if (!StringUtils.isEmpty(job.single_words_num) && Integer.parseInt(job.single_words_num) != 0) {
+            return Integer.parseInt(job.single_words_num);
+        }
+        return Integer.parseInt(job.total_words_num);
+    }
+
     private void addTranslatedMessage(Message message) {
         // Replaces the target in place when editing, when the count is even, or when an edit
         // position lies inside the list. Otherwise the target is appended after its source.
@@ -789,8 +796,8 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
                 resendPending = false;
                 translatedWordCount += Integer.parseInt(currentTranslate.word_count);
                 translatedLineCount++;
-                if (translatedWordCount > Integer.parseInt(nowJob.single_words_num)) {
-                    translatedWordCount = Integer.parseInt(nowJob.single_words_num);
+                if (translatedWordCount > jobWordTotal(nowJob)) {
+                    translatedWordCount = jobWordTotal(nowJob);
                 }
                 if (translatedLineCount > Integer.parseInt(nowJob.line_num)) {
                     translatedLineCount = Integer.parseInt(nowJob.line_num);
@@ -883,8 +890,8 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
                             // to this segment's words, and an empty line count falls back to 1.
                             translatedWordCount = StringUtils.isEmpty(result.translate_words_num) ? (StringUtils.isEmpty(currentTranslate.word_count) ? 0 : Integer.parseInt(currentTranslate.word_count)) : Integer.parseInt(result.translate_words_num);
                             translatedLineCount = StringUtils.isEmpty(result.trans_line_num) ? 1 : Integer.parseInt(result.trans_line_num);
-                            if (translatedWordCount > Integer.parseInt(result.single_words_num)) {
-                                translatedWordCount = Integer.parseInt(result.single_words_num);
+                            if (translatedWordCount > jobWordTotal(result)) {
+                                translatedWordCount = jobWordTotal(result);
                             }
                             if (translatedLineCount > Integer.parseInt(result.line_num)) {
                                 translatedLineCount = Integer.parseInt(result.line_num);
@@ -1202,10 +1209,14 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
                             public void onAlertViewBtnClick(PrirelorAlertViewNew alterter) {
                                 currentTranslate.is_mt = "yes";
                                 dismissNoEditMtAlert();
-                                // Confirming unedited MT appends it as the target and submits it
+                                // Confirming unedited MT places it as the target and submits it
                                 // as usual.
-                                adapter.addData(chatMessage);
-                                ((ListView) listView.getRefreshableView()).smoothScrollToPosition(adapter.dataList.size());
+                                if (mIsEditTranslate || adapter.dataList.size() % 2 == 0) {
+                                    ((ChatAdapter) adapter).changeMessageItem(mEditClickPosition < 0 ? 0 : mEditClickPosition, chatMessage.getContent(), 3);
+                                } else {
+                                    adapter.addData(chatMessage);
+                                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(adapter.dataList.size());
+                                }
                                 finishSegmentSubmit(false);
                                 autoLoadNext = true;
                                 box.mEtMsg.setText("");
@@ -1597,6 +1608,9 @@ public class WorkbenchTranslateFragment extends BaseFragment implements View.OnT
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+        }
         dismissUseMtAlert();
         dismissFinishJobView();
         dismissClickBackAlert();
