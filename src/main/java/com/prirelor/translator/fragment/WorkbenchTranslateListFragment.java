@@ -107,8 +107,8 @@ public class WorkbenchTranslateListFragment extends BaseFragment {
 
 
             WorkbenchApiImpl api = new WorkbenchApiImpl();
-            // nowPage is increased after it is read, so each call, success or failure, asks for
-            // the next page.
+            // nowPage is increased after it is read, so each call asks for the next page; a failed
+            // call steps it back so that page is asked for again.
             api.loadSegmentList(WorkbachManager.getManager().nowProject.id, key, "after", adapter.nowPage++, new OnLoadDataLister() {
                 @Override
                 public void onLoadSuccess(final Object data) {
@@ -190,8 +190,9 @@ public class WorkbenchTranslateListFragment extends BaseFragment {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On failure the page counter stays advanced; the server message is
+                            // On failure the page counter is stepped back; the server message is
                             // shown as a toast.
+                            adapter.nowPage--;
                             listView.onRefreshComplete();
                             DeviceUtils.showShortToast(getActivity(), msg);
                         }
