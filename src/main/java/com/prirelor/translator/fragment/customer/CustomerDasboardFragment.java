@@ -308,15 +308,15 @@ public class CustomerDasboardFragment extends BaseFragment {
             pc_jobs.getLegend().setEnabled(false);
             pc_jobs.setRotationEnabled(false);
             pc_jobs.setUsePercentValues(false);
-            // Each count goes through Integer.parseInt, so this line throws if any of the three is
-            // empty. The check above hides the chart only when all three are empty, so a mix of
-            // empty and numeric counts reaches here and crashes. The on-hold count is parsed as
-            // well even though the check above never tests it.
-            int cus_total_num_int = Integer.parseInt(cu.finalized_project_count) + Integer.parseInt(cu.active_overdue_project_count) + Integer.parseInt(cu.active_not_overdue_project_count);
+            // Each count goes through parseCount, which treats an empty count as zero. The check
+            // above hides the chart only when all three are empty, so a mix of empty and numeric
+            // counts reaches here. The on-hold count is parsed as well even though the check above
+            // never tests it.
+            int cus_total_num_int = parseCount(cu.finalized_project_count) + parseCount(cu.active_overdue_project_count) + parseCount(cu.active_not_overdue_project_count);
             // The total adds the on-hold count to the three status counts. Example: 3 finalized, 1
             // overdue, 2 active and 4 on hold gives a total of 10. That matches the four slices
             // built in generatePieData.
-            int cus_total = cus_total_num_int + Integer.parseInt(cu.onhlod_project_count);
+            int cus_total = cus_total_num_int + parseCount(cu.onhlod_project_count);
             // String.valueOf of an int is never empty, so total_num is always the decimal form of
             // cus_total. The parse below only ever sees a valid number.
             String total_num = StringUtils.isEmpty(String.valueOf(cus_total)) ? "" : String.valueOf(cus_total);
@@ -359,6 +359,10 @@ public class CustomerDasboardFragment extends BaseFragment {
                 pc_jobs.animateXY(1000, 1000);
             }
         }
+    }
+
+    private int parseCount(String count) {
+        return StringUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
     }
 
     /**
