@@ -97,8 +97,8 @@ public class TranslatorDasboardFragmentNew extends BaseFragment {
         if (translatorBean == null) return;
         // The listener holds this fragment and calls back through the static helpers below.
         refreshLayout.setOnRefreshListener(new BoardRefreshListener(TranslatorDasboardFragmentNew.this));
-        wordCountText.setText(translatorBean.al_project_count);
-        projectCountText.setText(translatorBean.al_word_count);
+        wordCountText.setText(translatorBean.al_word_count);
+        projectCountText.setText(translatorBean.al_project_count);
         walletText.setText("$" + translatorBean.my_wallet);
         if (Global.isHuawei) {
             // Posted to the UI thread so the layout change runs after the current view pass.
@@ -135,7 +135,7 @@ public class TranslatorDasboardFragmentNew extends BaseFragment {
         startActivity(intent);
     }
 
-    @Event(R.id.mCompletedJobsLayout)
+    @Event(R.id.mAllJobsLayout)
     private void onAllClick(View v) {
         Intent intent = new Intent(getActivity(), JobsListActivity.class);
         intent.putExtra("type", 4);
