@@ -22,10 +22,10 @@ public class UserBehaviorUtil {
 	  * 关闭顶部activity
 	  */
 	 public static void removeTopUserBehavior(){
-		 // Index 0 is the earliest added activity, not the latest.
+		 // The last index is the latest added activity.
 		 if (null != userBehaviorList && userBehaviorList.size() > 0){
-			 userBehaviorList.get(0).finish();
-			 userBehaviorList.remove(0);
+			 userBehaviorList.get(userBehaviorList.size() - 1).finish();
+			 userBehaviorList.remove(userBehaviorList.size() - 1);
 		 }
 	 }
 	 
