@@ -146,8 +146,8 @@ public class GoogleMapManager {
         //检测Locatioin权限
         boolean isFirstStart = LangUtils.getBooleanSharedPref(x.app().getApplicationContext(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_ALREADY_START);
         Logger.e("googlelocationpermission-------: " + DeviceUtils.checkLocationPermission() + "-----isFirstStart: " + isFirstStart);
-        if (!DeviceUtils.checkLocationPermission() && activity != null) {
-            if (!isFirstStart) {
+        if (!DeviceUtils.checkLocationPermission()) {
+            if (!isFirstStart && activity != null) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PermissionRequestCode.PERMISSION_REQUEST_LOCATION);
             }
         } else {
