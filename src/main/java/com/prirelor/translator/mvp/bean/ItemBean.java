@@ -68,6 +68,7 @@ public class ItemBean implements Parcelable {
         dest.writeString(this.upload_type);
         dest.writeString(this.upload_id);
         dest.writeStringArray(this.targets);
+        dest.writeParcelableArray(this.jobs, flags);
         dest.writeString(this.percent);
         dest.writeString(this.price);
         dest.writeString(this.price_title);
