@@ -477,9 +477,11 @@ public class JobModelImpl implements IJobModel {
         params.put("page", intPage + "");
 
         SHttpCientManager.postRequestVer3RSANew(params, new INetworkCallback() {
-            // A network failure is swallowed here, so the listener gets no callback at all.
             @Override
             public void callFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed(x.app().getString(R.string.httpFaildMsg));
+                }
             }
 
             @Override
