@@ -151,9 +151,9 @@ public class OneOnOnePersenter {
      */
     public void createOrderByImage(final PrirelorTranslateItemBean data) {
         // Runs on a new thread. Luban compresses the file and, on success, a second thread decodes
-        // it to a Bitmap and creates the order. If data is null, the file is missing, or
-        // compression fails (onError is empty), nothing reaches the view, so the search view shown
-        // by createOrder gets no result callback.
+        // it to a Bitmap and creates the order. If data is null or the file is missing, nothing
+        // reaches the view, so the search view shown by createOrder gets no result callback. A
+        // compression failure is reported through showCreateFaild.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -195,6 +195,7 @@ public class OneOnOnePersenter {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        oneOnOneView.showCreateFaild(-1, e.getMessage());
                                     }
                                 }).launch();    //启动压缩
                     }
