@@ -45,14 +45,14 @@ public class TranslatorNotifPresenter {
         if (!StringUtils.isEmpty(notificationBean.extras.from))
             intent.putExtra("from", notificationBean.extras.from);
         intent.putExtra("isNeedReceiveMessage", "1");
-        // Every method here uses request code 1 with FLAG_UPDATE_CURRENT, so a newer notification
-        // replaces the extras of older pending intents.
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String title = notificationBean.alert;
-        String msg = notificationBean.content;
         // A random id in 100..10099, so consecutive notifications usually stack instead of
         // replacing one another; two can still collide.
         int requestCode = new Random().nextInt(10000) + 100;
+        // The pending intent uses the notification id as its request code, so a newer
+        // notification does not replace the extras of an older one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String title = notificationBean.alert;
+        String msg = notificationBean.content;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, notificationBean.title, msg, true, true, false);
     }
@@ -66,10 +66,10 @@ public class TranslatorNotifPresenter {
         intent.putExtra("isNotif", "1");
         // Passes the whole extras object, so its type must be one an Intent can carry.
         intent.putExtra("extras", notificationBean.extras);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = new Random().nextInt(10000) + 100;
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = notificationBean.alert;
         String msg = notificationBean.content;
-        int requestCode = new Random().nextInt(10000) + 100;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, notificationBean.title, msg, true, true, false);
     }
@@ -105,10 +105,10 @@ public class TranslatorNotifPresenter {
         intent.putExtra("job_id", notificationBean.extras.job_id);
         // "from" is added even when empty, unlike toNewJobPage.
         intent.putExtra("from", notificationBean.extras.from);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = new Random().nextInt(10000) + 100;
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = notificationBean.alert;
         String msg = notificationBean.content;
-        int requestCode = new Random().nextInt(10000) + 100;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, notificationBean.title, msg, true, true, false);
     }
@@ -124,12 +124,12 @@ public class TranslatorNotifPresenter {
         intent.putExtra("type", notificationBean.extras.type);
         intent.putExtra("job_id", notificationBean.extras.job_id);
         intent.putExtra("from", notificationBean.extras.from);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String title = notificationBean.alert;
-        String msg = notificationBean.content;
         // Range 10000..109999, which overlaps the 100..10099 range only at 10000..10099, so
         // collisions with the other notifications are rare.
         int requestCode = new Random().nextInt(100000) + 10000;
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String title = notificationBean.alert;
+        String msg = notificationBean.content;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, notificationBean.title, msg, true, true, false);
     }
@@ -144,12 +144,12 @@ public class TranslatorNotifPresenter {
         intent.setClass(view.getContext(), PrirelorTranslateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("job_id", bean.job_id);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Range 0..100000 inclusive, which can overlap every other id range used in this class.
+        int callbackCode = new Random().nextInt(100000 + 1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), callbackCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = x.app().getString(R.string.prirelor_translator);
         String title2 = x.app().getString(R.string.prirelor_translator);
         String msg = x.app().getString(R.string.unfinished_notif);
-        // Range 0..100000 inclusive, which can overlap every other id range used in this class.
-        int callbackCode = new Random().nextInt(100000 + 1);
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), callbackCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, title2, msg, true, true, false);
     }
@@ -164,10 +164,10 @@ public class TranslatorNotifPresenter {
         intent.putExtra("type", notificationBean.extras.type);
         intent.putExtra("job_id", notificationBean.extras.job_id);
         intent.putExtra("from", notificationBean.extras.from);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = new Random().nextInt(10000) + 100;
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = notificationBean.alert;
         String msg = notificationBean.content;
-        int requestCode = new Random().nextInt(10000) + 100;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, notificationBean.title, msg, true, true, false);
     }
@@ -179,7 +179,8 @@ public class TranslatorNotifPresenter {
         intent.setClass(view.getContext(), PrirelorTranslateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("job_id", bean.job_id);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = new Random().nextInt(10000) + 100;
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The title is used for both title lines; alert is not used here.
         String title = notificationBean.title;
@@ -188,7 +189,6 @@ public class TranslatorNotifPresenter {
 
         String msg = notificationBean.content;
 
-        int requestCode = new Random().nextInt(10000) + 100;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, title2, msg, true, true, false);
     }
@@ -200,7 +200,8 @@ public class TranslatorNotifPresenter {
         intent.setClass(view.getContext(), PrirelorTranslateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("job_id", jobId);
-        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = new Random().nextInt(10000) + 100;
+        PendingIntent pendingIntent = PendingIntent.getActivity(view.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = notificationBean.title;
 
@@ -208,7 +209,6 @@ public class TranslatorNotifPresenter {
 
         String msg = notificationBean.content;
 
-        int requestCode = new Random().nextInt(10000) + 100;
         NotifyUtil notifyUtil = new NotifyUtil(view.getContext(), requestCode);
         notifyUtil.notify_normail_moreline(pendingIntent, R.drawable.prirelor_logo, title, title2, msg, true, true, false);
     }
