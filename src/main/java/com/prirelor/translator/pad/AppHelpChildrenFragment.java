@@ -29,6 +29,8 @@ public class AppHelpChildrenFragment extends BaseFragment implements AdapterView
 	public static final String CHILDREN_TITLE_ID = "children_title_id";
 	private String childrenTitleId = "";
 	private List<AppHelpTitle> titles;
+	private PullToRefreshListView listView;
+	private AppHelpAdapter adapter;
 
 	@Nullable
 	@Override
@@ -68,7 +70,7 @@ public class AppHelpChildrenFragment extends BaseFragment implements AdapterView
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadDatas();
+				dismissEarnDialog();
 			}
 		});
 	}
