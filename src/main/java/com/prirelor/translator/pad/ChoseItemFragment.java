@@ -471,9 +471,9 @@ public class ChoseItemFragment extends BaseFragment implements AdapterView.OnIte
                             }
                         } else {
                             // Single choice: a new list replaces the old one, so only this name
-                            // remains. selectedIdList is not cleared, though, so ids can build up
-                            // across taps.
+                            // remains. selectedIdList is cleared too, so only this id remains.
                             mSelectNameList = null;
+                            selectedIdList.clear();
                             mSelectNameList = new ArrayList<>();
                             mSelectNameList.add(stepsInfoBean.infoContent);
                             selectedIdList.add(stepsInfoBean.infoID);
