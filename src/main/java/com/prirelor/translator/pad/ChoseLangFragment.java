@@ -476,7 +476,7 @@ public class ChoseLangFragment extends BaseFragment implements PadBackStackUtil.
     @Event(value = R.id.iv_chose_lang_close)
     private void onClickCloseListener(View v) {
         //点击x  取消语言选择
-        if (selectedTagCloud.getTags() == null || selectedTagCloud.getTags().size() < 0 || selectedTagCloud.getTags().contains("ZN")) {
+        if (selectedTagCloud.getTags() == null || selectedTagCloud.getTags().size() <= 0 || selectedTagCloud.getTags().contains("ZN")) {
 
             Intent intent = new Intent();
             // This string extra is overwritten on the next line by a string list under the same
@@ -591,9 +591,10 @@ public class ChoseLangFragment extends BaseFragment implements PadBackStackUtil.
                         @Override
                         public void run() {
                             LanguagePopularList popularLangs = (LanguagePopularList) data;
-                            // An empty or null successful result neither calls loadAllLanguages
-                            // nor dismisses the loading view.
+                            // An empty or null successful result stores nothing and goes on to
+                            // load all languages.
                             if (popularLangs != null && popularLangs.list != null && popularLangs.list.size() > 0) {
+                                ChoseLangFragment.this.popularLangs = popularLangs.list;
 
                                 for (int i = 0; i < popularLangs.list.size(); i++) {
                                     try {
@@ -602,9 +603,9 @@ public class ChoseLangFragment extends BaseFragment implements PadBackStackUtil.
                                         e.printStackTrace();
                                     }
                                 }
-                                // 加载所有语言
-                                loadAllLanguages();
                             }
+                            // 加载所有语言
+                            loadAllLanguages();
                         }
                     });
 
@@ -616,6 +617,13 @@ public class ChoseLangFragment extends BaseFragment implements PadBackStackUtil.
                         @Override
                         public void run() {
                             dismisAlertLoadingView();
+
+                            if (popularLangs == null) {
+                                popularLangs = new ArrayList<>();
+                            }
+                            if (allLangs == null) {
+                                allLangs = new ArrayList<>();
+                            }
 
                             // 没有热门选择时的处理
                             for (int j = 0; j < LanguageUtils.allHotLanguages().size(); j++) {
@@ -664,7 +672,7 @@ public class ChoseLangFragment extends BaseFragment implements PadBackStackUtil.
                             dismisAlertLoadingView();
 
                             LanguageBeanList langList = (LanguageBeanList) data;
-                            // As with popular languages, an empty result leaves the views unbuilt.
+                            // An empty result leaves the views unbuilt.
                             if (langList != null && langList.list != null && langList.list.size() > 0) {
 
                                 for (int i = 0; i < langList.list.size(); i++) {
@@ -692,6 +700,10 @@ public class ChoseLangFragment extends BaseFragment implements PadBackStackUtil.
                         @Override
                         public void run() {
                             dismisAlertLoadingView();
+
+                            if (allLangs == null) {
+                                allLangs = new ArrayList<>();
+                            }
 
                             // 没有全部语言时的处理
                             for (int i = 0; i < LanguageUtils.getAllLanguages().size(); i++) {
