@@ -284,6 +284,8 @@ public class FeedbackFragment extends BaseFragment{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
                     }
                 }
             }
