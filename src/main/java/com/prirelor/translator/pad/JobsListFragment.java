@@ -91,9 +91,9 @@ public class JobsListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Static, so every instance of this fragment shares one list type and the last one created
-	 * sets it for all. It defaults to 1 (active) when the "type" argument is missing, and keeps
-	 * its previous value when there are no arguments at all.
+	 * Static, so every instance of this fragment shares one list type; each instance sets it
+	 * from its arguments when created, resumed or shown again. It defaults to 1 (active) when
+	 * the "type" argument is missing, and keeps its previous value when there are no arguments.
 	 */
 	public static int type;
 
@@ -237,6 +237,9 @@ public class JobsListFragment extends BaseFragment implements View.OnClickListen
 		// non-empty list, or a null adapter, reloads directly with whatever refreshType was last
 		// set.
 		super.onResume();
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", 1);
+		}
 		if (presenter != null) {
 			if (adapter != null && adapter.dataList != null && adapter.dataList.size() <= 0) {
 				dismissEarnDialog();
@@ -251,6 +254,9 @@ public class JobsListFragment extends BaseFragment implements View.OnClickListen
 		// Same rule as onResume when the fragment becomes visible again. Unlike onResume, there is
 		// no null check on presenter here.
 		if (!hidden) {
+			if (getArguments() != null) {
+				type = getArguments().getInt("type", 1);
+			}
 			if (adapter != null && adapter.dataList != null && adapter.dataList.size() <= 0) {
 				dismissEarnDialog();
 			} else
@@ -510,7 +516,7 @@ public class JobsListFragment extends BaseFragment implements View.OnClickListen
 							return;
 						}
 
-						if (bean.status.equals("cancel")) {
+						if ("cancel".equals(bean.status)) {
 							return;
 						}
 						// Post-edit jobs with service type "editing", in any letter case, open the
@@ -522,7 +528,7 @@ public class JobsListFragment extends BaseFragment implements View.OnClickListen
 							Intent reviewIntent = new Intent(getActivity(), ReviewAllActivity.class);
 							startActivity(reviewIntent);
 						} else if ((!StringUtils.isEmpty(bean.my_project_status) && bean.my_project_status.equals("finish"))
-								|| (bean.status.equals("translator_finish") && bean.single_words_num != null && bean.single_words_num
+								|| ("translator_finish".equals(bean.status) && bean.single_words_num != null && bean.single_words_num
 										.equals(bean.translate_words_num))) {
 							if (!UserCenter.userType.equals("customer")) {
 								openTranslation(bean);
