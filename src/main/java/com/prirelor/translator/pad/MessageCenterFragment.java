@@ -155,7 +155,7 @@ public class MessageCenterFragment extends BaseFragment {
         MessageModelImpl msModel = new MessageModelImpl();
         // Post-increment: the request uses the current page and the adapter moves on to the next
         // page for the following call.
-        int nextPage=adapter==null?0:adapter.nowPage++;
+        final int nextPage=adapter==null?0:adapter.nowPage++;
         msModel.getMessage(nextPage, new OnLoadDataLister() {
             @Override
             public void onLoadSuccess(final Object data) {
@@ -188,6 +188,9 @@ public class MessageCenterFragment extends BaseFragment {
                     @Override
                     public void run() {
                         listView.onRefreshComplete();
+                        if(adapter!=null&&adapter.nowPage==nextPage+1){
+                            adapter.nowPage=nextPage;
+                        }
                         DeviceUtils.showShortToast(getActivity(), msg);
                     }
                 });
