@@ -396,7 +396,7 @@ public class SearchAddressFragment extends BaseFragment {
                 }).create().show();
     }
 
-    private void fetchLocationByPlaceId(String placeId) {
+    private void fetchLocationByPlaceId(final String placeId) {
 
         // An empty placeId does nothing. The screen stays open and no toast is shown.
         if (!StringUtils.isEmpty(placeId)) {
@@ -417,7 +417,7 @@ public class SearchAddressFragment extends BaseFragment {
                                             // Coordinates are written into the selected bean
                                             // itself, so the returned "address" carries the
                                             // looked-up lat/lng.
-                                            if (selectedAddress != null) {
+                                            if (selectedAddress != null && placeId.equals(selectedAddress.place_id)) {
                                                 selectedAddress.lat = cityLocation.lat;
                                                 selectedAddress.lng = cityLocation.lng;
                                                 // The history row holds only title, desc,
