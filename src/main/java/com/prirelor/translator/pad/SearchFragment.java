@@ -109,8 +109,8 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 // The match is a case-insensitive substring test that skips duplicate names, so
-                // "eng" matches "English". An empty box only hides the delete icon and leaves the
-                // adapter rows and the filtered flag as they were.
+                // "eng" matches "English". An empty box hides the delete icon and restores the
+                // full list.
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,6 +118,13 @@ public class SearchFragment extends BaseFragment {
                         filteredNames = new ArrayList<>();
                         if (StringUtils.isEmpty(text)) {
                             deleteIcon.setVisibility(View.GONE);
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    adapter.resetDatas();
+                                    adapter.addDatas(languageNames);
+                                    filtered = false;
+                                }
+                            }, 300);
                         } else {
                             deleteIcon.setVisibility(View.VISIBLE);
                             if (languageNames != null && languageNames.size() > 0) {
@@ -184,12 +191,12 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     if (position >= languageNames.size() - 1) {
                         selectedPosition = languageNames.size() - 1;
-                    } else if (position > 0) {
-                        selectedPosition = position + 1;
                     } else {
                         selectedPosition = position;
                     }
                     selectedValue = languageNames.get(selectedPosition);
+                    // the caller counts its list header, as with the filtered position above
+                    selectedPosition = selectedPosition + 1;
                 }
                 searchEditText.setText(selectedValue);
                 Intent intent = new Intent();
