@@ -245,16 +245,13 @@ public class SelectDatasFragment extends BaseFragment {
 			Logger.e("SelectDatas-----size: "+industries.size());
 			if (industries != null && industries.size() > 0) {
 				// Rebuilds choosePositions from previously chosen names by trimmed name match.
-				// Only the first match is added, and only when no positions came in, so several
-				// prior names give one id.
-				if(mSelectDatasList != null && mSelectDatasList.size()>0){
+				// Every match is added, and only when no positions came in.
+				if(mSelectDatasList != null && mSelectDatasList.size()>0 && (choosePositions==null || choosePositions.size()==0)){
+					choosePositions = new ArrayList<>();
 					for(int i = 0 ; i<industries.size();i++){
 						for(int j = 0 ; j<mSelectDatasList.size();j++){
 							if((industries.get(i).name.trim()).equals(mSelectDatasList.get(j).trim())){
-								if(choosePositions==null || choosePositions.size()==0){
-									choosePositions = new ArrayList<>();
-									choosePositions.add(""+industries.get(i).id);
-								}
+								choosePositions.add(""+industries.get(i).id);
 							}
 						}
 					}
@@ -292,14 +289,12 @@ public class SelectDatasFragment extends BaseFragment {
 								e.printStackTrace();
 							}
 
-							if(mSelectDatasList != null && mSelectDatasList.size()>0){
+							if(mSelectDatasList != null && mSelectDatasList.size()>0 && (choosePositions==null || choosePositions.size()==0)){
+								choosePositions = new ArrayList<>();
 								for(int i = 0 ; i<list.list.size();i++){
 									for(int j = 0 ; j<mSelectDatasList.size();j++){
 										if((list.list.get(i).name.trim()).equals(mSelectDatasList.get(j).trim())){
-											if(choosePositions==null || choosePositions.size()==0){
-												choosePositions = new ArrayList<>();
-												choosePositions.add(""+list.list.get(i).id);
-											}
+											choosePositions.add(""+list.list.get(i).id);
 										}
 									}
 								}
