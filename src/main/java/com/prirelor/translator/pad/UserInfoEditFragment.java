@@ -236,7 +236,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
                     // A stored value such as "Paris, Ile-de-France, France" splits into city,
                     // state and country fields. Parts after the third are dropped, and blank parts
                     // are skipped, so the rebuilt text can be shorter than the original.
-                    String[] parts = originalContent.split(",");
+                    String[] parts = originalContent.split(",\\s*");
                     if (parts.length > 0) {
                         StringBuilder sb = new StringBuilder();
                         if (!StringUtils.isEmpty(parts[0].trim())) {
