@@ -260,8 +260,9 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
                     // The current zone is remembered before picking, so fetchTimezone can keep the
                     // times if the new place is in the same zone. Target timezone takes precedence
                     // over timezone.
-                    lastTimezone = StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().target_timezone) ? BookOpenHelper.getInstance().getBookBean().timezone : BookOpenHelper.getInstance().getBookBean().target_timezone;
-                    Logger.e("googleClick-----lat: " + BookOpenHelper.getInstance().getBookBean().lat + "---lng: " + BookOpenHelper.getInstance().getBookBean().lng);
+                    BookServiceBean bean = BookOpenHelper.getInstance().getBookBean();
+                    lastTimezone = bean == null ? "" : (StringUtils.isEmpty(bean.target_timezone) ? bean.timezone : bean.target_timezone);
+                    Logger.e("googleClick-----lat: " + (bean == null ? null : bean.lat) + "---lng: " + (bean == null ? null : bean.lng));
                     Intent intent = new Intent(getActivity(), MapLocationActivity.class);
                     // Existing coordinates and address are passed only when both lat and lng are
                     // set, so the picker opens at the current booking point.
@@ -282,8 +283,9 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
             aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(com.amap.api.maps2d.model.LatLng latLng) {
-                    lastTimezone = StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().target_timezone) ? BookOpenHelper.getInstance().getBookBean().timezone : BookOpenHelper.getInstance().getBookBean().target_timezone;
-                    Logger.e("gaodeClick222-----lat: " + BookOpenHelper.getInstance().getBookBean().lat + "---lng: " + BookOpenHelper.getInstance().getBookBean().lng);
+                    BookServiceBean bean = BookOpenHelper.getInstance().getBookBean();
+                    lastTimezone = bean == null ? "" : (StringUtils.isEmpty(bean.target_timezone) ? bean.timezone : bean.target_timezone);
+                    Logger.e("gaodeClick222-----lat: " + (bean == null ? null : bean.lat) + "---lng: " + (bean == null ? null : bean.lng));
                     Intent intent = new Intent(getActivity(), MapLocationActivity.class);
                     if (BookOpenHelper.getInstance().getBookBean() != null && !StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().lat)
                             && !StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().lng)) {
@@ -299,7 +301,8 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
 
     @Event(R.id.tv_book_session1_address)
     private void onClickSearchAddressListener(View view) {
-        lastTimezone = StringUtils.isEmpty(BookOpenHelper.getInstance().getBookBean().target_timezone) ? BookOpenHelper.getInstance().getBookBean().timezone : BookOpenHelper.getInstance().getBookBean().target_timezone;
+        BookServiceBean bean = BookOpenHelper.getInstance().getBookBean();
+        lastTimezone = bean == null ? "" : (StringUtils.isEmpty(bean.target_timezone) ? bean.timezone : bean.target_timezone);
         SearchAddressFragment searchAddressFragment = SearchAddressFragment.newInstance(tvAddress.getText().toString());
         searchAddressFragment.setOnClickBackListener(this);
         ((CustomerMenuActivity) getActivity()).switchFragment(((CustomerMenuActivity) getActivity()).mContent, searchAddressFragment);
@@ -387,8 +390,10 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
         super.onActivityResult(requestCode, resultCode, data);
         // Set before dispatch so the next resume or unhide does not reload the cart and overwrite
         // what was just picked.
-        resultReturned = true;
-        needLocationInfo = false;
+        if (requestCode != 10) {
+            resultReturned = true;
+            needLocationInfo = false;
+        }
         switch (requestCode) {
             // Return from the location settings screen opened by the GPS alert; nothing to handle.
             case 10://打开GPS
@@ -579,6 +584,8 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
             // per day and each day is listed with its own start and end.
             if (duration <= 24) {
                 lyDaysItem.setVisibility(View.GONE);
+                if (bean.period_time != null)
+                    bean.period_time.clear();
                 saveBookCart(false);
             } else {
                 // Each entry is expected as "start-end", each side "date part,time part"; entries
@@ -822,6 +829,7 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
                                     // Keeping the cart's timezone here makes a later lookup that
                                     // returns the same zone keep the restored times.
                                     lastTimezone = bookServiceBean.target_timezone;
+                                    needLocationInfo = false;
                                     showOrderExistsAlert(getString(R.string.str_have_order));
                                 } else {
                                     needLocationInfo = true;
@@ -874,7 +882,7 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
                                 //顾客有预约中的单
                                 {
                                     lastTimezone = bookServiceBean.target_timezone;
-                                    // Unlike the sid path, location updates are stopped here
+                                    // As in the sid path, location updates are stopped here
                                     // before the alert so they can't overwrite the restored
                                     // address.
                                     needLocationInfo = false;
@@ -1195,15 +1203,17 @@ public class BookASessionFragment1 extends BaseFragment implements OnMapReadyCal
         model.getTimezoneByLatlng(BookOpenHelper.getInstance().getBookBean().lat,
                 BookOpenHelper.getInstance().getBookBean().lng, new OnLoadDataLister() {
                     @Override
-                    public void onLoadSuccess(Object result) {
-                        // Runs off the main thread and writes the bean before posting; the bean is
-                        // assumed non-null here because it was stored just before the request.
-                        final BookServiceBean bean1 = BookOpenHelper.getInstance().getBookBean();
-                        bean1.target_timezone = (String) result;
-                        BookOpenHelper.getInstance().setBookBean(bean1);
+                    public void onLoadSuccess(final Object result) {
+                        // Writes the bean on the main thread; a bean dropped meanwhile (screen
+                        // destroyed) is left alone.
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                BookServiceBean bean1 = BookOpenHelper.getInstance().getBookBean();
+                                if (bean1 == null)
+                                    return;
+                                bean1.target_timezone = (String) result;
+                                BookOpenHelper.getInstance().setBookBean(bean1);
                                 // Timezone unchanged since the user began editing: keep the
                                 // current times and just save. Otherwise times set for the old
                                 // zone are dropped and new estimated times are fetched.
