@@ -171,6 +171,13 @@ public class PadCustomerJobsTest {
                 return "cancel".equals(job.get("status"));
             }
         });
+        // the first reason is reason 1
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(job.get("translator_finish_reason"));
+            }
+        });
     }
 
     /** Hands a picker's answer to the booking step and waits for the cart the server saves from it. */

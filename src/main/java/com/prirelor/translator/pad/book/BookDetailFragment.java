@@ -332,6 +332,9 @@ public class BookDetailFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public void onResume() {
         super.onResume();
+        if (gaodeMap != null) {
+            gaodeMapView.onResume();
+        }
         // A new booking that is not being accepted is shown straight from the draft held by
         // BookOpenHelper. Every other case loads the job by jobId.
         if (isCreate && !isAccept) {
@@ -347,6 +350,22 @@ public class BookDetailFragment extends BaseFragment implements OnMapReadyCallba
         } else {
             loadJobInfo(false);
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (gaodeMap != null) {
+            gaodeMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (gaodeMap != null) {
+            gaodeMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private void setupGaodeMap(Bundle savedInstanceState) {
@@ -705,7 +724,7 @@ public class BookDetailFragment extends BaseFragment implements OnMapReadyCallba
         // Entries with no end time, and padding entries added by showPeriodDays, are removed so
         // that only real periods get a row.
         if (periodBean != null && periodBean.size() > 1 && StringUtils.isEmpty(itemId)) {
-            for (int i = 0; i < periodBean.size(); i++) {
+            for (int i = periodBean.size() - 1; i >= 0; i--) {
                 if (StringUtils.isEmpty(periodBean.get(i).end_time) || periodBean.get(i).is_add) {
                     if (periodBean.size() > 0) {
                         periodBean.remove(i);
@@ -1058,9 +1077,9 @@ public class BookDetailFragment extends BaseFragment implements OnMapReadyCallba
 
     @Event(R.id.tv_book_detail_cancel)
     private void onClickCancelJobListener(View view) {
-        // The button's text tells the two modes apart. In creation mode it only navigates back;
-        // otherwise it asks to confirm cancelling the booking.
-        if (cancelText.getText().toString().equals(getString(R.string.Cancel))) {
+        // The creation flag and the button's text tell the two modes apart. In creation mode it
+        // only navigates back; otherwise it asks to confirm cancelling the booking.
+        if (isCreate && cancelText.getText().toString().equals(getString(R.string.Cancel))) {
             if (getActivity() instanceof CustomerMenuActivity) {
                 PadBackStackUtil.padGoBack(getActivity(), PadBackStackUtil.BACK_CREATE_BOOK_DETAIL);
             } else if (getActivity() instanceof TranslatorMenuActivityNew) {
@@ -1458,9 +1477,9 @@ public class BookDetailFragment extends BaseFragment implements OnMapReadyCallba
                                     @Override
                                     public void run() {
                                         Logger.e("dialogplus-----position: " + position);
-                                        // Position 0 sends "0", and any later position sends
-                                        // position + 1, e.g. position 1 sends "2".
-                                        if (position < cancelReasons.length && position > 0) {
+                                        // Each reason sends position + 1, e.g. position 0 sends
+                                        // "1" and position 1 sends "2".
+                                        if (position < cancelReasons.length && position >= 0) {
                                             reasonId = "" + (position + 1);
                                         } else {
                                             reasonId = position + "";
