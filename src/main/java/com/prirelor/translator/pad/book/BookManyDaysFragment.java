@@ -495,10 +495,10 @@ public class BookManyDaysFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 Logger.e("dialogplus-----position: " + position);
-                                // Position 0 and any position at or beyond the reason count are
-                                // sent as-is. Positions 1 to length-1 are sent shifted by one, so
-                                // tapping position 2 sends "3".
-                                if (position < cancelReasons.length && position > 0) {
+                                // Positions 0 to length-1 are sent shifted by one, so tapping
+                                // position 2 sends "3". Any position at or beyond the reason count
+                                // is sent as-is.
+                                if (position < cancelReasons.length && position >= 0) {
                                     chosenReason = (position + 1) + "";
                                 } else {
                                     chosenReason = position + "";
@@ -532,7 +532,7 @@ public class BookManyDaysFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 Logger.e("dialogplus-----position: " + position);
-                                if (position < cancelReasons.length && position > 0) {
+                                if (position < cancelReasons.length && position >= 0) {
                                     chosenReason = (position + 1) + "";
                                 } else {
                                     chosenReason = position + "";
@@ -569,8 +569,9 @@ public class BookManyDaysFragment extends BaseFragment {
                                     dialog.dismiss();
                                     dialog = null;
                                 }
-                                // This fragment is itself subscribed to this event, so
-                                // handleFinishJobEvent also receives it and calls padTransGoBack.
+                                // This fragment is itself subscribed to this event, so it stops
+                                // listening first and handles its own navigation below.
+                                EventBus.getDefault().unregister(BookManyDaysFragment.this);
                                 EventBus.getDefault().post(new FinishBookManyDaysEvent<String>("finish"));
                                 // A booking that never really started, with real_start_time empty
                                 // or "0", goes straight back with no earnings or rating step.
@@ -579,6 +580,7 @@ public class BookManyDaysFragment extends BaseFragment {
                                 } else {
                                     JobBean jobBean = (JobBean) result;
                                     if (jobBean != null) {
+                                        job = jobBean;
                                         // The earnings dialog is shown only when the returned job
                                         // reports a non-zero translator payment. Otherwise the
                                         // screen closes. If the result is null, nothing further
