@@ -121,6 +121,9 @@ public class CalendarPickerFragment extends BaseFragment implements GestureDetec
             isStartTime = getArguments().getBoolean(TYPE, true);
             bookService = (BookServiceBean) getArguments().getSerializable(TYPE_INFO);
         }
+        if (bookService == null) {
+            bookService = new BookServiceBean();
+        }
         // The pattern "yyyy M d" has no zero padding and uses single spaces, so splitting
         // baseDateText on " " yields year, month and day that parse directly as ints.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy M d");
@@ -169,7 +172,7 @@ public class CalendarPickerFragment extends BaseFragment implements GestureDetec
         // holds 7 - 3 = 4 days, so day 10 gives (10 - 4) / 7 + 2 = 2 and day 11 gives (11 - 4) / 7
         // + 1 = 2.
         if (firstWeekday == 7) {
-            selectedWeek = (currentDay / 7) + 1;
+            selectedWeek = ((currentDay - 1) / 7) + 1;
         } else {
             if (currentDay <= (7 - firstWeekday)) {// 小于第一个星期的那天
                 selectedWeek = 1;
@@ -206,12 +209,12 @@ public class CalendarPickerFragment extends BaseFragment implements GestureDetec
         gridView.setSelection(selectedPosition);
 
         CalendarHelper.mDefaultPosition = selectedPosition;
-        CalendarHelper.mDefaultYear = "" + currentYear;
-        CalendarHelper.mDefaultMonth = "" + currentMonth;
+        CalendarHelper.mDefaultYear = "" + baseYear;
+        CalendarHelper.mDefaultMonth = "" + baseMonth;
         CalendarHelper.mDefaultDay = "" + currentDay;
         CalendarHelper.mClickPosition = selectedPosition;
-        CalendarHelper.mClickYear = "" + currentYear;
-        CalendarHelper.mClickMonth = "" + currentMonth;
+        CalendarHelper.mClickYear = "" + baseYear;
+        CalendarHelper.mClickMonth = "" + baseMonth;
         CalendarHelper.mClickDay = "" + currentDay;
         calendarAdapter.setStartTime(startDateText);
         calendarAdapter.notifyDataSetChanged();
@@ -219,7 +222,7 @@ public class CalendarPickerFragment extends BaseFragment implements GestureDetec
         flipper.addView(gridView, 0);
         selectedDate = calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)) + " " + dayNumbers[selectedPosition];
 
-        weekText = DateUtils.getWeekByDate(currentYear + " " + currentMonth + " " + currentDay, bookService.target_timezone);
+        weekText = DateUtils.getWeekByDate(baseYear + " " + baseMonth + " " + currentDay, bookService.target_timezone);
         if (DeviceUtils.isZh(getActivity())) {
             dateTextView.setText(calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)));
         } else {
