@@ -554,7 +554,7 @@ public class CreateOOOOrderFragment extends BaseFragment implements ICreateOOOOr
 
     @Subscribe
     public void handleCreditCardNumber(MessageEvent event) {
-        if (null != event) {
+        if (null != event && null != suggestCostBean && (null == event.data || event.data instanceof String)) {
             // The event's data is expected to be the card number as a String; a blank or null
             // number marks the card as not bound.
             String creditCardNumber = (String) event.data;
