@@ -246,6 +246,13 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
         }
     };
 
+    private Runnable startRecordRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startVoiceRecord(recordFileName);
+        }
+    };
+
     private Runnable voicePathRunnable = new Runnable() {
         @Override
         public void run() {
@@ -279,6 +286,7 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
         if (noActionTimer == null) {
             // Daemon timer, so it never keeps the process alive. Its task runs on the timer
             // thread, which is why all UI and state work is posted to the main thread.
+            noActionSeconds = 60;
             noActionTimer = new Timer(true);
             TimerTask task = new TimerTask() {
                 @Override
@@ -788,13 +796,8 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
                     playRecodeingVoice();
 
                     // The recorder starts 500 ms after the press. A release inside that window
-                    // stops a recorder that has not been started yet.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            startVoiceRecord(recordFileName);
-                        }
-                    }, 500);
+                    // cancels the pending start.
+                    handler.postDelayed(startRecordRunnable, 500);
                     recordState = 2;
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2) {
@@ -803,6 +806,7 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
                         && event.getX() >= delX && event.getX() <= delX + deleteArea.getWidth()) {
                     recordPopup.setVisibility(View.GONE);
                     deleteArea.setVisibility(View.GONE);
+                    handler.removeCallbacks(startRecordRunnable);
                     stopVoiceRecord(0);
                     recordState = 1;
                     File file = new File(Environment.getExternalStorageDirectory(), "/prirelor/voice/" + recordFileName);
@@ -817,6 +821,7 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
                     // short, so nothing is sent. 1,500 ms gives 1.
                     int time = (int) ((recordEndMillis - recordStartMillis) / 1000);
                     voiceDuration = time;
+                    handler.removeCallbacks(startRecordRunnable);
                     stopVoiceRecord(time);
                     if (time < 1) {
                         tooShortShown = true;
@@ -2252,7 +2257,7 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
             public void run() {
                 chatAdapter.hideSearchTranslatorView();
                 inputBox.setVisibility(View.GONE);
-                messageHint.setVisibility(View.GONE);
+                messageHint.setVisibility(View.VISIBLE);
                 messageHint.setText(getString(R.string.NotTranslatorAccept));
             }
         });
