@@ -170,7 +170,13 @@ public class CloudFilesFragment extends BaseFragment{
 
                             selectedPath += selectedName;
 
-                            selectedMetadata = getCloudStorage().getMetadata(selectedPath);
+                            try {
+                                selectedMetadata = getCloudStorage().getMetadata(selectedPath);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                showCloudFailure();
+                                return;
+                            }
                             // getMetadata runs on this thread because CloudRail calls block on
                             // network I/O. A folder tap opens the folder in place; a file tap asks
                             // the user to confirm the upload.
@@ -297,6 +303,16 @@ public class CloudFilesFragment extends BaseFragment{
 
     }
 
+    private void showCloudFailure() {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                dismisAlertLoadingView();
+                DeviceUtils.showShortToast(getActivity(), getString(R.string.httpFaildMsg));
+            }
+        });
+    }
+
     /**
      * createShareLink blocks, so it runs on its own thread. An empty link is ignored by
      * uploadShareLink, and the loading view then stays up.
@@ -305,8 +321,13 @@ public class CloudFilesFragment extends BaseFragment{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String link = getCloudStorage().createShareLink(path);
-                uploadShareLink(link);
+                try {
+                    String link = getCloudStorage().createShareLink(path);
+                    uploadShareLink(link);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showCloudFailure();
+                }
 
             }
         }).start();
@@ -364,8 +385,7 @@ public class CloudFilesFragment extends BaseFragment{
                     uploadLocalFile(file.getAbsolutePath());
                 } catch (Exception e) {
                     Logger.e("cloudFiles----------exception");
-                    dismisAlertLoadingView();
-                    DeviceUtils.showShortToast(getActivity(), getString(R.string.httpFaildMsg));
+                    showCloudFailure();
                     e.printStackTrace();
                 }
 
@@ -455,7 +475,7 @@ public class CloudFilesFragment extends BaseFragment{
                                 if (cartBean.cart != null) {
                                     cartBean.cart.add(bean.file_info);
                                 }
-                                Logger.e("uploadFile---------fileList: " + CreateOrderHelper.shareInstace.getCartBean().cart.size());
+                                Logger.e("uploadFile---------fileList: " + (cartBean.cart != null ? cartBean.cart.size() : 0));
                                 CreateOrderHelper.shareInstace.file = file;
                                 CreateOrderHelper.shareInstace.fid = bean.file_info.id;
                                 cartBean.sid = bean.sid;
