@@ -149,8 +149,8 @@ public class CustomerMyWalletFragment extends BaseFragment implements ICustomerM
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // Failure only shows a toast and does not call onRefreshComplete, so the list
-                // stays in its refreshing state.
+                // Failure ends the refreshing state and shows a toast.
+                listView.onRefreshComplete();
                 DeviceUtils.showShortToast(getActivity(), message);
             }
         });
