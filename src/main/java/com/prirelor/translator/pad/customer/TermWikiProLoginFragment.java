@@ -91,6 +91,9 @@ public class TermWikiProLoginFragment extends BaseFragment {
                     @Override
                     public void run() {
                         dismisAlertLoadingView();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         TranslatorBean mUserBean = (TranslatorBean) data;
                         //save user id and user name.
                         LangUtils.saveStringSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_TERMWIKI_USERID ,mUserBean == null ? "" : mUserBean.user_id);
