@@ -175,6 +175,7 @@ public class CreateDoc1Fragment extends BaseFragment implements PadBackStackUtil
         if (StringUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
+        name = new File(name).getName();
         File file = new File(getActivity().getCacheDir(), name);
         InputStream in = getActivity().getContentResolver().openInputStream(uri);
         OutputStream out = new FileOutputStream(file, false);
