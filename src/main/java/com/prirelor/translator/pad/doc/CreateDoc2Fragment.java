@@ -474,7 +474,7 @@ public class CreateDoc2Fragment extends BaseFragment implements PadBackStackUtil
                 if (!StringUtils.isEmpty(cartBean.option.industry) && !"".equals(cartBean.option.industry.trim())) {
                     mTcv_industry.setVisibility(View.VISIBLE);
                     // If the industry list has not arrived yet, the tag view is made visible but
-                    // left without tags; nothing re-runs this once loadIndustries finishes.
+                    // left without tags; loadIndustries fills it once the list arrives.
                     if (mIndustry != null && mIndustry.size() > 0) {
                         // Only the first id of a comma list is shown, so "2,5" shows one tag;
                         // Integer.parseInt throws if that part is not a plain integer.
@@ -868,6 +868,7 @@ public class CreateDoc2Fragment extends BaseFragment implements PadBackStackUtil
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        fillIndustryTags();
                     }
                 });
             }
@@ -876,6 +877,29 @@ public class CreateDoc2Fragment extends BaseFragment implements PadBackStackUtil
             public void onLoadFailed(String failMsg) {
             }
         });
+    }
+
+    private void fillIndustryTags() {
+        CartBean cartBean = CreateOrderHelper.shareInstace.getCartBean();
+        if (mLy_content.getVisibility() != View.VISIBLE || cartBean == null || cartBean.option == null
+                || StringUtils.isEmpty(cartBean.option.industry) || mIndustry == null
+                || (mTcv_industry.getTags() != null && mTcv_industry.getTags().size() > 0)) {
+            return;
+        }
+        String industryStrs = cartBean.option.industry.split(",")[0].trim();
+        if (StringUtils.isEmpty(industryStrs)) {
+            return;
+        }
+        int industry_id = Integer.parseInt(industryStrs);
+        for (TranslatorIndustryBean industryItem : mIndustry) {
+            if (industryItem.id == industry_id) {
+                List<String> tags = new ArrayList<String>();
+                tags.add(industryItem.name);
+                mTcv_industry.setVisibility(View.VISIBLE);
+                mTcv_industry.setTags(tags);
+                return;
+            }
+        }
     }
 
     @Override
