@@ -3,6 +3,7 @@ package com.prirelor.translator.customer;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
@@ -15,6 +16,7 @@ import com.prirelor.translator.pad.doc.CreateDoc2Fragment;
 import com.prirelor.translator.pad.doc.CreateDoc3Fragment;
 import com.prirelor.translator.pad.doc.PaymentDeatailFragment;
 import com.prirelor.translator.testutil.AppTestRunner;
+import com.prirelor.translator.ui.widget.ConfirmOrderAlertView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,14 @@ public class PadDocumentOrderTest {
         TextView confirm = (TextView) CustomerSupport.inWindow(menu, R.id.msg_tv);
         assertTrue(confirm.getText().toString().endsWith("Payment: Credit card : **** 1111"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading view closed
+        // cancelled, the confirmation stays closed when the pane resumes; the confirm button brings it back
+        CustomerSupport.click(CustomerSupport.withText(menu, menu.getString(R.string.Cancel)));
+        step3.onResume();
+        AppTestRunner.awaitRequests();
+        ShadowLooper.idleMainLooper();
+        assertFalse(confirmShown(menu.getWindow().getDecorView()));
+        CustomerSupport.click(step3.getView().findViewById(R.id.ly_create_order3_confirm));
+        CustomerSupport.inWindow(menu, R.id.msg_tv);
         CustomerSupport.click(CustomerSupport.withText(menu, menu.getString(R.string.ConfirmOrder)));
         final PaymentDeatailFragment detail = (PaymentDeatailFragment) current(menu, PaymentDeatailFragment.class);
         final Map<?, ?> job = CustomerSupport.record(AppTestRunner.server().store().jobs, "customer_id", me.user_id);
@@ -88,6 +98,21 @@ public class PadDocumentOrderTest {
             }
         });
         assertEquals(View.GONE, detail.getView().findViewById(R.id.tv_payment_detail_state).getVisibility());
+    }
+
+    /** Whether an order confirmation shows over the menu. */
+    private static boolean confirmShown(View view) {
+        if (view instanceof ConfirmOrderAlertView) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (confirmShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The fragment the pad menu shows now, once it is of the given kind. */

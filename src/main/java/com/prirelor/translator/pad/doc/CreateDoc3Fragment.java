@@ -411,53 +411,51 @@ public class CreateDoc3Fragment extends BaseFragment implements PadBackStackUtil
                         } else {
                             dismisAlertLoadingView();
 
-                            // A null customer or empty payment_type leaves the screen with no
-                            // dialog after the spinner closes.
+                            // A null customer leaves the screen with no dialog after the spinner
+                            // closes; an empty or unknown payment_type gets the bind-card prompt.
                             CustomerBean customerBean = UserCenter.defaultUserCenter().getCustomer();
                             if(customerBean != null) {
-                                if(!StringUtils.isEmpty(customerBean.payment_type)) {
-                                    Logger.e("-------payment_type: " + customerBean.payment_type);
-                                    if(customerBean.payment_type.equals("monthly")) {
-                                        showConfirmOrderDialog(priceText.getText().toString(), getString(R.string.str_wire_transfer));
-                                    } else if(customerBean.payment_type.equals("credit_card")) {
-                                        // Text for the card line: "title: number" when both are
-                                        // known, the title alone when there is no number, and the
-                                        // generic CreditCard text when there is no title.
-                                        String money = "";
-                                        if (!StringUtils.isEmpty(creditCardNumber)) {
-                                            if (StringUtils.isEmpty(paymentTypeTitle)) {
-                                                money = getString(R.string.CreditCard);
-                                            } else {
-                                                money = paymentTypeTitle + ": " + creditCardNumber;
-                                            }
+                                Logger.e("-------payment_type: " + customerBean.payment_type);
+                                if("monthly".equals(customerBean.payment_type)) {
+                                    showConfirmOrderDialog(priceText.getText().toString(), getString(R.string.str_wire_transfer));
+                                } else if("credit_card".equals(customerBean.payment_type)) {
+                                    // Text for the card line: "title: number" when both are
+                                    // known, the title alone when there is no number, and the
+                                    // generic CreditCard text when there is no title.
+                                    String money = "";
+                                    if (!StringUtils.isEmpty(creditCardNumber)) {
+                                        if (StringUtils.isEmpty(paymentTypeTitle)) {
+                                            money = getString(R.string.CreditCard);
                                         } else {
-                                            if (StringUtils.isEmpty(paymentTypeTitle)) {
-                                                money = getString(R.string.CreditCard);
-                                            } else {
-                                                money = paymentTypeTitle;
-                                            }
+                                            money = paymentTypeTitle + ": " + creditCardNumber;
                                         }
-                                        showConfirmOrderDialog(priceText.getText().toString(), money);
-                                    } else if("alipay".equals(customerBean.payment_type)) {
-                                        showConfirmOrderDialog(priceText.getText().toString(), getString(R.string.str_payment_alipay));
-                                    } else if("wechat".equals(customerBean.payment_type)) {
-                                        showConfirmOrderDialog(priceText.getText().toString(), getString(R.string.str_payment_wechat));
-                                    }  else {
-                                        new PrirelorAlertViewNew.Builder(getActivity()).setMessage2(getString(R.string.str_bind_creditcard)).setCancelable(false)
-                                                .setSingleButtonListener(getString(R.string.str_add_payment_method),
-                                                        new AlertView.OnAlertViewBtnClickLister() {
-                                                            @Override
-                                                            public void onAlertViewBtnClick(AlertView view) {
-                                                                view.dismiss();
-                                                                openAddCardPage();
-                                                            }
-                                                        }).setOnCloseBtnClickLister(new PrirelorAlertViewNew.OnAlertViewBtnClickLister() {
-                                            @Override
-                                            public void onAlertViewBtnClick(PrirelorAlertViewNew savn) {
-                                                savn.dismiss();
-                                            }
-                                        }).create().show();
+                                    } else {
+                                        if (StringUtils.isEmpty(paymentTypeTitle)) {
+                                            money = getString(R.string.CreditCard);
+                                        } else {
+                                            money = paymentTypeTitle;
+                                        }
                                     }
+                                    showConfirmOrderDialog(priceText.getText().toString(), money);
+                                } else if("alipay".equals(customerBean.payment_type)) {
+                                    showConfirmOrderDialog(priceText.getText().toString(), getString(R.string.str_payment_alipay));
+                                } else if("wechat".equals(customerBean.payment_type)) {
+                                    showConfirmOrderDialog(priceText.getText().toString(), getString(R.string.str_payment_wechat));
+                                }  else {
+                                    new PrirelorAlertViewNew.Builder(getActivity()).setMessage2(getString(R.string.str_bind_creditcard)).setCancelable(false)
+                                            .setSingleButtonListener(getString(R.string.str_add_payment_method),
+                                                    new AlertView.OnAlertViewBtnClickLister() {
+                                                        @Override
+                                                        public void onAlertViewBtnClick(AlertView view) {
+                                                            view.dismiss();
+                                                            openAddCardPage();
+                                                        }
+                                                    }).setOnCloseBtnClickLister(new PrirelorAlertViewNew.OnAlertViewBtnClickLister() {
+                                        @Override
+                                        public void onAlertViewBtnClick(PrirelorAlertViewNew savn) {
+                                            savn.dismiss();
+                                        }
+                                    }).create().show();
                                 }
                             }
                         }
@@ -840,6 +838,7 @@ public class CreateDoc3Fragment extends BaseFragment implements PadBackStackUtil
                             // handleCreditCardResult. A normal resume just refreshes the stored
                             // title and number.
                             if(payResultPending) {
+                                payResultPending = false;
                                 showConfirmOrderDialog(priceText.getText().toString(), "".equals(paymentTypeTitle) ? getString(R.string.CreditCard) : paymentTypeTitle + " : " + creditCardNumber);
                             }
                         }
