@@ -416,6 +416,9 @@ public class PadCustomerJobsTest {
 
         CustomerMapsFragment map = (CustomerMapsFragment) current(menu, CustomerMapsFragment.class);
         CustomerSupport.click(map.getView().findViewById(R.id.btn_maps_create_order));
+        // off Wi-Fi the mobile-data warning comes first, then the choice of a voice call
+        CustomerSupport.click(CustomerSupport.inWindow(menu, R.id.tv_view_no_longer_show_right));
+        CustomerSupport.click(CustomerSupport.inWindow(menu, R.id.rl_view_twilio_call));
         final Map<?, ?> job = CustomerSupport.await(new Callable<Map<?, ?>>() {
             @Override
             public Map<?, ?> call() {

@@ -975,13 +975,13 @@ public class CustomerMapsFragment extends BaseFragment implements AMapLocationLi
                 if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(getActivity(), RECORD_AUDIO_PERMISSIONS, PermissionRequestCode.PERMISSION_REQUEST_AUDIO);
                 }else{
-                    // The stored flag decides whether the mobile-data warning is shown. When it is
-                    // shown, the path goes on to the voice/video choice, not straight to a voice
-                    // call.
-                    boolean isShow = LangUtils.getBooleanSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
-                    Logger.e("showData-----map"+isShow);
+                    // Off Wi-Fi the mobile-data warning is shown until the user asks not to see it
+                    // again. When it is shown, the path goes on to the voice/video choice, not
+                    // straight to a voice call.
+                    boolean noLongerShow = LangUtils.getBooleanSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
+                    Logger.e("showData-----map"+noLongerShow);
                     //3G发起时提示
-                    if(!DeviceUtils.isWifi(getActivity()) && isShow) {
+                    if(!DeviceUtils.isWifi(getActivity()) && !noLongerShow) {
                         showMobileDataAlert();
                     } else {
                         isVideoCall = false;
@@ -1942,11 +1942,10 @@ public class CustomerMapsFragment extends BaseFragment implements AMapLocationLi
     private void requestCameraAndAudioPermissions(){
         boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)
                 || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
-        // The request is only made when no rationale is needed. If the system asks for a
-        // rationale, this method does nothing and no prompt appears.
-        if(!shouldProvideRationale){
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
-        }
+        // The request is made whether or not a rationale is suggested, so the system prompt
+        // appears again after an earlier denial.
+        Logger.e("requestCameraAndAudioPermissions-----rationale: " + shouldProvideRationale);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
     }
 
     /**
