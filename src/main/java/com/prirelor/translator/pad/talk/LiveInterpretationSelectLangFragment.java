@@ -220,9 +220,9 @@ public class LiveInterpretationSelectLangFragment extends BaseFragment implement
         setTitleText(getString(R.string.str_lang_and_time));
 
         sourceImage.setVisibility(View.GONE);
-        // The source placeholder is set as text, not hint. Because of this, the click handler and
-        // GO check compare against this string, and GO's emptiness check does not catch it.
-        sourceText.setText(getString(R.string.source_lang_null));
+        // The source placeholder is set as a hint, not text, so GO's emptiness check catches an
+        // unchosen source.
+        sourceText.setHint(getString(R.string.source_lang_null));
         targetImage.setVisibility(View.GONE);
         targetText.setHint(getString(R.string.str_target_lang_null));
 
@@ -412,8 +412,8 @@ public class LiveInterpretationSelectLangFragment extends BaseFragment implement
     }
 
     /**
-     * Does nothing until both languages have text and a non-zero time is chosen. A placeholder set
-     * as source text still counts as filled.
+     * Does nothing until both languages have text and a non-zero time is chosen. A placeholder hint
+     * does not count as filled.
      */
     private void requestEstimatedPrice() {
         String langFrom = sourceText.getText().toString();
