@@ -119,11 +119,14 @@ public class IndustryFragment extends BaseFragment implements PadBackStackUtil.O
 				String[] nameSpl = translatorBean.Industry_str.split(",");
 				if(nameSpl.length>0){
 					for(int i=0;i<nameSpl.length;i++){
-						String idStr = nameSpl[i];
+						String idStr = nameSpl[i].trim();
+						if (idStr.length() == 0) {
+							continue;
+						}
 						for(int j=0;j<this.industryList.size();j++){
 							TranslatorIndustryBean industryBean = this.industryList.get(j);
-							// parseInt takes the raw piece without trimming, so "3, 5" throws
-							// NumberFormatException on " 5" and nothing is shown for this bean.
+							// parseInt takes the trimmed piece, so "3, 5" matches both 3 and 5;
+							// empty pieces are skipped above.
 							if (industryBean != null && industryBean.id == Integer.parseInt(idStr)){
 								this.selectedIndustryNames.add(industryBean.name.trim());
 							}
