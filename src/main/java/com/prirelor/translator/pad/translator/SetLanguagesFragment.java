@@ -110,6 +110,7 @@ public class SetLanguagesFragment extends BaseFragment implements View.OnClickLi
      * finishWithResult.
      */
     private int resultCode = -1;
+    private boolean resultSent = false;
 
 
     public void setOnClickEditListener(PadBackStackUtil.OnClickEditInfoInterface listener) {
@@ -667,6 +668,10 @@ public class SetLanguagesFragment extends BaseFragment implements View.OnClickLi
         dismissMessageAlert();
         dismisAlertLoadingView();
         dismissChangeAlert();
+        if (resultSent) {
+            return;
+        }
+        resultSent = true;
         if (onClickEditListener != null) {
             Intent intent = new Intent();
             intent.putExtra("resultCode", resultCode);
@@ -810,8 +815,8 @@ public class SetLanguagesFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Reports the result and pops the back stack even when the fragment is destroyed without
-        // the back button or a save.
+        // Reports the result and pops the back stack when the fragment is destroyed without
+        // the back button or a save; otherwise this was already done.
         finishWithResult();
     }
 
