@@ -56,6 +56,8 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
     private SelectItemAlertView pairDialog;
     private LanguagePairBean selectedPair;
     private boolean hasEnglishSource = false;
+    private String currentSource = "";
+    private String currentTarget = "";
 
     @Nullable
     @Override
@@ -98,12 +100,13 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
                 });
             }
         });
-        // Both pull directions call loadDatas. Each call advances the page counter, so pulling
-        // down appends the next page instead of reloading from the start.
+        // Both pull directions call loadDatas. Pulling down resets the page counter so the list
+        // reloads from the start; pulling up appends the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                adapter.nowPage = 0;
                 loadDatas();
             }
 
@@ -121,8 +124,8 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
     @Override
     protected void loadDatas() {
         super.loadDatas();
-        // Empty source and target leave the language filter unset.
-        loadJobs("", "");
+        // Reuses the last language filter; empty source and target leave it unset.
+        loadJobs(currentSource, currentTarget);
     }
 
     private void openJob(boolean isWorkbench, final JobBean nowProject) {
@@ -165,7 +168,7 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
                 }else{
                     LangUtils.saveStringSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_UNLOGIN_SELECTED_LANG, TWStringUtils.getLangNameToShort(list.get(0)));
                     // Paging is reset to 0 before the first load for the new language. Earlier
-                    // rows in the adapter are not cleared here.
+                    // rows are replaced when that first page arrives.
                     adapter.nowPage = 0;
                     loadJobs("EN", TWStringUtils.getLangNameToShort(list.get(0)));
                 }
@@ -180,8 +183,11 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
         if (adapter == null || listView == null) {
             return;
         }
+        currentSource = sourcesource;
+        currentTarget = targetLang;
+        final int page = adapter.nowPage++;
         JobModelImpl jobModelImpl = new JobModelImpl();
-        jobModelImpl.getTranslatorJobs(industryId + "", sourcesource, targetLang, adapter.nowPage++, new OnLoadDataLister() {
+        jobModelImpl.getTranslatorJobs(industryId + "", sourcesource, targetLang, page, new OnLoadDataLister() {
             @Override
             public void onLoadSuccess(final Object data) {
                 runOnMainThread(new Runnable() {
@@ -193,6 +199,9 @@ public class TestJobsFragment extends BaseFragment implements PadBackStackUtil.O
                         JobsResponseBean job = (JobsResponseBean) data;
                         if (job != null) {
                             if (job.list != null && job.list.size() > 0) {
+                                if (page == 0 && adapter.dataList != null) {
+                                    adapter.dataList.clear();
+                                }
                                 adapter.addDatas(job.list);
                             }
                         }
