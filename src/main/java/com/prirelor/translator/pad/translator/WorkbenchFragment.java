@@ -108,8 +108,6 @@ public class WorkbenchFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        handleLaunchArguments();
     }
 
     @Nullable
@@ -125,6 +123,7 @@ public class WorkbenchFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         bindLeftMenuClick();
+        handleLaunchArguments();
     }
 
     private void setupViewPager() {
@@ -333,6 +332,7 @@ public class WorkbenchFragment extends BaseFragment {
                     || "finish".equals(nowPro.my_project_status)) {
                 allDates.add(new MenuBtnModel(6, getString(R.string.Edit))); // edit completed job
             } else if ((!StringUtils.isEmpty(nowPro.translate_words_num)
+                    && !StringUtils.isEmpty(nowPro.single_words_num)
                     && Integer.parseInt(nowPro.translate_words_num) >= Integer.parseInt(nowPro.single_words_num))
                     || (!StringUtils.isEmpty(nowPro.trans_line_num)
                     && nowPro.line_num.equals(nowPro.trans_line_num))) {//增加文本行数的判断
@@ -534,13 +534,15 @@ public class WorkbenchFragment extends BaseFragment {
     }
 
     private void confirmEditJob(final JobBean nowPro) {
-        // Edit applies only to completed jobs; a cancelled type or a null job returns, and any
-        // other type also does nothing.
+        // Edit applies to the same completed or finished jobs that the menu offers it for; a
+        // cancelled type or a null job returns.
         if (mType == TYPE_CANCEL || nowPro == null) {
             return;
         }
 
-        if (mType == TYPE_COMPLETED) {
+        if (mType == TYPE_COMPLETED
+                || "translator_finish".equals(nowPro.status)
+                || "finish".equals(nowPro.my_project_status)) {
             // A null id is sent as an empty string instead of null.
             String strJid = nowPro.id == null ? "" : nowPro.id;
             showEditJobConfirm(strJid);
@@ -746,8 +748,8 @@ public class WorkbenchFragment extends BaseFragment {
 
 
     /**
-     * Runs from onCreate, before views exist; setupViewPager is called directly only when there is
-     * no notification, otherwise after the job fetch or from the detail screens.
+     * Runs from onActivityCreated, after views are injected; setupViewPager is called directly only
+     * when there is no notification, otherwise after the job fetch or from the detail screens.
      */
     private void handleLaunchArguments() {
         // A test session skips the login check; without a login and outside a test the app type
