@@ -145,6 +145,10 @@ public class PadBackStackUtil {
             ((Activity) context).finish();
             return;
         }
+        if (context instanceof TranslatorMenuActivityNew) {
+            padTransGoBack(context, currentName);
+            return;
+        }
         if (context != null) {
             // Any other context type than CustomerMenuActivity throws ClassCastException here.
             CustomerMenuActivity customerMenuActivity = (CustomerMenuActivity) context;
