@@ -82,19 +82,19 @@ public class PrirelorNotification implements ITransNotificationView {
             // broadcast does not reach manifest receivers from Android 8 on).
             broadcastIntent.setPackage(context.getPackageName());
 
-            // Request code 1 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent. Each new one replaces the extras, so clicking an older notification
-            // delivers the latest beans.
-            PendingIntent  versionPendingIntent = PendingIntent.getBroadcast(context, 1, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The id lies in 100..10099, so notifications normally stack instead of replacing each
+            // other, though two may collide by chance.
+            int notiid = new Random().nextInt(10000) + 100;
+
+            // The notification id is used as the request code, so each notification keeps its own
+            // PendingIntent and extras.
+            PendingIntent  versionPendingIntent = PendingIntent.getBroadcast(context, notiid, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // bean is dereferenced here without a null check; a null bean only avoids this because
             // the condition above is false for it, which leads straight to this line.
             String contentStr = bean.alert;
             String tickerStr = bean.title;
             String titleString = bean.content;
-            // The id lies in 100..10099, so notifications normally stack instead of replacing each
-            // other, though two may collide by chance.
-            int notiid = new Random().nextInt(10000) + 100;
 
             NotifyUtil notify_recommend = new NotifyUtil( context, notiid);
             notify_recommend.notify_normail_moreline(versionPendingIntent,
@@ -127,6 +127,7 @@ public class PrirelorNotification implements ITransNotificationView {
             // menu and anything else, including null, opens the customer menu.
             String cusType = LangUtils.getStringSharedPref(mContext, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_SHOW_SWITCH);
             Intent intent2 = new Intent();
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if ("translator".equals(cusType)){
                 intent2.setClass(mContext, TranslatorMenuActivityNew.class);
             }else {
@@ -140,10 +141,10 @@ public class PrirelorNotification implements ITransNotificationView {
                 String fromStr = "";
 
                 Bundle extra = intent.getExtras();
-                // When the launching intent has extras, the notification is rebuilt only from the
-                // job_id, type, isNotif, notifi_id and order_id strings. In that case "from", the
-                // item bean and the booking bean are sent on as empty string or null.
-                if (extra!=null){
+                // When the launching intent has extras but no notification bean, the notification is
+                // rebuilt only from the job_id, type, isNotif, notifi_id and order_id strings. In that
+                // case "from", the item bean and the booking bean are sent on as empty string or null.
+                if (extra!=null && !intent.hasExtra(NOTIFICATION_BEAN)){
                     String jobId = extra.getString("job_id");
                     String type = extra.getString("type");
                     String isNotif = extra.getString("isNotif");
