@@ -134,7 +134,7 @@ public class PullToNextLayout extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		if (canScroll && ev.getAction() == MotionEvent.ACTION_UP) {
 			float dy = ev.getY() - downY;
 			if (dy < -touchSlop) {
 				next();
