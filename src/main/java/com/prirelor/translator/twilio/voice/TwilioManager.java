@@ -117,6 +117,7 @@ public class TwilioManager implements ConnectionListener, DeviceListener {
     public void hold(Context context, OnCallListener callListener) {
         this.context = context;
         this.callType = Type.TYPE_HOLDER;
+        this.callParams = null;
         this.callListener = callListener;
 
         if (null != twilioDevice && twilioDevice.getState() == Device.State.BUSY) {
