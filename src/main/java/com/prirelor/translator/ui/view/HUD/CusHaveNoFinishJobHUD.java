@@ -69,6 +69,10 @@ public class CusHaveNoFinishJobHUD {
         if (context == null) {
             return;
         }
+        // An alert left on another activity is removed, so it is rebuilt on this one.
+        if (alertView != null && this.context != context) {
+            dismissHud();
+        }
         this.context = context;
 
         // An alert already on screen is kept, so repeat calls do not stack overlays.
