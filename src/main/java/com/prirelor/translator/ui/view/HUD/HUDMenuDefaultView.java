@@ -89,10 +89,22 @@ public class HUDMenuDefaultView extends LinearLayout {
 
         showAnimation.addAnimation(pushDownAnimation);
 
+        dismissAnimation = new AnimationSet(true);
+
+        // Slides from its place down by half its own height over 500 ms, and keeps the end state.
+        TranslateAnimation pushUpAnimation =
+                new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+                        0,
+                        Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.5f);
+        pushUpAnimation.setDuration(500);
+        pushUpAnimation.setFillAfter(true);
+
+        dismissAnimation.addAnimation(pushUpAnimation);
+
     }
 
     /**
-     * dismissAnimation is never assigned, so startAnimation gets null here.
+     * Plays the dismiss animation.
      */
     public void dismiss() {
 
