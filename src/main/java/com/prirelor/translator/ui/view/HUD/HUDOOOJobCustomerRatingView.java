@@ -26,7 +26,7 @@ public class HUDOOOJobCustomerRatingView extends LinearLayout {
     private HUDOOOJobCustomerRatingView$OnLiveTranslateHudLister listener;
 
     /**
-     * jobData stays null here, so the unrated layout reads fields of null.
+     * jobData stays null here, so the unrated layout leaves the job fields unset.
      */
     public HUDOOOJobCustomerRatingView(Context context) {
         super(context);
@@ -65,10 +65,12 @@ public class HUDOOOJobCustomerRatingView extends LinearLayout {
 
         // The finished time shown is the device's current date, not a value from jobData.
         finishedTimeTV.setText(DateUtils.getCurrentDate());
-        earnTV.setText(jobData.earn_totol);
-        // Loads the avatar URL asynchronously into the head image.
-        x.image().bind(headView, jobData.avatar);
-        translatorName.setText(jobData.translator_name);
+        if (jobData != null) {
+            earnTV.setText(jobData.earn_totol);
+            // Loads the avatar URL asynchronously into the head image.
+            x.image().bind(headView, jobData.avatar);
+            translatorName.setText(jobData.translator_name);
+        }
 
         RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(new UnratedRatingChangeListener(this));
