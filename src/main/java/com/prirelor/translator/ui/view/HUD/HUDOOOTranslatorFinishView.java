@@ -19,7 +19,7 @@ public class HUDOOOTranslatorFinishView extends LinearLayout {
     private OOOFinishDataBean jobData;
 
     /**
-     * jobData stays null here, so initView reads fields of null.
+     * jobData stays null here, so initView leaves the text fields unset.
      */
     public HUDOOOTranslatorFinishView(Context context) {
         super(context);
@@ -42,9 +42,11 @@ public class HUDOOOTranslatorFinishView extends LinearLayout {
         TextView earnTV = (TextView) findViewById(R.id.tv_earn);
         TextView orderNoTV = (TextView) findViewById(R.id.tv_order_no);
 
-        earnTV.setText(jobData.earn_totol);
-        // Shows the language pair, for example "en to fr", in the order-number field.
-        orderNoTV.setText(jobData.source + " to " + jobData.target);
+        if (jobData != null) {
+            earnTV.setText(jobData.earn_totol);
+            // Shows the language pair, for example "en to fr", in the order-number field.
+            orderNoTV.setText(jobData.source + " to " + jobData.target);
+        }
 
         this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
     }
