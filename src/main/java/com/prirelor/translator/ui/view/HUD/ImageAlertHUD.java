@@ -74,9 +74,12 @@ public class ImageAlertHUD {
 			this.context = context;
 		}
 
-		// Nothing is rebuilt while alertView exists, even if it is hidden. Only a null alertView
-		// leads to a new overlay.
+		// Nothing is rebuilt while alertView is shown. An alertView that is no longer shown is
+		// removed first, and a new overlay is built.
 		if (null == alertView || !alertView.isShown()) {
+			if (alertView != null) {
+				dismissHud();
+			}
 			if (alertView == null) {
 				contentParent = (ViewGroup) ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
 				hudRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.hud_normal, null, false);
