@@ -51,8 +51,8 @@ public class MissMessageAlertHUD {
 
 
 	/**
-	 * The context must be an Activity. If the alert already exists but is hidden, only the button
-	 * handlers are rebound to the new listener.
+	 * The context must be an Activity. An alert that exists but is not shown is removed and built
+	 * again on this context, with its buttons bound to the new listener.
 	 */
 	public void show(Context context,OnBottomBtnClickLister missmessageAlertHUDLister) {
 		if (context == null) {
@@ -62,6 +62,9 @@ public class MissMessageAlertHUD {
 		}
 
 		if (null == alertView || !alertView.isShown()) {
+			if (alertView != null) {
+				dismissHud();
+			}
 			if (alertView == null) {
 				contentParent = (ViewGroup) ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
 				hudRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.hud_normal, null, false);
