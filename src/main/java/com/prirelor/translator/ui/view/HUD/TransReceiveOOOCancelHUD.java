@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 import com.prirelor.translator.R;
 
 /**
- * Singleton overlay for the cancel notice. It is built at most once until dismissHud() clears it.
+ * Singleton overlay for the cancel notice. It is built at most once until dismissHud() clears it,
+ * its window goes away or it is no longer shown.
  */
 public class TransReceiveOOOCancelHUD {
 	private ViewGroup contentParent;
@@ -47,15 +48,34 @@ public class TransReceiveOOOCancelHUD {
 			this.context = context;
 		}
 
-		// An existing alert keeps the listener from its first show(). A new listener applies only
-		// after dismissHud().
+		// An alert on screen keeps the listener from its first show(). One that is not shown is
+		// removed and built again with the new listener.
 		if (null == alertView || !alertView.isShown()) {
+			if (alertView != null) {
+				dismissHud();
+			}
 			if (alertView == null) {
 				contentParent = (ViewGroup) ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
 				hudRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.hud_normal, null, false);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				hudRoot.setLayoutParams(params);
 				maskView = (ViewGroup) hudRoot.findViewById(R.id.maskview);
+				hudRoot.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						if (v == hudRoot) {
+							hudRoot = null;
+							alertView = null;
+							maskView = null;
+							contentParent = null;
+							TransReceiveOOOCancelHUD.this.context = null;
+						}
+					}
+				});
 				contentParent.addView(hudRoot);
 
 				alertView = new TransReceiveOOOCancelAlertView(context);
