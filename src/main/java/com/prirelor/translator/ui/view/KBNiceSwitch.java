@@ -176,10 +176,10 @@ public class KBNiceSwitch extends LinearLayout implements OnClickListener {
 	}
 
 	public void setIndex(int index) {
+		currentIndex = selectedIndex;
 		selectedIndex = index;
-		// targetIndex is set to the opposite of the given index, and currentIndex is not changed
-		// here.
-		targetIndex = index == 0 ? 1 : 0;
+		// targetIndex is set to the given index, and currentIndex holds the previous selection.
+		targetIndex = index;
 
 		if (currentIndex != targetIndex && enabled) {
 			slideToTarget();
