@@ -92,9 +92,8 @@ public class KBSegmentView extends LinearLayout implements OnClickListener {
 		// the target offset.
 		int item = ScreenSizeUtil.getScreenWidth(this.context) / titles.length;
 		int startX = currentIndex * item;
-		// When moving right, toX is the difference times the width; when moving left, it is the
-		// absolute target position.
-		int toX = currentIndex < targetIndex ? (item * (targetIndex - currentIndex)) : item * targetIndex;
+		// In either direction, toX is the absolute target position.
+		int toX = item * targetIndex;
 		
 		TranslateAnimation animation = new TranslateAnimation(startX, toX, 0, 0);
 		
