@@ -74,10 +74,11 @@ public class TransReceiveOOOCompletedHUD {
 		}
 		this.context = context;
 		// An alert that exists and is visible is left unchanged. One that exists but is not shown
-		// is not rebuilt either.
+		// is removed and rebuilt.
 		if (alertView != null && alertView.isShown()) {
 
-		} else if (alertView == null) {
+		} else {
+			dismissHud();
 
 			// The context must be an Activity, or this cast fails.
 			contentView = (ViewGroup) ((Activity) context).getWindow()
