@@ -102,7 +102,13 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
 	/** Scales the picture to scale around the focal point (view coordinates). */
 	public void setScale(float scale, float focalX, float focalY, boolean animate) {
-		suppMatrix.setScale(scale, scale, focalX, focalY);
+		// The minimum scale fits the picture again, without a pan offset.
+		if (scale <= MIN_SCALE) {
+			suppMatrix.reset();
+		} else {
+			float factor = scale / getScale();
+			suppMatrix.postScale(factor, factor, focalX, focalY);
+		}
 		apply();
 	}
 
