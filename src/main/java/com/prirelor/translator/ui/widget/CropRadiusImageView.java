@@ -48,8 +48,8 @@ public class CropRadiusImageView extends ImageView {
         circleCrop = a.getBoolean(0, false);
         final String namespace = "http://schemas.android.com/apk/res/android";
         // Reads android:src directly so a placeholder is kept for when getDrawable() later returns
-        // null; attrs must be non-null here or this throws.
-        int resId = attrs.getAttributeResourceValue(namespace, "src", 0);
+        // null; without attrs there is no placeholder.
+        int resId = attrs != null ? attrs.getAttributeResourceValue(namespace, "src", 0) : 0;
         if (resId != 0) {
             placeholderBitmap = BitmapFactory.decodeResource(getResources(), resId);
         }
@@ -67,6 +67,9 @@ public class CropRadiusImageView extends ImageView {
         int width = canvas.getWidth() - getPaddingLeft() - getPaddingRight();
         int height = canvas.getHeight() - getPaddingTop() - getPaddingBottom();
         Bitmap bitmap = getDrawableBitmap(getDrawable());
+        if (bitmap == null) {
+            return;
+        }
         if (circleCrop) {
             // Circle mode keeps the aspect ratio, so the image is centered inside the circle
             // rather than stretched to fill it.
