@@ -26,7 +26,6 @@ public class FinishAlertView extends AlertView {
 	private TextView earnedMoneyText;
 	private Button submitButton;
 	private ImageButton closeButton;
-	private boolean cancelFlag;
 	private OnAlertViewBtnClickLister clickListener;
 
 	public FinishAlertView(Context context) {
@@ -113,7 +112,7 @@ public class FinishAlertView extends AlertView {
 		}
 
 		public Builder setCancelable(boolean cancelable) {
-			alertView.cancelFlag = cancelable;
+			alertView.isCancelable = cancelable;
 			return this;
 		}
 
