@@ -21,6 +21,7 @@ public class OOOFloatView extends TextView {
     private float rawY; //当前触摸点的Y坐标距离
     private float rawX;//当前触摸点的X坐标距离
     private float downRawX;//down动作触摸屏幕的点的X坐标
+    private float downRawY;//down动作触摸屏幕的点的Y坐标
     private float upRawX;//up动作触摸屏幕的点的X坐标
     public static WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     WindowManager windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -45,6 +46,7 @@ public class OOOFloatView extends TextView {
                 touchOffsetX = event.getX();
                 touchOffsetY = event.getY();
                 downRawX = event.getRawX();
+                downRawY = event.getRawY();
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -55,7 +57,8 @@ public class OOOFloatView extends TextView {
                 upRawX = event.getRawX();
 
                 /**触摸位移是否小于1dp，小于则视为点击*/
-                if (Math.abs(downRawX - upRawX) < DensityUtil.dip2px(getContext(), 1)) {
+                if (Math.abs(downRawX - upRawX) < DensityUtil.dip2px(getContext(), 1)
+                        && Math.abs(downRawY - event.getRawY()) < DensityUtil.dip2px(getContext(), 1)) {
                     Logger.e("bbbb");
                     this.performClick();
                     Logger.e(Math.abs(downRawX - upRawX)+"");
