@@ -108,6 +108,17 @@ public class AlertViewsTest {
     }
 
     @Test
+    public void aTapOutsideClosesTheTopAlertByItsOwnFlag() {
+        AlertView below = new SendErrorAlertView.Builder(activity).setMessage("x").setCancelable(false).create();
+        below.show();
+        AlertView top = new SendErrorAlertView.Builder(activity).setMessage("y").setCancelable(true).create();
+        top.show();
+        tapMask();
+        assertNull(top.getParent());
+        assertSame(hudRoot(), below.getParent());
+    }
+
+    @Test
     public void selectItemHandsTheChosenPairToOk() {
         LanguagePairBean enFr = pair("en", "fr"), enDe = pair("en", "de");
         SelectItemAlertView.OnOkClickListener ok = new SelectItemAlertView.OnOkClickListener() {

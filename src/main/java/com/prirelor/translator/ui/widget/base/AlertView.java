@@ -2,6 +2,7 @@ package com.prirelor.translator.ui.widget.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.prirelor.translator.app.R;
+
+import java.util.ArrayList;
 
 /**
  * A view shown as an overlay inside the activity's content frame; all alerts share one hud_root
@@ -128,6 +131,9 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 	 * container.
 	 */
 	private void removeAndShowNext() {
+		if (rootView == null) {
+			return;
+		}
 		rootView.removeView(this);
         // A count of 1 means only the mask container remains, so the shared root is torn down and
         // the next show inflates a fresh one.
@@ -151,9 +157,8 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 					}
 				}
 				AlertView next=temp;
-				next.show();
-				AlertViewCenter.defaultCenter().showedList.add(next);
 				AlertViewCenter.defaultCenter().inTurnList.remove(next);
+				next.show();
 			}
 		}
 	}
@@ -169,8 +174,8 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 		// A highest-level alert dismisses every shown alert first and then clears the list in one
 		// step.
 		if (alertViewConfig.level==AlertViewLevel.ALERTVIEW_PRIORITY_HIGHEST) {
-			for (int i = 0; i < AlertViewCenter.defaultCenter().showedList.size(); i++) {
-				AlertViewCenter.defaultCenter().showedList.get(i).dismiss();
+			for (AlertView shown : new ArrayList<AlertView>(AlertViewCenter.defaultCenter().showedList)) {
+				shown.dismiss();
 			}
 			AlertViewCenter.defaultCenter().showedList.removeAll(AlertViewCenter.defaultCenter().showedList);		
 		}else if (alertViewConfig.type==AlertViewType.ALERTVIEW_TYPE_IN_TURN&&isAnotherShow()) {
@@ -203,9 +208,7 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if (isCancelable) {
-							dismiss();
-						}
+						dismissTopIfCancelable();
 						break;
 					default:
 						break;
@@ -218,6 +221,22 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
             attachToCenter();
         }
     }
+	
+	/**
+	 * Mask taps go to the topmost alert in the shared root, which decides by its own isCancelable.
+	 */
+	private void dismissTopIfCancelable() {
+		ViewGroup root = (ViewGroup) decorView.findViewById(R.id.hud_root);
+		for (int i = root.getChildCount() - 1; i >= 0; i--) {
+			View child = root.getChildAt(i);
+			if (child instanceof AlertView) {
+				if (((AlertView) child).isCancelable) {
+					((AlertView) child).dismiss();
+				}
+				return;
+			}
+		}
+	}
 	
 	private void attachToCenter() {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -240,8 +259,8 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 		}
 		
 		if (alertViewConfig.level==AlertViewLevel.ALERTVIEW_PRIORITY_HIGHEST) {
-			for (int i = 0; i < AlertViewCenter.defaultCenter().showedList.size(); i++) {
-				AlertViewCenter.defaultCenter().showedList.get(i).dismiss();
+			for (AlertView shown : new ArrayList<AlertView>(AlertViewCenter.defaultCenter().showedList)) {
+				shown.dismiss();
 			}
 			AlertViewCenter.defaultCenter().showedList.removeAll(AlertViewCenter.defaultCenter().showedList);		
 		}else if (alertViewConfig.type==AlertViewType.ALERTVIEW_TYPE_IN_TURN&&isAnotherShow()) {
@@ -271,9 +290,7 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if (isCancelable) {
-							dismiss();
-						}
+						dismissTopIfCancelable();
 						break;
 					default:
 						break;
@@ -299,16 +316,17 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 	}
 
 	/**
-	 * Removes this alert from both lists, dismisses it, then shows the highest-level queued alert
-	 * after INTERVAL_TIME; ties go to the earliest queued.
+	 * Removes this alert from both lists, dismisses it, then, unless dismiss already advanced the
+	 * queue, shows the highest-level queued alert after INTERVAL_TIME; ties go to the earliest queued.
 	 */
 	public void dismissAlertViewInTurn(){
 		AlertViewCenter.defaultCenter().inTurnList.remove(this);
 		AlertViewCenter.defaultCenter().showedList.remove(this);
+		boolean advanced = alertViewConfig.type==AlertViewType.ALERTVIEW_TYPE_IN_TURN && rootView != null;
 		
 		dismiss();
 
-		if (AlertViewCenter.defaultCenter().inTurnList.size() > 0) {
+		if (!advanced && AlertViewCenter.defaultCenter().inTurnList.size() > 0) {
 			AlertView temp = null;
 			for (int i = 0; i < AlertViewCenter.defaultCenter().inTurnList
 					.size(); i++) {
@@ -322,13 +340,13 @@ public class AlertView extends LinearLayout implements AlertViewInterface {
 			}
 			final AlertView next = temp;
 
-			// Posted on decorView, which stays set after dismiss, so the delayed show still runs
-			// once the root is removed.
-			decorView.postDelayed(new Runnable() {
+			// Posted on the main looper, so the delayed show still runs once the root is removed
+			// and for an alert that was never shown.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					next.show();
 					AlertViewCenter.defaultCenter().inTurnList.remove(next);
+					next.show();
 				}
 			}, INTERVAL_TIME);
 		}
