@@ -20,6 +20,9 @@ public class TranslatorUpdateRunnable implements Runnable {
     public void run() {
         UserInfoFragment.setEditable(fragment, false);
         UserInfoFragment.reloadTranslatorInfo(fragment);
+        if (fragment.getActivity() == null) {
+            return;
+        }
         TextView editButton = (TextView) fragment.getActivity().findViewById(R.id.right_title_txt_tv);
         if (editButton != null) {
             editButton.setText(R.string.Edit);
