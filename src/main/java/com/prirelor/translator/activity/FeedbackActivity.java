@@ -228,6 +228,8 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
                 }
             }
         }
