@@ -191,7 +191,7 @@ public class UserInfoEditActivity extends BaseActivity  implements View.OnClickL
                 // and shows "Austin, Texas, USA" in the main box. Blank parts are skipped, and so
                 // is any part after the third.
                 if (originalContent.contains(",")) {
-                    String[] cityStrs = originalContent.split(",");
+                    String[] cityStrs = originalContent.split(",\\s*");
                     if (cityStrs.length>0) {
                         StringBuilder strb = new StringBuilder();
                         if (!StringUtils.isEmpty(cityStrs[0].trim())) {
