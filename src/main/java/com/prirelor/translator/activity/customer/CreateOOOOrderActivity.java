@@ -565,7 +565,7 @@ public class CreateOOOOrderActivity extends BaseActivity implements ICreateOOOOr
 
     @Subscribe
     public void handleCreditCardNumber(MessageEvent result) {
-        if (result != null && ooOrderSuggestCostBean != null) {
+        if (result != null && ooOrderSuggestCostBean != null && (result.data == null || result.data instanceof String)) {
             String haveCredit = (String) result.data;
             if (haveCredit == null || "".equals(haveCredit.trim())) {
                 ooOrderSuggestCostBean.credit_card_bind_status = "no";
