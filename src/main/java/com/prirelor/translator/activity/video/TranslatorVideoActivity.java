@@ -91,7 +91,7 @@ public class TranslatorVideoActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         hideKeyboard();
         // Without both camera and microphone the tracks and token are never created; onResume
-        // rebuilds only the video track once permission exists.
+        // does not build the video track later either, since no camera capturer exists.
         if (!hasPermissions()) {
             requestPermissions();
         } else {
@@ -133,9 +133,9 @@ public class TranslatorVideoActivity extends BaseActivity {
             speakerIcon.setImageResource(R.drawable.live_voice_off);
         }
         if (TwilioVideoManager.getInstance().getMicrophoneMuteState()) {
-            muteIcon.setImageResource(R.drawable.live_sound_on);
-        } else {
             muteIcon.setImageResource(R.drawable.live_sound_off);
+        } else {
+            muteIcon.setImageResource(R.drawable.live_sound_on);
         }
         connectingText.setVisibility(View.VISIBLE);
         callTimer.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class TranslatorVideoActivity extends BaseActivity {
         super.onResume();
         // Recreates the camera track released in onPause and reattaches it to whichever view was
         // last rendering it, republishing it if already in a room.
-        if (localVideoTrack == null && hasPermissions()) {
+        if (localVideoTrack == null && cameraCapturer != null && hasPermissions()) {
             localVideoTrack = LocalVideoTrack.create(this, true, cameraCapturer.getVideoCapturer());
             localVideoTrack.addRenderer(localRenderer);
             if (localParticipant != null) {
@@ -364,9 +364,11 @@ public class TranslatorVideoActivity extends BaseActivity {
     private void showRemoteVideo() {
         if (thumbnailView.getVisibility() == View.GONE) {
             thumbnailView.setVisibility(View.VISIBLE);
-            // Assumes the local track exists; it can be null between onPause and onResume.
-            localVideoTrack.removeRenderer(primaryView);
-            localVideoTrack.addRenderer(thumbnailView);
+            // Guarded because the local track may already be released by onPause.
+            if (localVideoTrack != null) {
+                localVideoTrack.removeRenderer(primaryView);
+                localVideoTrack.addRenderer(thumbnailView);
+            }
             localRenderer = thumbnailView;
             // Only the front camera preview is mirrored.
             thumbnailView.setMirror(cameraCapturer.getCameraSource() == CameraCapturer.CameraSource.FRONT_CAMERA);
