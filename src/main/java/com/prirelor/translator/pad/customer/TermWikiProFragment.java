@@ -215,7 +215,7 @@ public class TermWikiProFragment extends BaseFragment {
                                     if (proAdapter.dataList != null && proAdapter.dataList.size() > 0) {
                                         TermProInfoBean proInfoBean = (TermProInfoBean) proAdapter.dataList.get(0);
                                         bindInfo.pro_id = proInfoBean.id;
-                                        bindInfo.pro_user_name = proInfoBean.pro_name;
+                                        bindInfo.pro_user_name = LangUtils.getStringSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_TERMWIKI_USERNAME);
                                         bindInfo.used_approved_only = "no";
                                         bindInfo.pro_user_id = userId;
                                         proAdapter.changeItem(0, false);
