@@ -237,8 +237,8 @@ public class OthersProjectDetailFragment extends BaseFragment implements ISearch
             public void run() {
                 dismisAlertLoadingView();
                 if (job != null) {
-                    // translation_type and order_type_new are dereferenced directly here, so both
-                    // must be non-null in a successful response.
+                    // translation_type is dereferenced directly here, so it must be non-null in a
+                    // successful response; order_type_new is compared null-safely.
                     if (job.translation_type.equals("review")) {
 
                         // cleanData runs before nowProject is set, so the next screen starts from
@@ -248,7 +248,7 @@ public class OthersProjectDetailFragment extends BaseFragment implements ISearch
                         Intent intent = new Intent(getActivity(), ReviewAllActivity.class);
                         startActivityForResult(intent, 0);
                     } else {
-                        if (job.order_type_new.equals("temp")) {
+                        if ("temp".equals(job.order_type_new)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("job_id", job.id);
                             PrirelorTranslateFragment fragment = new PrirelorTranslateFragment();
