@@ -877,9 +877,9 @@ public class MapsActivity extends BaseActivity implements AMapLocationListener,L
                             isCreatingOrder = true;
                             boolean noLonger = LangUtils.getBooleanSharedPref(this, LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
                             Logger.e("showData-----map" + noLonger);
-                            // The warning is shown only off Wi-Fi and only while the stored
-                            // preference is true.
-                            if (!DeviceUtils.isWifi(this) && noLonger) {
+                            // The warning is shown only off Wi-Fi and only until the user asks
+                            // not to see it again.
+                            if (!DeviceUtils.isWifi(this) && !noLonger) {
                                 showMobileDataAlert();
                             } else {
                                 isVideoCall = false;
@@ -1783,14 +1783,11 @@ public class MapsActivity extends BaseActivity implements AMapLocationListener,L
      * Request permissions for camera and microphone.
      */
     private void requestCameraAndAudioPermission() {
-        // Asks for camera and microphone only when no rationale is needed for either permission;
-        // otherwise nothing is requested. The request code is 1.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                    1);
-        }
+        // Asks for camera and microphone whether or not a rationale is suggested, so the system
+        // prompt appears again after an earlier denial. The request code is 1.
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                1);
     }
 
     /**
