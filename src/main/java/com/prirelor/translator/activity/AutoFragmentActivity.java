@@ -21,6 +21,7 @@ import com.prirelor.translator.fragment.common.BaseFragment;
 import com.prirelor.translator.fragment.translator.TranslatorDasboardFragment;
 import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.mvp.bean.TranslatorBean;
+import com.prirelor.translator.third.crop.Crop;
 import com.prirelor.translator.usercenter.UserCenter;
 import com.ta.utdid2.android.utils.StringUtils;
 
@@ -140,7 +141,7 @@ public class AutoFragmentActivity extends BaseActivity {
 			return;
 		}
 		// 图片选择相关的请求码
-		if ((requestCode == 9162 || requestCode == 6709)
+		if ((requestCode == Crop.REQUEST_PICK || requestCode == Crop.REQUEST_CROP)
 				&& currentFragment != null) {
 			if (currentFragment instanceof AllUserInfoFragment) {
 				AllUserInfoFragment infoFragment = (AllUserInfoFragment) currentFragment;

@@ -327,7 +327,7 @@ public class ProfileDetailActivity extends BaseActivity {
             dismissEarnView();
         } else if (requestCode == TYPE_MOBILE) {
             handlePhoneResult(data);
-        } else if (requestCode == 9162 || requestCode == 6709||requestCode==TYPE_CAMERA) {
+        } else if (requestCode == Crop.REQUEST_PICK || requestCode == Crop.REQUEST_CROP||requestCode==TYPE_CAMERA) {
             imageonActivityResult(requestCode, resultCode, data);
         } else if (requestCode == TYPE_LANGUAGE) {
             handleLanguageResult(data);
@@ -394,11 +394,11 @@ public class ProfileDetailActivity extends BaseActivity {
 
 
     public void imageonActivityResult(int requestCode, int resultCode, Intent result) {
-        if (requestCode == 9162) {
+        if (requestCode == Crop.REQUEST_PICK) {
             if (result != null) {
                 startCrop(result.getData());
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (result != null) {
                 handleCropResult(resultCode, result);
             }
@@ -525,7 +525,7 @@ public class ProfileDetailActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             DeviceUtils.showShortToast(this, Crop.getError(result).getMessage());
         }
     }
@@ -1026,7 +1026,7 @@ public class ProfileDetailActivity extends BaseActivity {
                                         if (item != null) {
                                             if ("album".equals(item.key)) {
                                                 Intent intent = Crop.getImagePicker();
-                                                ProfileDetailActivity.this.startActivityForResult(intent, 9162);
+                                                ProfileDetailActivity.this.startActivityForResult(intent, Crop.REQUEST_PICK);
                                             } else if ("camera".equals(item.key)) {
 
                                                 // The camera needs the CAMERA permission. When it is

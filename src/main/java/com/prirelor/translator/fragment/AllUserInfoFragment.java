@@ -231,7 +231,7 @@ public class AllUserInfoFragment extends BaseFragment implements View.OnClickLis
                 try {
                     Intent intent = Crop.getImagePicker();
                     // 9162 comes back through onActivityResult and starts the crop step.
-                    startActivityForResult(intent, 9162);
+                    startActivityForResult(intent, Crop.REQUEST_PICK);
                 } catch (ActivityNotFoundException e) {
                     Crop.showImagePickerError(getActivity());
                 }
@@ -324,8 +324,8 @@ public class AllUserInfoFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             // image picked from the gallery, then cropped
-            case 9162:
-            case 6709:
+            case Crop.REQUEST_PICK:
+            case Crop.REQUEST_CROP:
                 imageonActivityResult(requestCode, resultCode, data);
                 break;
             default:
@@ -335,9 +335,9 @@ public class AllUserInfoFragment extends BaseFragment implements View.OnClickLis
 
     public void imageonActivityResult(int requestCode, int resultCode, Intent result) {
         if (result != null) {
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 cropImage(result.getData());
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 handleCropResult(resultCode, result);
             }
         }
@@ -412,7 +412,7 @@ public class AllUserInfoFragment extends BaseFragment implements View.OnClickLis
                     });
                 }
             });
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             DeviceUtils.showShortToast(getActivity(), Crop.getError(result).getMessage());
         }
     }

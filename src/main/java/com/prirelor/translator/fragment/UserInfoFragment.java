@@ -211,7 +211,7 @@ public class UserInfoFragment extends BaseFragment {
 				String base64Str = Base64Utils.Bitmap2StrByBase64(avatarBitmap);
 				uploadAvatar2(base64Str);
 			}
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			// crop error
 			Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -293,11 +293,11 @@ public class UserInfoFragment extends BaseFragment {
 				targetLangText.setText(joinWithSemicolons(ret));
 			}else if(requestCode == ResultType.RESULT_TYPE_INDUSTRY){
 				industryText.setText(joinWithSemicolons(ret));
-			}else if(requestCode == 9162 && resultCode == Activity.RESULT_OK){
+			}else if(requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK){
 				// picked image
 				Uri uri = data.getData();
 				startCrop(uri);
-			} else if (requestCode == 6709) {
+			} else if (requestCode == Crop.REQUEST_CROP) {
 				// cropped image
 				handleCropResult(resultCode, data);
 			}

@@ -412,7 +412,7 @@ public class ProfileDetailFragment extends BaseFragment implements PadBackStackU
             loadProfile();
         }else if(requestCode == TYPE_MOBILE){
             handlePhoneResult(data);
-        }else if(requestCode == 9162 || requestCode == 6709 || requestCode == TYPE_CAMERA){ // pick, crop, camera
+        }else if(requestCode == Crop.REQUEST_PICK || requestCode == Crop.REQUEST_CROP || requestCode == TYPE_CAMERA){ // pick, crop, camera
             imageonActivityResult(requestCode,resultCode,data);
         }else if(requestCode == TYPE_LANGUAGE){
             handleLanguageResult(data);
@@ -489,11 +489,11 @@ public class ProfileDetailFragment extends BaseFragment implements PadBackStackU
     public void imageonActivityResult(int requestCode, int resultCode, Intent data) {
         // A picked image goes straight to the crop step. The cropped result returns with 6709 and
         // only then is uploaded.
-        if (requestCode == 9162) { //相册回调
+        if (requestCode == Crop.REQUEST_PICK) { //相册回调
             if( data != null) {
                 startCrop(data.getData());
             }
-        } else if (requestCode == 6709) {    //裁剪后图片回调
+        } else if (requestCode == Crop.REQUEST_CROP) {    //裁剪后图片回调
             if(data != null ) {
                 handleCropResult(resultCode, data);
             }
@@ -633,7 +633,7 @@ public class ProfileDetailFragment extends BaseFragment implements PadBackStackU
                 }
             });
 
-        } else if (resultCode == 404) { // crop error
+        } else if (resultCode == Crop.RESULT_ERROR) { // crop error
             DeviceUtils.showShortToast(getActivity(), Crop.getError(result).getMessage());
         }
     }
@@ -1131,7 +1131,7 @@ public class ProfileDetailFragment extends BaseFragment implements PadBackStackU
                                             if ("album".equals(listBean.key)){
                                                 // 9162 is the request code the crop library's picker
                                                 // result is dispatched on.
-                                                startActivityForResult(Crop.getImagePicker(), 9162);
+                                                startActivityForResult(Crop.getImagePicker(), Crop.REQUEST_PICK);
 
                                             }else if ("camera".equals(listBean.key)){
 
@@ -1198,7 +1198,7 @@ public class ProfileDetailFragment extends BaseFragment implements PadBackStackU
                     loadProfile();
                 }else if(resultCode == TYPE_MOBILE){
                     handlePhoneResult(data);
-                }else if(resultCode == 9162 || resultCode == 6709 || resultCode == TYPE_CAMERA){ // pick, crop, camera
+                }else if(resultCode == Crop.REQUEST_PICK || resultCode == Crop.REQUEST_CROP || resultCode == TYPE_CAMERA){ // pick, crop, camera
                     // The code is passed as both request and result code. For the crop branch it
                     // is 6709, not RESULT_OK, so handleCropResult() uploads nothing; for the
                     // camera branch it is not RESULT_CANCELED, so the crop starts.
