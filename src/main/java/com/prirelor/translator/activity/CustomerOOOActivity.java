@@ -647,7 +647,7 @@ public class CustomerOOOActivity extends BaseActivity implements IOOOCustomerVie
 	
 	public void initVoiceView(){
 		initVoicePath();
-		rcChat_popup = (View) findViewById(R.id.rc_chat_popup);
+		rcChat_popup = findViewById(R.id.rc_chat_popup);
 		img1 = (ImageView) findViewById(R.id.img1);
 		sc_img1 = (ImageView) findViewById(R.id.sc_img1);
 		del_re = (LinearLayout) findViewById(R.id.del_re);

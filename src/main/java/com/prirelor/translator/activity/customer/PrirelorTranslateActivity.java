@@ -527,8 +527,8 @@ public class PrirelorTranslateActivity extends BaseActivity
             }
 
         } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
-            // -1 is Activity.RESULT_OK. A cancelled capture sends nothing.
-            if (resultCode == -1) {
+            // A cancelled capture sends nothing.
+            if (resultCode == RESULT_OK) {
                 sendMessage("image", cameraImagePath);
             }
         } else if (requestCode == REQUEST_CODE_TRANSLATE_IMAGE) {
@@ -951,7 +951,7 @@ public class PrirelorTranslateActivity extends BaseActivity
 
     private void initVoiceViews() {
         createVoiceDir();
-        popupView = (View) findViewById(R.id.rcChat_popup);
+        popupView = findViewById(R.id.rcChat_popup);
         voiceImage = (ImageView) findViewById(R.id.img1);
         scImage = (ImageView) findViewById(R.id.sc_img1);
         deleteArea = (LinearLayout) findViewById(R.id.del_re);
@@ -1837,7 +1837,7 @@ public class PrirelorTranslateActivity extends BaseActivity
             imgFileDir.mkdirs();
         }
         // The photo is saved under prirelor/img with a timestamp name. The path is kept for
-        // onActivityResult, which sends it only on RESULT_OK (-1).
+        // onActivityResult, which sends it only on RESULT_OK.
         cameraImagePath = imgDir + "/" + System.currentTimeMillis() + ".jpg";
         Uri imageUri = Uri.fromFile(new File(cameraImagePath));
 

@@ -1,5 +1,6 @@
 package com.prirelor.translator.pad.chat;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -390,8 +391,8 @@ public class PrirelorTranslateFragment extends BaseFragment implements SensorEve
                 }
                 break;
             case REQUEST_CODE_TAKE_PHOTO:// 发送照片
-                // -1 is Activity.RESULT_OK. A cancelled capture sends nothing.
-                if (resultCode == -1) {
+                // A cancelled capture sends nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     sendMessage("image", captureFilePath);
                 }
                 break;
