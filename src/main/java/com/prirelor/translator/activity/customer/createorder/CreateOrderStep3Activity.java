@@ -69,9 +69,9 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_create_order_step3)
 public class CreateOrderStep3Activity extends BaseActivity {
-	private static final int VALUE_ONE = 1;
-	private static final int VALUE_TWO = 2;
-	private static final int VALUE_THREE = 3;
+	private static final int MSG_START_ALIPAY = 1;
+	private static final int MSG_OPEN_PAYMENT_DETAIL = 2;
+	private static final int MSG_OPEN_JOBS_LIST = 3;
 	public static final int REQUEST_PROJECT_OPTIONS = 10;
 	public static final int REQUEST_SERVICE_TYPE = 11;
 	public static final int REQUEST_TERMWIKI_BLOSSARY = 12;
@@ -1185,7 +1185,7 @@ public class CreateOrderStep3Activity extends BaseActivity {
 					dismisAlertLoadingView();
 					AlipayPreBean bean = (AlipayPreBean) obj;
 					Message message = new Message();
-					message.what = VALUE_ONE;
+					message.what = MSG_START_ALIPAY;
 					message.obj = bean;
 					messageHandler.sendMessage(message);
 				}
@@ -1223,35 +1223,36 @@ public class CreateOrderStep3Activity extends BaseActivity {
 		switch (data) {
 		case 0://成功
 			Message message = new Message();
-			message.what = VALUE_TWO;
+			message.what = MSG_OPEN_PAYMENT_DETAIL;
 			message.obj = getString(R.string.str_pay_success);
 			messageHandler.sendMessage(message);
 			break;
 		case -2://取消
 			message = new Message();
-			message.what = VALUE_THREE;;
+			message.what = MSG_OPEN_JOBS_LIST;
 			message.obj = getString(R.string.str_pay_cancel);
 			messageHandler.sendMessage(message);
 			break;
 		case -4://失败
 			message = new Message();
-			message.what = VALUE_THREE;
+			message.what = MSG_OPEN_JOBS_LIST;
 			message.obj = getString(R.string.str_pay_fail);
 			messageHandler.sendMessage(message);
 			break;
 		}
 	}
 	/**
-	 * Message codes: VALUE_ONE starts Alipay with an AlipayPreBean, VALUE_TWO opens the payment
-	 * detail with an optional toast, and VALUE_THREE opens the jobs list (type 6) with an optional
-	 * toast. The Handler is bound to the thread that creates the activity.
+	 * Message codes: MSG_START_ALIPAY starts Alipay with an AlipayPreBean,
+	 * MSG_OPEN_PAYMENT_DETAIL opens the payment detail with an optional toast, and
+	 * MSG_OPEN_JOBS_LIST opens the jobs list (type 6) with an optional toast. The Handler is
+	 * bound to the thread that creates the activity.
 	 */
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case VALUE_ONE://初始化支付宝支付流程
+			case MSG_START_ALIPAY://初始化支付宝支付流程
 				final AlipayPreBean preAlipayBean = (AlipayPreBean)msg.obj;
 				if (preAlipayBean != null && !StringUtils.isEmpty(preAlipayBean.order_str)) {
 					 // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a new
@@ -1271,7 +1272,7 @@ public class CreateOrderStep3Activity extends BaseActivity {
 				                final Message msg = new Message();
 				                if (!StringUtils.isEmpty(resultStatus)) {
 				                	if ("9000".equals(resultStatus)) {//支付成功
-				                		msg.what = VALUE_TWO;
+				                		msg.what = MSG_OPEN_PAYMENT_DETAIL;
 				                		msg.obj = getString(R.string.str_pay_success);//回调支付成功的结果
 				                	}else if ("8000".equals(resultStatus)){//支付结果确认中，默认成功
 				                		showAlertLoadingView();//延迟1s后按支付成功处理
@@ -1283,7 +1284,7 @@ public class CreateOrderStep3Activity extends BaseActivity {
 											@Override
 											public void run() {
 												dismisAlertLoadingView();//取消加载动画
-												msg.what = VALUE_TWO;
+												msg.what = MSG_OPEN_PAYMENT_DETAIL;
 												messageHandler.sendMessage(msg);
 											}
 										}, 1000);
@@ -1294,13 +1295,13 @@ public class CreateOrderStep3Activity extends BaseActivity {
 				                		// This branch sets no obj, so the jobs list opens without
 				                		// a toast. All other failures carry the generic failure
 				                		// text.
-				                		msg.what = VALUE_THREE;
+				                		msg.what = MSG_OPEN_JOBS_LIST;
 				                	}else {
-				                		msg.what = VALUE_THREE;
+				                		msg.what = MSG_OPEN_JOBS_LIST;
 				                		msg.obj = getString(R.string.str_pay_fail);//回调支付失败的结果
 				                	}
 				                }else {
-			                		msg.what = VALUE_THREE;
+			                		msg.what = MSG_OPEN_JOBS_LIST;
 			                		msg.obj = getString(R.string.str_pay_fail);//回调支付失败的结果
 		                		}
 				                messageHandler.sendMessage(msg);
@@ -1310,7 +1311,7 @@ public class CreateOrderStep3Activity extends BaseActivity {
 					payThread.start();
 				}
 				break;
-			case VALUE_TWO:
+			case MSG_OPEN_PAYMENT_DETAIL:
 				// The message is recycled after handleMessage returns, but msg.obj is read later
 				// inside the Runnable. Any change here should copy obj before posting.
 				runOnUiThread(new Runnable() {
@@ -1327,7 +1328,7 @@ public class CreateOrderStep3Activity extends BaseActivity {
 					}
 				});
 				break;
-			case VALUE_THREE:
+			case MSG_OPEN_JOBS_LIST:
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
