@@ -581,9 +581,9 @@ public class CreateOOOOrderFragment extends BaseFragment implements ICreateOOOOr
     public void onClickItemListener(Intent intent) {
         if (intent != null) {
             int resultCode = intent.getIntExtra("resultCode", -1);
-            // Only results tagged 10 are handled, the same value as CHOSE_LANG_IN_CHAT_CODE passed
-            // to ChoseLangFragment; a missing extra reads as -1 and is ignored.
-            if (resultCode >= 0 && resultCode == 10) {
+            // Only results tagged with the CHOSE_LANG_IN_CHAT_CODE passed to ChoseLangFragment are
+            // handled; a missing extra reads as -1 and is ignored.
+            if (resultCode == CHOSE_LANG_IN_CHAT_CODE) {
                 List<String> languagesList = intent.getStringArrayListExtra("languagesList");
                 if (languagesList != null && languagesList.size() > 0) {
                     // A list containing "noChose" means the picker closed without a choice, so the
