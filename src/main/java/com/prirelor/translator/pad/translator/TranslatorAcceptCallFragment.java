@@ -192,11 +192,11 @@ public class TranslatorAcceptCallFragment extends BaseFragment{
                     return;
                 }
 
-                boolean show = LangUtils.getBooleanSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
-                Logger.e("showData-----translatormap"+show);
-                // The mobile-data warning appears only off Wi-Fi and only while the stored
-                // preference is true. In every other case the job is fetched straight away.
-                if(!DeviceUtils.isWifi(getActivity()) && show){
+                boolean noLongerShow = LangUtils.getBooleanSharedPref(getActivity(), LangUtils.TYPE_PRIRELOR_USER, LangUtils.KEY_IS_NO_LONGER_SHOW_MOBILE_DATA);
+                Logger.e("showData-----translatormap"+noLongerShow);
+                // The mobile-data warning appears only off Wi-Fi and only until the user asks not
+                // to see it again. In every other case the job is fetched straight away.
+                if(!DeviceUtils.isWifi(getActivity()) && !noLongerShow){
                     showMobileDataAlert();
                 }else{
                     // The id comes from the shared ConnectionManager job, not the local jobBean.
