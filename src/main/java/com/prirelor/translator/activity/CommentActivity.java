@@ -201,8 +201,7 @@ public class CommentActivity extends BaseActivity {
                         // After a comment is posted the list is reloaded from the first page with
                         // fresh page counters.
                         pageDirection = "after";
-                        adapter = new CommentAdapter(CommentActivity.this);
-                        listView.setAdapter(adapter);
+                        adapter.resetDatas();
                         loadComments();
                     }
                 });

@@ -3,6 +3,7 @@ package com.prirelor.translator.common;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.common.rsa.RSAUtils;
@@ -166,7 +167,7 @@ public class TWStringUtils {
         String jsonString = "{";
         for (Map.Entry entry : (Set<Map.Entry>) contenUeMap.entrySet()) {
             jsonString += "\"" + entry.getKey() + "\":";
-            jsonString += "\"" + escapeJson(String.valueOf(entry.getValue())) + "\",";
+            jsonString += JSON.toJSONString(String.valueOf(entry.getValue())) + ",";
         }
         // an empty map has no trailing comma to strip
         if (jsonString.lastIndexOf(",") != -1) {
@@ -174,27 +175,6 @@ public class TWStringUtils {
         }
         jsonString += "}";
         return jsonString;
-    }
-
-    private static String escapeJson(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
     }
 
     /**

@@ -29,8 +29,6 @@ public class AppHelpChildrenFragment extends BaseFragment implements AdapterView
 	public static final String CHILDREN_TITLE_ID = "children_title_id";
 	private String childrenTitleId = "";
 	private List<AppHelpTitle> titles;
-	private PullToRefreshListView listView;
-	private AppHelpAdapter adapter;
 
 	@Nullable
 	@Override

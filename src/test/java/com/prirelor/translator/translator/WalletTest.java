@@ -32,10 +32,7 @@ public class WalletTest {
         JSONObject translator = Fixtures.translator("en", "fr");
         Fixtures.signIn(translator);
         String tid = translator.getString("user_id");
-        Map<String, Object> job = Fixtures.job(customer, "default", "en", "fr", "Paid text.");
-        Fixtures.call("order", "accept_job", "job_id", (String) job.get("id"), "translator_id", tid);
-        job.put("can_finish_job", "yes");
-        Fixtures.call("order", "finish_job", "job_id", (String) job.get("id"), "translator_id", tid);
+        earn(customer, tid, "Paid text.");
 
         TranslatorMyWalletActivity wallet = Robolectric.buildActivity(TranslatorMyWalletActivity.class).setup().get();
         final ListView rows = ((PullToRefreshListView) wallet.findViewById(R.id.listView)).getRefreshableView();

@@ -1940,11 +1940,8 @@ public class CustomerMapsFragment extends BaseFragment implements AMapLocationLi
     }
 
     private void requestCameraAndAudioPermissions(){
-        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)
-                || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
         // The request is made whether or not a rationale is suggested, so the system prompt
         // appears again after an earlier denial.
-        Logger.e("requestCameraAndAudioPermissions-----rationale: " + shouldProvideRationale);
         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
     }
 
