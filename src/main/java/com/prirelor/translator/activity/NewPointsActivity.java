@@ -159,7 +159,7 @@ public class NewPointsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public static SFUITextView getTotalWeeklyView(NewPointsActivity context) {
-		return context.totalLabelView;
+		return context.totalWeeklyView;
 	}
 
 	public static SFUITextView getEarnedLabelView(NewPointsActivity context) {
@@ -171,7 +171,7 @@ public class NewPointsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public static SFUITextView getTotalLabelView(NewPointsActivity context) {
-		return context.totalWeeklyView;
+		return context.totalLabelView;
 	}
 
 	public static PullToRefreshListView getRefreshListView(NewPointsActivity context) {

@@ -43,9 +43,9 @@ public class NewPointsDetailActivity extends BaseActivity {
         }else if (pointsType.equals("spent")) {
             setTitleText(getString(R.string.title_custom_new_points_detail_title_spent));
         }else if (pointsType.equals("all") && pointsWeekly.equals("yes")) {
-            setTitleText(getString(R.string.title_custom_new_points_activity));
-        }else if ( pointsType.equals("all") && pointsWeekly.equals("no")) {
             setTitleText(getString(R.string.title_custom_new_points_detail_title_weekly));
+        }else if ( pointsType.equals("all") && pointsWeekly.equals("no")) {
+            setTitleText(getString(R.string.title_custom_new_points_activity));
         }
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);

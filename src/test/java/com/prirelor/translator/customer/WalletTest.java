@@ -6,6 +6,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.prirelor.translator.activity.NewPointsActivity;
+import com.prirelor.translator.activity.NewPointsDetailActivity;
 import com.prirelor.translator.activity.customer.CustomerMyWalletActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.mvp.bean.CustomerBean;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +46,32 @@ public class WalletTest {
         ListAdapter history = walletRows(1);
         assertEquals(2, history.getCount());
         assertEquals("Wallet letter", title(history));
+    }
+
+    @Test
+    public void pointsHeaderShowsTheWeekAndTheTotalOpensAllPoints() throws Exception {
+        CustomerBean me = CustomerSupport.loggedInCustomer("points@c6.test");
+        JSONObject earned = new JSONObject();
+        earned.put("id", AppTestRunner.server().store().nextId());
+        earned.put("user_id", me.user_id);
+        earned.put("kind", "point");
+        earned.put("money", 5);
+        earned.put("created", Store.now());
+        AppTestRunner.server().store().ledger.add(earned);
+
+        final NewPointsActivity points = CustomerSupport.build(NewPointsActivity.class, null);
+        final TextView weekly = (TextView) points.findViewById(R.id.total_weekly_view);
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "+5".equals(weekly.getText().toString());
+            }
+        });
+        assertEquals(points.getString(R.string.txt_my_points), ((TextView) points.findViewById(R.id.total_view)).getText().toString());
+
+        CustomerSupport.click(points.findViewById(R.id.total_count_view));
+        NewPointsDetailActivity all = CustomerSupport.build(NewPointsDetailActivity.class, CustomerSupport.started(points));
+        assertEquals(all.getString(R.string.title_custom_new_points_activity), ((TextView) all.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
