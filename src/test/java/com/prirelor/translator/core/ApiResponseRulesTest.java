@@ -1,5 +1,7 @@
 package com.prirelor.translator.core;
 
+import android.os.Parcel;
+
 import com.prirelor.translator.api.common.ApiResponse;
 import com.prirelor.translator.api.common.ApiResponseVer1;
 import com.prirelor.translator.api.common.ApiResponseVer3;
@@ -56,6 +58,29 @@ public class ApiResponseRulesTest {
             fail("a body without code must not pass as a reply");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void ver3JobCrossesTheParcelThatIntentsCarryWhole() {
+        JobBean job = new ApiResponseVer3<>(new JobBean(), "{\"code\":\"1\",\"re\":{\"id\":\"7\",\"summary\":\"Short\","
+                + "\"source_part\":\"Part\",\"order_name\":\"Contract\",\"due_time_title\":\"Due\",\"spend_money\":\"12\","
+                + "\"is_twitter_job\":true,\"stimated_time\":\"30\",\"translator_email\":\"t@x.test\",\"real_start_time\":\"9:00\","
+                + "\"project_status\":\"open\",\"translation_type_title\":\"Review\"}}").data;
+        Parcel parcel = Parcel.obtain();
+        job.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        JobBean back = JobBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Part", back.source_part);
+        assertEquals("Contract", back.order_name);
+        assertEquals("Due", back.due_time_title);
+        assertEquals("12", back.spend_money);
+        assertTrue(back.is_twitter_job);
+        assertEquals("30", back.stimated_time);
+        assertEquals("t@x.test", back.translator_email);
+        assertEquals("9:00", back.real_start_time);
+        assertEquals("open", back.project_status);
+        assertEquals("Review", back.translation_type_title);
     }
 
     @Test

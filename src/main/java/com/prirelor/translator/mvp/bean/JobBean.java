@@ -390,8 +390,6 @@ public class JobBean implements Parcelable {
         this.line_num = in.readString();
         this.trans_line_num = in.readString();
         this.summary = in.readString();
-        this.is_twitter_job = in.readByte() == 0 ? false : true;
-        this.is_prirelor_translate_not_pay = in.readByte() == 0 ? false : true;
         this.source_part = in.readString();
         this.country = in.readString();
         this.give_translator_money = in.readString();
@@ -402,10 +400,8 @@ public class JobBean implements Parcelable {
         this.order_type_new = in.readString();
         this.is_test = in.readString();
         this.avatar_url = in.readString();
-        this.order_name = in.readString();
         this.due_time_title = in.readString();
         this.create_time_title = in.readString();
-        this.isShowMore = in.readByte() == 0 ? false : true;
         this.upload_id = in.readString();
         this.finish_file_id = in.readString();
         this.percent_title = in.readString();
@@ -415,6 +411,7 @@ public class JobBean implements Parcelable {
         this.status = in.readString();
         this.order_id = in.readString();
         this.total = in.readString();
+        this.order_name = in.readString();
 
         this.start_time = in.readString();
         this.end_time = in.readString();
@@ -427,9 +424,12 @@ public class JobBean implements Parcelable {
         this.accept_time = in.readString();
         this.translator_finish_reason = in.readString();
         this.give_translator_money_title = in.readString();
+        this.spend_money = in.readString();
         this.customer_spend_money_title = in.readString();
         this.customer_spend_money = in.readString();
-        this.spend_money = in.readString();
+        this.is_twitter_job = in.readByte() == 0 ? false : true;
+        this.is_prirelor_translate_not_pay = in.readByte() == 0 ? false : true;
+        this.isShowMore = in.readByte() == 0 ? false : true;
 
         this.stimated_time = in.readString();
         this.stimated_money = in.readString();
@@ -445,7 +445,6 @@ public class JobBean implements Parcelable {
         this.customer_avatar = in.readString();
         this.translator_id = in.readString();
         this.translator_username = in.readString();
-        this.translator_avatar = in.readString();
         this.translator_email = in.readString();
         this.star_rate = in.readString();
 
@@ -458,10 +457,10 @@ public class JobBean implements Parcelable {
         this.translator_phone = in.readString();
         this.translator_countrycode = in.readString();
         this.customer_countrycode = in.readString();
+        this.real_start_time = in.readString();
         this.session_start_time = in.readString();
 
         this.project_status = in.readString();
-        this.real_start_time = in.readString();
         this.addition_title = in.readString();
         this.target_address = in.readString();
         this.purpose = in.readString();
