@@ -2,12 +2,14 @@ package com.prirelor.translator.translator;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prirelor.translator.activity.liveInterpretation.TranslatorAcceptCallActivity;
 import com.prirelor.translator.activity.liveInterpretation.TranslatorLiveInterpretationActivity;
+import com.prirelor.translator.activity.video.TranslatorVideoActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.twilio.voice.TwilioManager;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,5 +66,25 @@ public class LiveCallTest {
         assertEquals(job.get("give_translator_money_title"), ((TextView) decor.findViewById(R.id.tv_view_live_interpretation_earn_price)).getText().toString());
         Fixtures.click(decor.findViewById(R.id.btn_view_live_interpretation_earn_done));
         Fixtures.waitFor("the call screen closed", map::isFinishing);
+    }
+
+    /** A translator who once refused the camera opens a video job's call screen, is asked again and grants it: the call goes on to the room's token. */
+    @Test
+    public void videoCallAfterGrantingCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Fixtures.signIn(Fixtures.translator("en", "ja"));
+        Map<String, Object> job = Fixtures.job(Fixtures.customer(), "live_interpretation", "en", "ja", "Video call.");
+        int callsBefore = AppTestRunner.server().store().calls.size();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslatorVideoActivity.class)
+                .putExtra(TranslatorVideoActivity.TYPE_JOB_ID, (String) job.get("id"));
+        TranslatorVideoActivity video = Robolectric.buildActivity(TranslatorVideoActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(video).getLastRequestedPermission();
+        assertNotNull("the camera and microphone asked for", asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        video.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Fixtures.waitFor("the room's token", () -> AppTestRunner.server().store().calls.lastIndexOf("twilio/video_token") >= callsBefore);
     }
 }

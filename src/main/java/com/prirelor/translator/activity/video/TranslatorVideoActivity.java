@@ -90,8 +90,9 @@ public class TranslatorVideoActivity extends BaseActivity {
         // up.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         hideKeyboard();
-        // Without both camera and microphone the tracks and token are never created; onResume
-        // does not build the video track later either, since no camera capturer exists.
+        // Without both camera and microphone the tracks and token wait for the user's answer in
+        // onRequestPermissionsResult; onResume does not build the video track meanwhile, since no
+        // camera capturer exists.
         if (!hasPermissions()) {
             requestPermissions();
         } else {
@@ -300,12 +301,19 @@ public class TranslatorVideoActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        // When a rationale should be shown, nothing is requested, so the screen stays on the
-        // connecting view without tracks.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+        // Asked again even after an earlier refusal, since this screen cannot go on without them.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted, the screen starts over so that onCreate creates the tracks and asks for the
+        // token; refused, it closes, since Back is swallowed here.
+        if (hasPermissions()) {
+            recreate();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
+            finish();
         }
     }
 
