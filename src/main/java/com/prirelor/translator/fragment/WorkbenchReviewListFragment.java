@@ -170,13 +170,14 @@ public class WorkbenchReviewListFragment extends BaseFragment implements ScrollV
                             // handlers here are empty.
                             scrollViewModel.setOnViewClickListener(WorkbenchReviewListFragment.this);
                         }
-                        // Pulling up on the last page when more data may exist marks a "load more"
-                        // as pending; the next response then moves the pager forward.
+                        // Pulling up on the last page when more data may exist loads the page
+                        // after the last held segment; its response then moves the pager forward.
                         if (!mIsEnd && isCanclePullUp) {
                             showAlertLoadingView();
                             mIsLoading = true;
                             mIsLastTransfer = false;
                             loadMode = LOAD_MODE_MORE;
+                            loadReviewList("after", list.get(list.size() - 1).id, "");
                         }
                     }
                 });
@@ -195,7 +196,7 @@ public class WorkbenchReviewListFragment extends BaseFragment implements ScrollV
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        dismisAlertLoadingView();
                         // The response is cast without a type check, so a load result of another
                         // type throws here.
                         UnTranslateListBean bean = (UnTranslateListBean) obj;
@@ -285,10 +286,11 @@ public class WorkbenchReviewListFragment extends BaseFragment implements ScrollV
                 });
             }
 
-            // A failed load is ignored, so a pending load-more keeps mIsLoading set and the
-            // loading view shown.
+            // A failed load only closes the loading view, so a pending load-more keeps
+            // mIsLoading set.
             @Override
             public void onLoadFailed(String errorMessage) {
+                dismisAlertLoadingView();
             }
         });
     }

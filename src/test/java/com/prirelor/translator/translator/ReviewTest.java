@@ -1,6 +1,7 @@
 package com.prirelor.translator.translator;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.RatingBar;
@@ -11,9 +12,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirelor.translator.activity.ReviewAllActivity;
 import com.prirelor.translator.app.R;
 import com.prirelor.translator.core.WorkbachManager;
+import com.prirelor.translator.mvp.bean.CustomerBean;
 import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.third.chat.widget.ReviewChatKeyboard;
+import com.prirelor.translator.third.pulltonextview.PullToNextLayout;
+import com.prirelor.translator.usercenter.UserCenter;
 
 import java.util.List;
 import java.util.Map;
@@ -21,8 +25,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** T4: review a translated job (revise, comment, rate, finish) and post-edit a machine translation (edit, rate the error categories, finish). */
 @RunWith(AppTestRunner.class)
@@ -104,5 +110,25 @@ public class ReviewTest {
         Fixtures.waitFor("the finish prompt", () -> decor.findViewById(R.id.tv_item_finish_workbench_job_back) != null);
         Fixtures.click(decor.findViewById(R.id.tv_item_finish_workbench_job_back));
         Fixtures.waitFor("the job finished", () -> "translator_finish".equals(job.get("status")));
+    }
+
+    @Test
+    public void customerPullingPastTheLastSegmentIsAnswered() throws Exception {
+        JSONObject customer = Fixtures.customer();
+        JSONObject translator = Fixtures.translator("en", "fr");
+        Map<String, Object> job = Fixtures.job(customer, "default", "en", "fr", "Hello world. Good morning.");
+        for (Map<String, Object> s : Fixtures.segments((String) job.get("id"))) s.put("segment_target_string", "Bonjour.");
+        UserCenter.userType = UserCenter.UserType.TYPE_CUSTOMER;
+        UserCenter.defaultUserCenter().setCustomer(JSON.parseObject(customer.toJSONString(), CustomerBean.class));
+        Activity activity = open(translator, job);
+
+        PullToNextLayout pages = (PullToNextLayout) activity.findViewById(R.id.pull_to_next_layout_review_list);
+        Fixtures.waitFor("both segments", () -> WorkbachManager.getManager().translateList != null
+                && WorkbachManager.getManager().translateList.size() == 2);
+        pages.next();
+        pages.next();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Fixtures.waitFor("the next page answered", () -> !loading.isShowing());
     }
 }
