@@ -1,12 +1,14 @@
 package com.prirelor.translator.start;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.prirelor.translator.activity.LoginActivity;
 import com.prirelor.translator.activity.customer.CustomerMenuActivity;
 import com.prirelor.translator.activity.translator.TranslatorMenuActivityNew;
 import com.prirelor.translator.app.R;
+import com.prirelor.translator.login.UserBehaviorUtil;
 import com.prirelor.translator.testutil.AppTestRunner;
 import com.prirelor.translator.testutil.Await;
 import com.prirelor.translator.usercenter.UserCenter;
@@ -14,6 +16,8 @@ import com.prirelor.translator.usercenter.UserCenter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -22,6 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** A3: logging in from LoginActivity against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -80,5 +85,14 @@ public class LoginTest {
         assertEquals(before, calls.size());
         assertEquals(login.getString(R.string.str_signin_title, login.getString(R.string.Customer)),
                 ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aLoginScreenLeftWithBackIsNoLongerHeldForTheFlow() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(UserBehaviorUtil.userBehaviorList.contains(screen.get()));
+        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        screen.pause().stop().destroy();
+        assertFalse(UserBehaviorUtil.userBehaviorList.contains(screen.get()));
     }
 }

@@ -37,6 +37,7 @@ import com.prirelor.translator.common.PermissionRequestCode;
 import com.prirelor.translator.common.UpdateManager;
 import com.prirelor.translator.core.ActivityManager;
 import com.prirelor.translator.event.FinishVideoEvent;
+import com.prirelor.translator.login.UserBehaviorUtil;
 import com.prirelor.translator.mvp.bean.AppSettingManager;
 import com.prirelor.translator.mvp.bean.JobBean;
 import com.prirelor.translator.third.pulltorefresh.PullToRefreshListView;
@@ -107,6 +108,7 @@ public class BaseActivity extends FragmentActivity {
         if (activities != null) {
             activities.remove(this);
         }
+        UserBehaviorUtil.userBehaviorList.remove(this);
         super.onDestroy();
     }
 
