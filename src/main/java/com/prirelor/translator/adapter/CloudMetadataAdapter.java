@@ -43,6 +43,7 @@ public class CloudMetadataAdapter extends ArrayAdapter<CloudMetaData> {
                 break;
             }
         }
+        notifyDataSetChanged();
     }
 
     @Override

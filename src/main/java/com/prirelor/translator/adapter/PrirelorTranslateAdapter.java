@@ -128,15 +128,11 @@ public class PrirelorTranslateAdapter extends TWBaseAdapter {
             comRl.setVisibility(View.GONE);
         }
 
-        // Only the right-hand layout is searched for the accept-job views. On left rows those
-        // holder fields stay null.
-        if (holder.isLeft == false) {
-
-            holder.acceptJobRl = (RelativeLayout) convertView.findViewById(R.id.rl_accept_job);
-            holder.acceptJobIv = (ImageView) holder.acceptJobRl.findViewById(R.id.iv_accept_job);
-            holder.acceptJobTv = (TextView) holder.acceptJobRl.findViewById(R.id.tv_accept_job);
-            holder.acceptJobRateView = (RatingBar) holder.acceptJobRl.findViewById(R.id.rv_accept_job);
-        }
+        // Both layouts hold the accept-job views, so they are looked up for left and right rows.
+        holder.acceptJobRl = (RelativeLayout) convertView.findViewById(R.id.rl_accept_job);
+        holder.acceptJobIv = (ImageView) holder.acceptJobRl.findViewById(R.id.iv_accept_job);
+        holder.acceptJobTv = (TextView) holder.acceptJobRl.findViewById(R.id.tv_accept_job);
+        holder.acceptJobRateView = (RatingBar) holder.acceptJobRl.findViewById(R.id.rv_accept_job);
 
         holder.avatarIv = (ImageView) convertView.findViewById(R.id.chat_item_avatar);
         holder.userNameTv = (TextView) convertView.findViewById(R.id.user_name_tv);

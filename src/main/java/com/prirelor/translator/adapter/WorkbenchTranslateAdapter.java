@@ -57,8 +57,9 @@ public class WorkbenchTranslateAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Records the send state and the marked row. With STATE_SENDING it either appends the bean or
-     * copies its target text into the next row, then notifies with the target text as payload.
+     * Records the send state and the marked row. With STATE_SENDING it either appends the bean,
+     * notified as inserted, or copies its target text into the next row, then notifies with the
+     * target text as payload.
      */
     public void addDataUpdateItem(int state,int updatePosition,TranslateBean bean){
         if(bean != null){
@@ -75,6 +76,7 @@ public class WorkbenchTranslateAdapter extends RecyclerView.Adapter<RecyclerView
                     // 3, updatePosition 3: row 2 is checked.
                     if(StringUtils.isEmpty(translateBeans.get(updatePosition - 1 < 0? 0 : updatePosition -1).segment_target_string)&&translateBeans.size() <= updatePosition){
                         translateBeans.add(bean);
+                        notifyItemInserted(translateBeans.size() - 1);
                     }else {
                         // Otherwise the row after updatePosition is updated, clamped to the last
                         // index. E.g. size 3, updatePosition 2 gives index 2. The method returns
@@ -85,6 +87,7 @@ public class WorkbenchTranslateAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 }else {
                     translateBeans.add(bean);
+                    notifyItemInserted(translateBeans.size() - 1);
                 }
 
             }
@@ -200,8 +203,8 @@ public class WorkbenchTranslateAdapter extends RecyclerView.Adapter<RecyclerView
             int resIdRight = context.getResources().getIdentifier(bean.target.toLowerCase() + "_s", "drawable", context.getPackageName());
             ((RightHolder)holder).avatar.setImageResource(resIdRight);
 
-            // Rows other than updatePosition leave the progress bar and fail icon as they were, so
-            // a recycled holder can show a stale state.
+            // Only updatePosition shows the send state; every other row hides the progress bar and
+            // fail icon, so a recycled holder shows no stale state.
             if(updatePosition == position) {
                 if (sendState == STATE_SENDING) {
                     ((RightHolder) holder).progressBar.setVisibility(View.VISIBLE);
@@ -216,6 +219,9 @@ public class WorkbenchTranslateAdapter extends RecyclerView.Adapter<RecyclerView
                     ((RightHolder) holder).progressBar.setVisibility(View.GONE);
                     ((RightHolder) holder).failIcon.setVisibility(View.GONE);
                 }
+            } else {
+                ((RightHolder) holder).progressBar.setVisibility(View.GONE);
+                ((RightHolder) holder).failIcon.setVisibility(View.GONE);
             }
 
             ((RightHolder) holder).failIcon.setOnClickListener(new View.OnClickListener() {
