@@ -149,6 +149,11 @@ public class TranslatorMenuActivity extends BaseActivity implements View.OnClick
 		otherItem.setOnClickListener(this);
 		payTypeItem.setOnClickListener(this);
 		resideMenu.getLeftMenuView();
+		resideMenu.addMenuItem(cancelledOrdersItem, ResideMenu.DIRECTION_LEFT);
+		resideMenu.addMenuItem(onHoldOrdersItem, ResideMenu.DIRECTION_LEFT);
+		resideMenu.addMenuItem(walletItem, ResideMenu.DIRECTION_LEFT);
+		resideMenu.addMenuItem(otherItem, ResideMenu.DIRECTION_LEFT);
+		resideMenu.addMenuItem(payTypeItem, ResideMenu.DIRECTION_LEFT);
 
 		findViewById(R.id.main_menu_btn).setOnClickListener(new MenuToggleClickListener(this));
 	}

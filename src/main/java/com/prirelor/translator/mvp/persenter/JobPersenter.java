@@ -6,11 +6,15 @@ import com.prirelor.translator.mvp.view.IJobView;
 import unnamed.FinishJobCallback2;
 
 /**
- * view is never assigned in this class, so it stays null unless set somewhere else.
+ * Finishes the job whose id the view gives, and hands the finished job back to the view.
  */
 public class JobPersenter {
 
     private IJobView view;
+
+    public JobPersenter(IJobView view) {
+        this.view = view;
+    }
 
     // Gives the callbacks access to the view.
     public static IJobView getView(JobPersenter j){
