@@ -83,6 +83,7 @@ class Booking {
             JSONObject j = r.store.job(r.get("job_id"));
             int minutes = r.num("extended_miniutes", 0);
             if (minutes <= 0) throw new Reply.Fail("Please choose the extra time", 600002);
+            if (!Jobs.isActive(j)) throw new Reply.Fail("This session has already ended", 600004);
             j.put("end_time", String.valueOf(Jobs.num(j, "end_time") + minutes * 60L));
             j.put("end_time_title", Jobs.date(j.getString("end_time")));
             estimate(j, Payments.parse(j.getString("total_price")) + PER_HOUR * minutes / 60);

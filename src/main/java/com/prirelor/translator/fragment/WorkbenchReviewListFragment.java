@@ -286,11 +286,18 @@ public class WorkbenchReviewListFragment extends BaseFragment implements ScrollV
                 });
             }
 
-            // A failed load only closes the loading view, so a pending load-more keeps
-            // mIsLoading set.
+            // A failed load closes the loading view, clears mIsLoading and shows the message, so
+            // the user can pull again.
             @Override
-            public void onLoadFailed(String errorMessage) {
-                dismisAlertLoadingView();
+            public void onLoadFailed(final String errorMessage) {
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismisAlertLoadingView();
+                        mIsLoading = false;
+                        DeviceUtils.showShortToast(getActivity(), errorMessage);
+                    }
+                });
             }
         });
     }

@@ -436,6 +436,10 @@ public class GoogleMapManager {
         iconGenerator.setContentView(mapHead);
         final RoundImageView avatarView = (RoundImageView) mapHead.findViewById(R.id.iv_map_meet_user_info_head);
         String url="translator".equals(UserCenter.userType)?info.translator_avatar:info.customer_avatar;
+        // The icon is set before returning, since a map copies the options when the caller adds
+        // them; the avatar loaded below reaches only options added after it.
+        options.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
+        options.anchor(iconGenerator.getAnchorU(), iconGenerator.getAnchorV());
         x.image().bind(avatarView, url, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {

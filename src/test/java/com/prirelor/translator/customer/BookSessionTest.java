@@ -31,6 +31,7 @@ import com.prirelor.translator.usercenter.UserCenter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -149,6 +150,22 @@ public class BookSessionTest {
     }
 
     @Test
+    public void aSwipeBackToAPastWeekKeepsTheChosenDay() throws Exception {
+        BookOpenHelper.getInstance().resetBookData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarPickerActivity.class)
+                .putExtra("type", true).putExtra("info", BookOpenHelper.getInstance().getBookBean());
+        CalendarPickerActivity calendar = CustomerSupport.build(CalendarPickerActivity.class, intent);
+        calendar.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0), 0, 0);
+        ListView times = (ListView) calendar.findViewById(R.id.lv_calendar_picker);
+        times.getAdapter().getView(40, null, times);
+        times.performItemClick(null, 40, 40);
+        CustomerSupport.click(calendar.findViewById(R.id.btn_done));
+        // today at 10:00 AM, not the same weekday a week ago
+        assertTrue(shadowOf(calendar).getResultIntent().getLongExtra("selectTime", 0) > System.currentTimeMillis() - 86400000L);
+    }
+
+    @Test
     public void bookedSessionIsExtendedThenCancelledWithAReason() throws Exception {
         CustomerBean me = CustomerSupport.loggedInCustomer("extend@c4.test");
         CustomerSupport.addCard(me);
@@ -165,6 +182,20 @@ public class BookSessionTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInProgressActivity.class).putExtra("job_id", jobId);
         final BookInProgressActivity session = CustomerSupport.build(BookInProgressActivity.class, intent);
+
+        // while the session stands ended on the server, the extension is refused and says so
+        AppTestRunner.server().store().jobs.get(jobId).put("status", "finish");
+        CustomerSupport.click(session.findViewById(R.id.tv_book_in_progress2_add_time));
+        CustomerSupport.click(((LinearLayout) CustomerSupport.inWindow(session, R.id.ly_uikit_alert_list)).getChildAt(1));
+        CustomerSupport.click(CustomerSupport.inWindow(session, R.id.right_btn));
+        CustomerSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "This session has already ended".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(String.valueOf(start + 3600), job.get("end_time"));
+        AppTestRunner.server().store().jobs.get(jobId).put("status", "translator_accept");
 
         // one more hour
         CustomerSupport.click(session.findViewById(R.id.tv_book_in_progress2_add_time));

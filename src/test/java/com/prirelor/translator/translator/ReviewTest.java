@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** T4: review a translated job (revise, comment, rate, finish) and post-edit a machine translation (edit, rate the error categories, finish). */
@@ -130,5 +132,10 @@ public class ReviewTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         Fixtures.waitFor("the next page answered", () -> !loading.isShowing());
+        // once the job is gone from the server, the pull is refused and the message is shown
+        AppTestRunner.server().store().jobs.remove(job.get("id"));
+        pages.next();
+        Fixtures.waitFor("the refusal shown", () -> "order not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

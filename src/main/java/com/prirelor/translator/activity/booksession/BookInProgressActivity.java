@@ -1403,8 +1403,13 @@ public class BookInProgressActivity extends BaseActivity implements OnMapReadyCa
                 }
 
                 @Override
-                public void onLoadFailed(String erroMsg) {
-
+                public void onLoadFailed(final String erroMsg) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DeviceUtils.showShortToast(BookInProgressActivity.this, erroMsg);
+                        }
+                    });
                 }
             });
         }

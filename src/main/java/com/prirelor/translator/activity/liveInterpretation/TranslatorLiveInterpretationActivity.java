@@ -126,7 +126,8 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
         }
 
         // This request is asynchronous, so defaultCountTime is usually still null when the
-        // countdown starts below, and the 600-second fallback is used.
+        // countdown starts below with the 600-second fallback; its answer then sets the
+        // server's cancel time on the running countdown.
         loadDefaultCountTime();
 
         customerId = getIntent( ).getStringExtra(TYPE_CUSTOMER_ID);
@@ -822,6 +823,12 @@ public class TranslatorLiveInterpretationActivity extends BaseActivity implement
                     @Override
                     public void onLoadSuccess(Object data) {
                         defaultCountTime = (OrderDefaulCountTimeBean) data;
+                        // A countdown already started with the fallback takes the server's cancel
+                        // time, keeping the seconds counted so far.
+                        if (null != defaultCountTime && 0 != defaultCountTime.cancel_time && null != timerManager
+                                && cancelButton.getVisibility() == View.VISIBLE) {
+                            timerManager.timerCount(defaultCountTime.cancel_time * 60, 0, true);
+                        }
                     }
 
                     @Override

@@ -535,8 +535,11 @@ public class CustomerVideoActivity extends BaseActivity implements TimerManager.
         Logger.e("customervideo--------startCountTime");
         switchCameraImageView.setVisibility(View.VISIBLE);
         connectingTextView.setVisibility(View.GONE);
+        // A timer already shown is running, so a track attached again keeps its base.
+        if (callTimer.getVisibility() != View.VISIBLE) {
+            callTimer.setBase(SystemClock.elapsedRealtime());
+        }
         callTimer.setVisibility(View.VISIBLE);
-        callTimer.setBase(SystemClock.elapsedRealtime());
         callTimer.start();
         if (timerManager != null) {
             timerManager.timerCancel();

@@ -364,8 +364,8 @@ public class TranslatorVideoActivity extends BaseActivity {
         showRemoteVideo();
         primaryView.setMirror(false);
         videoTrack.addRenderer(primaryView);
-        // The call timer starts when remote video first appears, not on connect, and restarts from
-        // zero on every attach.
+        // The call timer starts when remote video first appears, not on connect; a track attached
+        // again later keeps counting from the first.
         startCallTimer();
     }
 
@@ -459,9 +459,12 @@ public class TranslatorVideoActivity extends BaseActivity {
         Logger.e("translatorvideo--------startCountTime");
         switchCameraIcon.setVisibility(View.VISIBLE);
         connectingText.setVisibility(View.GONE);
+        // Base of elapsedRealtime makes the displayed time count from zero now; a timer already
+        // shown is running and keeps its base.
+        if (callTimer.getVisibility() != View.VISIBLE) {
+            callTimer.setBase(SystemClock.elapsedRealtime());
+        }
         callTimer.setVisibility(View.VISIBLE);
-        // Base of elapsedRealtime makes the displayed time count from zero now.
-        callTimer.setBase(SystemClock.elapsedRealtime());
         callTimer.start();
     }
 

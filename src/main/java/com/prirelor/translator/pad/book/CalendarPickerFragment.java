@@ -397,10 +397,17 @@ public class CalendarPickerFragment extends BaseFragment implements GestureDetec
                 gridView.setAdapter(calendarAdapter);
                 calendarAdapter.setStartTime(startDateText);
                 // selectedPosition is kept from the previous week, so the same column in the new
-                // week becomes the selected date.
-                selectedDate = calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)) + " " + dayNumbers[selectedPosition];
+                // week becomes the selected and highlighted date, unless that day is before the
+                // start; then the earlier choice stays.
+                if (!calendarAdapter.isBeforeNowDays(selectedPosition)) {
+                    CalendarHelper.mClickPosition = selectedPosition;
+                    CalendarHelper.mClickYear = calendarAdapter.getCurrentYear(selectedPosition) + "";
+                    CalendarHelper.mClickMonth = calendarAdapter.getCurrentMonth(selectedPosition) + "";
+                    CalendarHelper.mClickDay = dayNumbers[selectedPosition];
+                    selectedDate = calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)) + " " + dayNumbers[selectedPosition];
+                    weekText = DateUtils.getWeekByDate(calendarAdapter.getCurrentYear(selectedPosition) + " " + calendarAdapter.getCurrentMonth(selectedPosition) + " " + dayNumbers[selectedPosition], bookService.target_timezone);
+                }
                 dateTextView.setText(calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)));
-                weekText = DateUtils.getWeekByDate(calendarAdapter.getCurrentYear(selectedPosition) + " " + calendarAdapter.getCurrentMonth(selectedPosition) + " " + dayNumbers[selectedPosition], bookService.target_timezone);
                 // The new grid is added at index 1 and shown, and then the old grid at index 0 is
                 // removed, which leaves one child for the next swipe.
                 flipper.addView(gridView, 1);
@@ -418,9 +425,15 @@ public class CalendarPickerFragment extends BaseFragment implements GestureDetec
                 dayNumbers = calendarAdapter.getDayNumbers();
                 gridView.setAdapter(calendarAdapter);
                 calendarAdapter.setStartTime(startDateText);
-                selectedDate = calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)) + " " + dayNumbers[selectedPosition];
+                if (!calendarAdapter.isBeforeNowDays(selectedPosition)) {
+                    CalendarHelper.mClickPosition = selectedPosition;
+                    CalendarHelper.mClickYear = calendarAdapter.getCurrentYear(selectedPosition) + "";
+                    CalendarHelper.mClickMonth = calendarAdapter.getCurrentMonth(selectedPosition) + "";
+                    CalendarHelper.mClickDay = dayNumbers[selectedPosition];
+                    selectedDate = calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)) + " " + dayNumbers[selectedPosition];
+                    weekText = DateUtils.getWeekByDate(calendarAdapter.getCurrentYear(selectedPosition) + " " + calendarAdapter.getCurrentMonth(selectedPosition) + " " + dayNumbers[selectedPosition], bookService.target_timezone);
+                }
                 dateTextView.setText(calendarAdapter.getCurrentYear(selectedPosition) + " " + DateUtils.numberFormatDate("" + calendarAdapter.getCurrentMonth(selectedPosition)));
-                weekText = DateUtils.getWeekByDate(calendarAdapter.getCurrentYear(selectedPosition) + " " + calendarAdapter.getCurrentMonth(selectedPosition) + " " + dayNumbers[selectedPosition], bookService.target_timezone);
                 flipper.addView(gridView, 1);
                 flipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in));
                 flipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out));

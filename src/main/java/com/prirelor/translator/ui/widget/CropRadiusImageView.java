@@ -118,10 +118,12 @@ public class CropRadiusImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Takes the spec sizes as they are, ignoring the mode and the drawable's own size, so
-        // wrap_content fills whatever space the parent offers.
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // Takes the spec sizes as they are, so wrap_content fills whatever space the parent
+        // offers. A parent that offers no size (a scroll view or a list) gets the size that
+        // ImageView measures from the drawable.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthSize = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? getMeasuredHeight() : MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
     }
 
